@@ -79,18 +79,50 @@ final class Phone {
 		press('0' + digit);
 	}
 
-	/** Waits until gameState is the given state; fails after the given seconds. */
-	void waitFor(int state, int seconds) throws Exception {
+	/** Waits until the int field holds the value; fails after the given seconds. */
+	void waitFor(String name, int value, int seconds) throws Exception {
 		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (state() != state) {
+		while (number(name) != value) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("gameState is " + state() + ", expected " + state);
+				throw new AssertionError(name + " is " + number(name) + ", expected " + value);
 			}
 			Thread.sleep(20);
 		}
 	}
 
+	void waitFor(int state, int seconds) throws Exception {
+		waitFor("gameState", state, seconds);
+	}
+
 	void waitFor(int state) throws Exception {
 		waitFor(state, 15);
+	}
+
+	/** Waits for the state, then for its screen wipe to end (exitRequest -1), after which it reads keys. */
+	void waitReady(int state) throws Exception {
+		waitFor(state);
+		long end = System.currentTimeMillis() + 3000;
+		while (number("exitRequest") != -1 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+	}
+
+	/** From the start: the first save slot, a new role confirmed as it is, the main menu. */
+	void mainMenu() throws Exception {
+		waitFor(120, 60);
+		press(SELECT);
+		waitReady(110);
+		press(SELECT);
+		waitReady(111);
+		press(SELECT);
+		waitReady(5);
+	}
+
+	/** Moves the main menu pointer from row 1 down to the row and opens it. */
+	void openMenuRow(int row) throws Exception {
+		for (int i = 1; i < row; i++) {
+			press(DOWN);
+		}
+		press(SELECT);
 	}
 }
