@@ -3024,6 +3024,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     } else {
                                         playTrack(8);
                                     }
+                                    // The track is still the one hideNotify stopped, so playTrack
+                                    // leaves it be: it goes on from the saved position.
+                                    try {
+                                        musicPlayer.setMediaTime(lastTouchTime);
+                                        musicPlayer.start();
+                                    } catch (Exception e) {
+                                    }
                                 }
                             } else {
                                 playTrack(10);

@@ -1,8 +1,18 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
-/** Job 15 (music): sound on in the settings starts track 10; a round with sound on ends with its song. */
+/**
+ * Job 15 (music): sound on in the settings starts track 10; a round with sound on keeps its song's
+ * position while the game is hidden and ends with its song.
+ */
 public class MusicTest {
 	@Test
 	public void soundOnPlaysAndARoundEndsWithItsSong() throws Exception {
@@ -13,7 +23,7 @@ public class MusicTest {
 		phone.press(Phone.RIGHT);
 		assertEquals(Boolean.TRUE, phone.read("active"));
 		phone.waitFor("currentMusicId", 10, 10);
-		assertEquals(400, ((javax.microedition.media.Player) phone.read("musicPlayer")).getState());
+		assertEquals(Player.STARTED, ((Player) phone.read("musicPlayer")).getState());
 
 		phone.press(Phone.RIGHT_SOFT);
 		phone.waitReady(5);
@@ -29,6 +39,18 @@ public class MusicTest {
 		phone.press(Phone.LEFT_SOFT);
 		phone.waitFor(7);
 		phone.waitFor("currentMusicId", 0, 10);
+		// Hidden during play, the game pauses (199) and keeps the song's position; back in play
+		// the song goes on from there.
+		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		display.setCurrent(new Form(""));
+		phone.waitFor(199);
+		display.setCurrent((Displayable) phone.read("instance"));
+		Thread.sleep(500);
+		phone.press(Phone.RIGHT_SOFT);
+		assertEquals(7, phone.state());
+		Player player = (Player) phone.read("musicPlayer");
+		assertEquals(Player.STARTED, player.getState());
+		assertTrue(player.getMediaTime() >= ((Long) phone.read("lastTouchTime")).longValue());
 		// The placeholder song lasts three seconds, far less than its 80 s in timeLimits: its end
 		// stops the notes (no area has failed), and the result screen follows.
 		phone.waitFor("loadedSongIndex", 0, 10);
