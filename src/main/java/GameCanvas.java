@@ -3211,10 +3211,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // store is empty, which keeps the id at 1 for getRecord(1).
             if ((store = RecordStore.openRecordStore(storeName, true)).getNumRecords() > 0) {
                 store.setRecord(1, data, 0, data.length);
+                store.closeRecordStore();
                 return;
             }
 
             store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
         } catch (Exception e) {
         }
 
@@ -3229,6 +3231,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         try {
             store = RecordStore.openRecordStore(storeName, false);
+            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("错误信息！！！");
         }
@@ -3278,6 +3281,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 in.close();
                 byteStream.close();
+                store.closeRecordStore();
                 loaded = true;
             }
         } catch (Exception e) {

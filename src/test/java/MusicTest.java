@@ -18,24 +18,19 @@ public class MusicTest {
 	public void soundOnPlaysAndARoundEndsWithItsSong() throws Exception {
 		Phone phone = new Phone();
 		phone.mainMenu();
-		phone.openMenuRow(6);
-		phone.waitFor(11);
+		phone.openRow(6, 11);
 		phone.press(Phone.RIGHT);
 		assertEquals(Boolean.TRUE, phone.read("active"));
 		phone.waitFor("currentMusicId", 10, 10);
 		assertEquals(Player.STARTED, ((Player) phone.read("musicPlayer")).getState());
 
-		phone.press(Phone.RIGHT_SOFT);
-		phone.waitReady(5);
-		for (int i = 0; i < 3; i++) {
-			phone.press(Phone.UP);
-		}
-		phone.press(Phone.SELECT);
-		phone.waitReady(118);
+		phone.pressUntil(Phone.RIGHT_SOFT, "gameState", 5, 10);
+		phone.openRow(3, 118);
+		phone.settle(118);
 		phone.press(Phone.LEFT_SOFT);
-		phone.waitReady(116);
+		phone.settle(116);
 		phone.press(Phone.LEFT_SOFT);
-		phone.waitReady(117);
+		phone.settle(117);
 		phone.press(Phone.LEFT_SOFT);
 		phone.waitFor(7);
 		phone.waitFor("currentMusicId", 0, 10);

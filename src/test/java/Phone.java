@@ -8,12 +8,10 @@ import org.microemu.app.Headless;
 
 /**
  * Starts cMIDlet in MicroEmulator inside the test JVM, as the README starts it, and drives it
- * with the phone's key codes. Game state is read from GameCanvas by reflection.
+ * with the phone's key codes. Game state is read from the running GameCanvas by reflection.
  */
 final class Phone {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
-
-	private final Class game;
 
 	Phone() throws Exception {
 		this(240);
@@ -21,14 +19,18 @@ final class Phone {
 
 	Phone(int width) throws Exception {
 		Headless.main(new String[] {"--resizableDevice", String.valueOf(width), "320", "--rms", "memory", "cMIDlet"});
+		waitForStart(null);
+	}
+
+	/** Waits until a cMIDlet other than the given one runs and has built its canvas. */
+	void waitForStart(MIDlet before) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!isRunning() || read("instance") == null) {
+		while (!isRunning() || MIDletBridge.getCurrentMIDlet() == before || read("instance") == null) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("cMIDlet did not start");
 			}
 			Thread.sleep(50);
 		}
-		game = Class.forName("GameCanvas", true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
 	}
 
 	boolean isRunning() {
@@ -36,10 +38,21 @@ final class Phone {
 		return midlet != null && midlet.getClass().getName().equals("cMIDlet");
 	}
 
+	/** Waits until cMIDlet is no longer the running MIDlet; fails after the given seconds. */
+	void waitForEnd(int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (isRunning()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("cMIDlet still running");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** A field of the GameCanvas class of the MIDlet running now (a restart loads it anew). */
 	private Field field(String name) throws Exception {
-		Class type = game != null ? game
-				: Class.forName("GameCanvas", true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
-		Field field = type.getDeclaredField(name);
+		Field field = Class.forName("GameCanvas", true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader())
+				.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
 	}
@@ -56,6 +69,10 @@ final class Phone {
 
 	int number(String name) throws Exception {
 		return ((Number) read(name)).intValue();
+	}
+
+	boolean flag(String name) throws Exception {
+		return ((Boolean) read(name)).booleanValue();
 	}
 
 	void write(String name, Object value) throws Exception {
@@ -75,8 +92,15 @@ final class Phone {
 		Thread.sleep(200);
 	}
 
-	void digit(int digit) throws Exception {
-		press('0' + digit);
+	/** Presses the key until the int field holds the value; fails after the given seconds. */
+	void pressUntil(int keyCode, String name, int value, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (number(name) != value) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(name + " is " + number(name) + ", expected " + value);
+			}
+			press(keyCode);
+		}
 	}
 
 	/** Waits until the int field holds the value; fails after the given seconds. */
@@ -98,31 +122,25 @@ final class Phone {
 		waitFor(state, 15);
 	}
 
-	/** Waits for the state, then for its screen wipe to end (exitRequest -1), after which it reads keys. */
-	void waitReady(int state) throws Exception {
+	/** Waits for the state, then for its screen wipe to end (exitRequest -1): keys are ignored during the wipe. */
+	void settle(int state) throws Exception {
 		waitFor(state);
-		long end = System.currentTimeMillis() + 3000;
-		while (number("exitRequest") != -1 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
+		waitFor("exitRequest", -1, 10);
 	}
 
-	/** From the start: the first save slot, a new role confirmed as it is, the main menu. */
+	/** From the start: the save slots, a new role in the empty first slot, confirmed as it is, the main menu. */
 	void mainMenu() throws Exception {
 		waitFor(120, 60);
 		press(SELECT);
-		waitReady(110);
-		press(SELECT);
-		waitReady(111);
-		press(SELECT);
-		waitReady(5);
+		waitFor(110);
+		pressUntil(SELECT, "gameState", 111, 15);
+		pressUntil(SELECT, "gameState", 5, 15);
+		settle(5);
 	}
 
-	/** Moves the main menu pointer from row 1 down to the row and opens it. */
-	void openMenuRow(int row) throws Exception {
-		for (int i = 1; i < row; i++) {
-			press(DOWN);
-		}
-		press(SELECT);
+	/** From the main menu: moves down to the row and selects it until the row's screen shows. */
+	void openRow(int row, int state) throws Exception {
+		pressUntil(DOWN, "menuState", row, 15);
+		pressUntil(SELECT, "gameState", state, 15);
 	}
 }
