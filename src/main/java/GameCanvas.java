@@ -7895,7 +7895,7 @@ private static void drawWrappedText(String text, int color)
             // The first-time setup path uses stronger base stats (armor 100, attack 130, defense
             // 140) than the later setup path below. It keeps introDone false and moves to state
             // 117.
-            this.resetPositions();
+            this.loadSelectImages();
             this.equipSlot = 148;
             this.armorValue = 100;
             this.posZ = 0;
@@ -7916,7 +7916,7 @@ private static void drawWrappedText(String text, int color)
             gameState = 117;
          }
       } else if (!this.hasDialog) {
-         this.resetPositions();
+         this.loadSelectImages();
          this.equipSlot = 148;
          this.armorValue = 70;
          this.posZ = 0;

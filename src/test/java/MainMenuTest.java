@@ -49,7 +49,7 @@ public class MainMenuTest {
 			if (screens[row - 2] == 11) {
 				assertEquals(row - 1, phone.number("musicCommand")); // sound, about, help
 			}
-			phone.waitFor("exitRequest", -1, 10);
+			phone.settle();
 			phone.press(Phone.RIGHT_SOFT);
 			phone.settle(5);
 		}

@@ -92,6 +92,20 @@ final class Phone {
 		Thread.sleep(200);
 	}
 
+	void digit(int digit) throws Exception {
+		press('0' + digit);
+	}
+
+	/** Presses the key until the game leaves the state (a screen ignores keys during its wipe). */
+	void pressUntilLeft(int keyCode, int state) throws Exception {
+		for (int i = 0; i < 25 && state() == state; i++) {
+			press(keyCode);
+		}
+		if (state() == state) {
+			throw new AssertionError("key " + keyCode + " did not leave state " + state);
+		}
+	}
+
 	/** Presses the key until the int field holds the value; fails after the given seconds. */
 	void pressUntil(int keyCode, String name, int value, int seconds) throws Exception {
 		long end = System.currentTimeMillis() + seconds * 1000L;
@@ -122,10 +136,15 @@ final class Phone {
 		waitFor(state, 15);
 	}
 
-	/** Waits for the state, then for its screen wipe to end (exitRequest -1): keys are ignored during the wipe. */
+	/** Waits for the screen wipe to end (exitRequest -1): keys are ignored during the wipe. */
+	void settle() throws Exception {
+		waitFor("exitRequest", -1, 10);
+	}
+
+	/** Waits for the state, then for its screen wipe to end. */
 	void settle(int state) throws Exception {
 		waitFor(state);
-		waitFor("exitRequest", -1, 10);
+		settle();
 	}
 
 	/** From the start: the save slots, a new role in the empty first slot, confirmed as it is, the main menu. */

@@ -33,7 +33,7 @@ public class ShopTest {
 		Phone phone = new Phone();
 		phone.mainMenu();
 		phone.openRow(4, 12);
-		phone.waitFor("exitRequest", -1, 10);
+		phone.settle();
 
 		for (int item = 1; item < 15; item++) {
 			phone.press(Phone.DOWN);
