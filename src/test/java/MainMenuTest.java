@@ -11,13 +11,7 @@ public class MainMenuTest {
 	@Test
 	public void rowsWrapAndEachOpensItsScreen() throws Exception {
 		Phone phone = new Phone();
-		phone.waitFor(120, 60);
-		phone.press(Phone.SELECT);
-		phone.waitFor(110);
-		phone.press(Phone.SELECT);
-		phone.settle(111);
-		phone.press(Phone.SELECT);
-		phone.settle(5);
+		phone.mainMenu();
 
 		// The pointer blinks: its frame counter runs a 12-frame cycle (single draw, double draw).
 		boolean low = false, high = false, wrapped = false;

@@ -25,14 +25,7 @@ public class MusicTest {
 		assertEquals(Player.STARTED, ((Player) phone.read("musicPlayer")).getState());
 
 		phone.pressUntil(Phone.RIGHT_SOFT, "gameState", 5, 10);
-		phone.openRow(3, 118);
-		phone.settle(118);
-		phone.press(Phone.LEFT_SOFT);
-		phone.settle(116);
-		phone.press(Phone.LEFT_SOFT);
-		phone.settle(117);
-		phone.press(Phone.LEFT_SOFT);
-		phone.waitFor(7);
+		phone.classicRound();
 		phone.waitFor("currentMusicId", 0, 10);
 		// Hidden during play, the game pauses (199) and keeps the song's position; back in play
 		// the song goes on from there.

@@ -13,16 +13,7 @@ public class PauseTest {
 	public void pauseMenu() throws Exception {
 		Phone phone = new Phone();
 		phone.mainMenu();
-		phone.press(Phone.DOWN);
-		phone.press(Phone.DOWN);
-		phone.pressUntilLeft(Phone.SELECT, 5);
-		phone.settle();
-		phone.pressUntilLeft(Phone.LEFT_SOFT, 118);
-		phone.settle();
-		phone.pressUntilLeft(Phone.LEFT_SOFT, 116);
-		phone.settle();
-		phone.pressUntilLeft(Phone.LEFT_SOFT, 117);
-		phone.waitFor(7, 30);
+		phone.classicRound();
 
 		// Pause while a note is on its way; nothing moves while paused.
 		int note = -1;

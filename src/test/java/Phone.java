@@ -162,4 +162,16 @@ final class Phone {
 		pressUntil(DOWN, "menuState", row, 15);
 		pressUntil(SELECT, "gameState", state, 15);
 	}
+
+	/** From the main menu: classic replay (row 3), scene 1, one song, the first song: a round (7). */
+	void classicRound() throws Exception {
+		openRow(3, 118);
+		settle(118);
+		pressUntilLeft(LEFT_SOFT, 118);
+		settle(116);
+		pressUntilLeft(LEFT_SOFT, 116);
+		settle(117);
+		pressUntilLeft(LEFT_SOFT, 117);
+		waitFor(7, 30);
+	}
 }

@@ -18,21 +18,7 @@ public class PlayRoundTest {
 	public void playRoundToResultThenFailOne() throws Exception {
 		Phone phone = new Phone();
 		phone.mainMenu();
-		// Main menu row 3, classic replay: scene 1, one song, the first song.
-		phone.press(Phone.DOWN);
-		phone.press(Phone.DOWN);
-		assertEquals(3, phone.number("menuState"));
-		phone.pressUntilLeft(Phone.SELECT, 5);
-		assertEquals(118, phone.state());
-		phone.settle();
-		phone.pressUntilLeft(Phone.LEFT_SOFT, 118);
-		assertEquals(116, phone.state());
-		phone.settle();
-		phone.pressUntilLeft(Phone.LEFT_SOFT, 116);
-		assertEquals(117, phone.state());
-		phone.settle();
-		phone.pressUntilLeft(Phone.LEFT_SOFT, 117);
-		phone.waitFor(7, 30);
+		phone.classicRound();
 
 		boolean[] seenLane = new boolean[4];
 		int cool = 0, good = 0, misses = 0, switches = 0;

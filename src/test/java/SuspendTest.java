@@ -15,29 +15,13 @@ public class SuspendTest {
 	@Test
 	public void hiddenCanvasPausesAndRightSoftReturns() throws Exception {
 		Phone phone = new Phone();
-		phone.waitFor(120, 60);
-		phone.press(Phone.SELECT);
-		phone.waitFor(110);
-		phone.press(Phone.SELECT);
-		phone.settle(111);
-		phone.press(Phone.SELECT);
-		phone.settle(5);
+		phone.mainMenu();
 
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		Displayable canvas = display.getCurrent();
 		suspendAndResume(phone, display, canvas, 5);
 
-		// Classic replay: row 3, first scene, single song, play.
-		phone.press(Phone.DOWN);
-		phone.press(Phone.DOWN);
-		phone.press(Phone.SELECT);
-		phone.settle(118);
-		phone.press(Phone.LEFT_SOFT);
-		phone.settle(116);
-		phone.press(Phone.LEFT_SOFT);
-		phone.settle(117);
-		phone.press(Phone.LEFT_SOFT);
-		phone.waitFor(7);
+		phone.classicRound();
 		suspendAndResume(phone, display, canvas, 7);
 	}
 
