@@ -71,10 +71,6 @@ final class Phone {
 		return ((Number) read(name)).intValue();
 	}
 
-	boolean flag(String name) throws Exception {
-		return ((Boolean) read(name)).booleanValue();
-	}
-
 	void write(String name, Object value) throws Exception {
 		Field field = field(name);
 		field.set(owner(field), value);
