@@ -1695,10 +1695,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (introDone) {
                             if (!this.hasDialog) {
                                 playTrack(this.shopPrices[this.pageIndex]);
-                                // playTrack is called just before this line, and musicPlayer is
-                                // used here without a null check. That relies on playTrack having
-                                // created the player.
-                                if (musicPlayer.getState() == Player.PREFETCHED
+                                // While sound is off playTrack creates no player; with none,
+                                // the chaining is skipped.
+                                if (musicPlayer != null && musicPlayer.getState() == Player.PREFETCHED
                                         && !this.autoSave) {
                                     ++this.stepTimer;
                                     this.spawnBlocked = true;

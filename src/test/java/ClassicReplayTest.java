@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Job 6: classic replay (main menu row 3 -> 118 -> 116 -> 117 or 119). Scene 1 is always open,
@@ -78,6 +79,12 @@ public class ClassicReplayTest {
 		assertFalse(((Boolean) phone.read("hasDialog")).booleanValue());
 		assertQueue(phone, new int[] {0, 1, -1, -1, -1});
 		assertEquals(0, phone.number("pageIndex"));
+		// Sound is off: the frame still ends with its key step, which lets go of a quick tap
+		// (pressed and released within one frame).
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed('#');
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased('#');
+		Thread.sleep(300);
+		assertEquals(0, phone.number("inputHeld"));
 		toMainMenuFromRound(phone);
 	}
 

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -5,6 +6,9 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.EmulatorContext;
@@ -29,15 +33,26 @@ public class LandscapeTest {
 		assertEquals(0, phone.number("loadStage"));
 		assertEquals(0, phone.number("heldKeys")); // the game's key step did not run either
 
-		// What the emulator's screen shows: the notice's text row at mid height, nothing lower.
+		// What the emulator's screen shows: the notice's text row at mid height, and nothing else,
+		// pixel for pixel as the notice alone draws on black in the same font (whichever glyphs
+		// the machine's fonts give it).
 		Field context = Common.class.getDeclaredField("emulatorContext");
 		context.setAccessible(true);
 		J2SEMutableImage screen = (J2SEMutableImage) ((EmulatorContext) context.get(MIDletBridge.getMicroEmulator()))
 				.getDisplayComponent().getDisplayImage();
 		int height = phone.number("fontHeight");
 		assertTrue(whitePixels(screen, 160, 160 + height) > 0);
-		assertEquals(0, whitePixels(screen, 160 + height, 320));
-		assertEquals(0, whitePixels(screen, 0, 160));
+		Image notice = Image.createImage(240, 320);
+		Graphics graphics = notice.getGraphics();
+		graphics.setColor(0x000000);
+		graphics.fillRect(0, 0, 240, 320);
+		graphics.setColor(0xffffff);
+		String text = "此游戏不支持横屏";
+		graphics.drawString(text, 160 - ((Font) phone.read("font")).stringWidth(text) / 2, 160, 0);
+		int[] shown = new int[240 * 320], expected = new int[240 * 320];
+		screen.getRGB(shown, 0, 240, 0, 0, 240, 320);
+		notice.getRGB(expected, 0, 240, 0, 0, 240, 320);
+		assertArrayEquals(expected, shown);
 	}
 
 	private static int whitePixels(J2SEMutableImage screen, int top, int bottom) {
