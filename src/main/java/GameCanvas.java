@@ -3367,6 +3367,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 in.close();
                 loaded = true;
             }
+            store.closeRecordStore();
         } catch (Exception e) {
         }
 
@@ -4842,16 +4843,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             return;
         }
-        // Because && binds tighter than ||, the 1028 mask moves the cursor even while a dialog is
-        // showing; only the 4 mask is held back by dialogState. Moving up from 0 stays at 0 rather
-        // than wrapping.
-        if (this.isKeyPressed(1028) || this.isKeyPressed(4) && this.dialogState == -1) {
+        // The cursor stays while the message is showing. Moving up from 0 stays at 0 rather than
+        // wrapping.
+        if ((this.isKeyPressed(1028) || this.isKeyPressed(4)) && this.dialogState == -1) {
             if (this.questRewardId > 0) {
                 this.questRewardId -= 1;
                 return;
             }
             this.questRewardId = 0;
-        } else if (this.isKeyPressed(2304) || this.isKeyPressed(256) && this.dialogState == -1) {
+        } else if ((this.isKeyPressed(2304) || this.isKeyPressed(256)) && this.dialogState == -1) {
             if (this.questRewardId < 2) {
                 this.questRewardId += 1;
             } else {
@@ -5463,13 +5463,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Moving down shifts the highlight until it reaches the fourth visible row, then scrolls
 		// the list by one. eventCount is capped at 11, so the last visible entry index is 11 + 3 =
 		// 14.
-		if ((isKeyPressed(2304)) && (this.bonusTimer != 2) && (this.bonusTimer != 1)) {
+		if ((isKeyPressed(2304)) && (this.bonusTimer == 0)) {
 			if (this.eventIndex < 3)
 				this.eventIndex += 1;
 			else if (this.eventCount < 11)
 				this.eventCount += 1;
 		}
-		if ((isKeyPressed(1028)) && (this.bonusTimer != 2) && (this.bonusTimer != 1)) {
+		if ((isKeyPressed(1028)) && (this.bonusTimer == 0)) {
 			if (this.eventIndex > 0) {
 				this.eventIndex -= 1;
 			}
@@ -5481,8 +5481,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		// Purchase dialog flow: 0 is browsing, 1 shows the item's price text, 3 asks for
-		// confirmation, and 2 performs the purchase. Up/down list movement is locked while in
-		// states 1 and 2.
+		// confirmation, and 2 performs the purchase. Up/down list movement is locked outside
+		// state 0.
 		switch (this.bonusTimer) {
 		case 0: 
 			if (isKeyPressed(5140)) {
@@ -5767,6 +5767,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 (dataStream = new DataInputStream(stream)).readInt();
                                 dataStream.close();
                             }
+                            store.closeRecordStore();
                         } catch (Exception e) {
                         }
                         releaseAllImages();
@@ -6507,6 +6508,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         pageIndex = 0;
         levelIndex = 0;
         lastIndex = -1;
+        spawnBlocked = false;
         for (int i = 0; i < shopPrices.length; i++) {
           shopPrices[i] = -1;
         }
@@ -6962,7 +6964,8 @@ private void paintScene()
 						drawAtRightSlot(buttonImages[7]);
 					}
 				}
-				// While the music plays, slide the next price tag across the screen.
+				// Between queued songs (the player back at PREFETCHED), slide the next song's tag
+				// across the screen.
 				if(spawnBlocked && pageIndex < 4 && musicPlayer.getState() == 300 && !autoSave)
 				{
 					 pauseDrawn = true;
@@ -7386,7 +7389,11 @@ private static void drawWrappedText(String text, int color)
             // soundRates holds two ints per track: the byte length at 2*i and the mime-type index
             // at 2*i+1. For example, track 3 reads entries 6 and 7.
             soundData = new byte[size = soundRates[track << 1]];
-            stream.read(soundData, 0, size);
+            int got = 0, n;
+            while (got < size && (n = stream.read(soundData, got, size - got)) > 0) {
+               got += n;
+            }
+            stream.close();
             if (soundData != null) {
                resourceStream = new ByteArrayInputStream(soundData);
                soundCount = (byte)soundRates[(track << 1) + 1];

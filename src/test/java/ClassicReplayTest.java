@@ -86,6 +86,43 @@ public class ClassicReplayTest {
 		Thread.sleep(300);
 		assertEquals(0, phone.number("inputHeld"));
 		toMainMenuFromRound(phone);
+
+		// Sound on, a queue of two songs that fails in the break after the first song: the fail
+		// screen returns to the main menu, and the next round, one song, ends with its song.
+		phone.openRow(6, 11);
+		phone.press(Phone.RIGHT);
+		phone.pressUntil(Phone.RIGHT_SOFT, "gameState", 5, 10);
+		phone.openRow(3, 118);
+		phone.settle(118);
+		phone.pressUntilLeft(Phone.LEFT_SOFT, 118);
+		phone.settle(116);
+		phone.pressUntilLeft(Phone.LEFT_SOFT, 116);
+		phone.settle(119);
+		phone.press(Phone.SELECT);
+		nextSong(phone, 1);
+		phone.press(Phone.SELECT);
+		phone.pressUntilLeft(Phone.LEFT_SOFT, 119);
+		phone.waitFor(7, 30);
+		long end = System.currentTimeMillis() + 20000;
+		while (!((Boolean) phone.read("spawnBlocked")).booleanValue()) {
+			assertTrue("the first song ends", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		// Energy almost gone (a player who missed much): the notes still running fail the round.
+		java.util.Arrays.fill((int[]) phone.read("countdownTimers"), 1);
+		phone.waitFor(18, 30);
+		phone.press(Phone.LEFT_SOFT);
+		phone.settle(5);
+		phone.openRow(3, 118);
+		phone.settle(118);
+		phone.pressUntilLeft(Phone.LEFT_SOFT, 118);
+		phone.settle(116);
+		phone.press(Phone.UP);
+		phone.pressUntilLeft(Phone.LEFT_SOFT, 116);
+		phone.settle(117);
+		phone.pressUntilLeft(Phone.LEFT_SOFT, 117);
+		phone.waitFor(7, 30);
+		phone.waitFor(18, 30);
 	}
 
 	/** Main menu (5), row 3, to the scene list (118). */

@@ -20,10 +20,14 @@ public class ShopTest {
 		return ((byte[]) phone.read("difficultyFlags"))[item];
 	}
 
-	/** Price text, confirm, purchase: the dialog ends back in browsing (bonusTimer 0). */
+	/**
+	 * Price text, confirm (up on the question moves no selection), purchase: the dialog ends back
+	 * in browsing (bonusTimer 0).
+	 */
 	private static void buy(Phone phone) throws Exception {
 		phone.pressUntil(Phone.SELECT, "bonusTimer", 1, 5);
 		phone.pressUntil(Phone.SELECT, "bonusTimer", 3, 20);
+		phone.press(Phone.UP);
 		phone.press(Phone.SELECT);
 		phone.waitFor("bonusTimer", 0, 15);
 	}
