@@ -113,8 +113,7 @@ public class ClassicReplayTest {
 		phone.waitFor(18, 30);
 		phone.press(Phone.LEFT_SOFT);
 		phone.settle(5);
-		phone.openRow(3, 118);
-		phone.settle(118);
+		toSceneSelect(phone);
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 118);
 		phone.settle(116);
 		phone.press(Phone.UP);
