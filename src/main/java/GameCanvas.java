@@ -448,7 +448,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		unusedTable[1] = 25;
 		unusedTable[2] = 4;
 		// This must run before the next statement. The table below is computed from this value
-		// once, so changing globalValue29 later does not update the table.
+		// once, so changing energyMax2 later does not update the table.
 		energyMax2 = 1000;
 		// Each of the four entries is 1000 / 2 = 500 under integer division. An odd base would
 		// round down, for example 999 gives 499.
@@ -1083,7 +1083,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 3:
                 if (!this.animating) {
                     this.animFrame2 = 0;
-                    // Fourth quarter; the draw x is panelX, which decreases below, so the visible
+                    // Fourth quarter; the draw x is panelX2, which decreases below, so the visible
                     // quarter moves left with it.
                     graphics.setClip(this.panelX2 + 3 * (this.slideImage.getWidth() / 4), this.baseY, this.slideImage.getWidth() / 4, this.slideImage.getHeight());
                     graphics.drawImage(this.slideImage, this.panelX2, this.baseY, 20);
@@ -1301,7 +1301,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.creatRoleImage = null;
         this.arrowImage = null;
 
-        // The loop condition is i > length, so its body never runs and creatRoleImages entries
+        // The loop condition is i > length, so its body never runs and playerImages entries
         // keep their references.
         for (int i = 0; i > this.playerImages.length; i++) {
             this.playerImages[i] = null;
@@ -3069,7 +3069,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         while(gameState != 0) {
             Thread.yield();
 
-            // keyEventFlag counts down once per frame. While it is above zero, keyPressed and
+            // inputCode counts down once per frame. While it is above zero, keyPressed and
             // keyRepeated ignore input, which blocks keys for that many frames (about 75 ms each).
             if (inputCode > 0) {
                 inputCode--;
@@ -3110,7 +3110,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * If the released key is tracked in heldKeys, it is removed from inputHeld. Otherwise the
-     * release is recorded in keyState2 so a quick tap is not lost.
+     * release is recorded in keyEventFlag so a quick tap is not lost.
      */
     public final void keyReleased(int keyCode) {
         int mask;
@@ -3512,7 +3512,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Handles a miss. It resets the streak, applies damage (50 when paused2, else 250), clamps
+     * Handles a miss. It resets the streak, applies damage (50 when firstRun, else 250), clamps
      * energies at 0, lowers difficulty2 by 10 with a floor of 0, and resets lane animations so
      * that only lane 3 shows state 3.
      */
@@ -5174,7 +5174,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		releaseImages2();
 		this.paused = false;
 		this.releaseAllImages();
-		// stageOrder holds 1-based stage numbers, so the table lookup subtracts one. A stage
+		// dataBuffer holds 1-based stage numbers, so the table lookup subtracts one. A stage
 		// number of 0 would index out of bounds.
 		loadedSongIndex = bestTimes[dataBuffer[0] - 1];
 		gameState = 17;
@@ -5628,7 +5628,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * keyState2 is a bit mask. Passing a key value with several bits set returns true if any one
+	 * inputPressed is a bit mask. Passing a key value with several bits set returns true if any one
 	 * of those keys is down.
 	 */
 	private static boolean isKeyPressed(int key) {
@@ -6638,7 +6638,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 /**
  * Three-stage flash at a pad: frames 0-2 draw bgImages[0], 3-5 draw bgImages[1], 6-8 fill black
  * over bgImages[1]'s size. The call that sees frame 9 draws nothing and clears the flash, then
- * frameCounter becomes 1, not 0, so a later flash starts at frame 1.
+ * blinkFrame becomes 1, not 0, so a later flash starts at frame 1.
  */
 private void drawBlink(int x,int y)
 {
@@ -6828,7 +6828,7 @@ private void paintScene()
 				if(bgType == 0 || bgType == 2)
 				{
 					 // The second image is drawn over the first at the same spot, so above 80 only
-					 // buttonImages[1] is visible.
+					 // buttonImages2[1] is visible.
 					 if(comboStreak > 50)
 					   graphics.drawImage(buttonImages2[0],0, 37, 20);
 
@@ -6843,7 +6843,7 @@ private void paintScene()
 					 if(comboStreak > 80)
 					   graphics.drawImage(scoreImages[1], 0, 37, 20);	
 				}
-				// Each character index sets targetX/targetY and clips guangImage to one arm of the
+				// Each character index sets effectX/effectY and clips guangImage to one arm of the
 				// cross; hitFlag shows its hit image for a single frame and is then cleared.
 				if(activeLane == 0)
 				{
@@ -7091,8 +7091,8 @@ private void paintScene()
                 default:
                     break;
                 }
-                // Each pad shows bannerImages[2] once its timer is at or below 400, and
-                // bannerImages[1] on top at or below 200. Timers start at energyMax2 / 2.
+                // Each pad shows effectImages[2] once its timer is at or below 400, and
+                // effectImages[1] on top at or below 200. Timers start at energyMax2 / 2.
                 graphics.setClip(77, 161, 37, 37);
                 if(countdownTimers[0] <= 400)
                     graphics.drawImage(effectImages[2], 77, 161, 20);
@@ -7167,7 +7167,7 @@ private static void drawOutlinedString(String paramString, int paramInt1, int pa
 			drawOutlinedString(text1, 240 - font.stringWidth(text1) - 2, 320 - fontHeight, 0, 0xffffff);
 	}
 
-// Draws centered text whose lines are separated by '^', scrolled by scrollOffset lines.
+// Draws centered text whose lines are separated by '^', scrolled by dialogMode lines.
 private static void drawWrappedText(String text, int color)
 {
 		int posA = 0;
@@ -7192,7 +7192,7 @@ private static void drawWrappedText(String text, int color)
 			pageIndex2 = pageIndex2 - 1;
 			scrollDirection = -1;
 		}
-		// Each line is fontHeight + 1 pixels. Example: fontHeight 15 and scrollOffset 12 start the
+		// Each line is fontHeight + 1 pixels. Example: fontHeight 15 and dialogMode 12 start the
 		// text at y = 2 - 192 = -190, so the first 12 lines are skipped.
 		int posD = 2 - (dialogMode * linesTotal);
 		textEndReached = false;
