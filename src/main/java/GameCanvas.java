@@ -30,71 +30,71 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private static GameCanvas instance;
 	private static int tickCount;
-	private static int counter2;
-	private int cursor;
-	private int[] frameOffsetsA;
-	private int[] colOffsets;
-	private int[] frameOffsetsC;
-	private int[] frameOffsetsD;
-	private int[] frameDelays;
-	private int[] frameOffsetsF;
-	private int[] cellIndices;
-	private int[] cellCounts;
+	private static int screenTicks;
+	private int pauseCommand;
+	private int[] introSpriteX1;
+	private int[] introSpriteX2;
+	private int[] introSpriteX3;
+	private int[] introSpriteX4;
+	private int[] introSpriteX5;
+	private int[] introSpriteX6;
+	private int[] introSpriteX7;
+	private int[] introSpriteSteps;
 	/**
 	 * Starts at 1, not at Java's zero default, so code that reads it before any assignment sees 1.
 	 */
-	private static int menuState = 1;
+	private static int menuRow = 1;
 	/**
 	 * One generator shared by all instances; its seed comes from the Random constructor, so
 	 * sequences differ between runs.
 	 */
 	private static Random random = new Random();
-	private boolean firstRun;
+	private boolean reducedMissDamage;
 	private static Font font;
 	private static short fontHeight;
 	private static Graphics graphics;
 	private static int inputHeld;
 	private static int inputPressed;
 	private static int heldKeys;
-	private static int keyEventFlag;
-	private static int inputCode;
+	private static int lateReleaseKeys;
+	private static int inputBlockFrames;
 	/**
 	 * Starts at 6 rather than zero.
 	 */
 	private static int gameState = 6;
-	private Image[] titleImages2;
-	private Image[] bgImages;
+	private Image[] dialogBoxImages;
+	private Image[] padFlashImages;
 	private Image[] bkImages;
-	private Image[] bgImages2;
+	private Image[] bk1Images;
 	private Image[] bkImages2;
-	private Image backgroundImage;
+	private Image centerImage;
 	private Image[] effectImages;
-	private boolean dirty;
-	private Image[] noteImages;
-	private Image[] bgImages3;
-	private Image[] buttonImages;
-	private Image[] buttonImages2;
-	private Image[] scoreImages;
+	private boolean comboVisible;
+	private Image[] headImages;
+	private Image[] leftSlotImages;
+	private Image[] rightSlotImages;
+	private Image[] comboGuangImages;
+	private Image[] comboGuanggImages;
 	private Image guangImage;
 	private Image loadingBar;
 	private Image[] bannerImages;
-	private Image[] letterIcons;
-	private Image cursorImage;
-	private Image slideImage;
+	private Image[] areaPanelImages;
+	private Image comboRingImage;
+	private Image noteStripImage;
 	private Image shopBagImage;
-	private Image[] arrowImages;
-	private Image[] bannerImages2;
+	private Image[] rowBoxImages;
+	private Image[] shopItemIcons;
 	private Image lockImage;
-	private Image logoImage;
+	private Image unlockedImage;
 	private static Image attackImage;
 	/**
 	 * Fixed at two slots, so only indexes 0 and 1 are valid.
 	 */
-	private static Image[] arrowImages2 = new Image[2];
+	private static Image[] playbkImages = new Image[2];
 	private static Image background;
 	private Image splashImage;
-	private Image comboPanelImage;
-	private Image barImage;
+	private Image warnImage;
+	private Image saveSlotFrameImage;
 	private Image bannerImage;
 	private Image numberImage;
 	private Image[] arrowIcons;
@@ -112,21 +112,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private static Image failImage;
 	private static long startTime;
 	private static long timeNow;
-	private static long[] timeTable;
+	private static long[] songDurations;
 	private String[] menuLabels;
 	private String[] dialogueLines;
 	private String[] itemDescriptions;
-	private String[] commandLabels;
+	private String[] itemNames;
 	private int[] itemPrices;
 	private int[] itemCounts;
 	private int accuracy;
 	private static int currentSlot;
-	private byte[] dataBuffer;
-	private static int loadedSongIndex;
+	private byte[] stageLevels;
+	private static int notesToSpawn;
 	private byte[] recordBuffer;
 	private byte[] saveBuffer;
 	private boolean paused;
-	private short[] bestTimes;
+	private short[] stageNoteCounts;
 	private int comboCount;
 	private int perfectCount;
 	private int mapHeight;
@@ -402,12 +402,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Ten entries, so an index outside 0..9 throws ArrayIndexOutOfBoundsException. Each value
 		// is a plain long count; 80000 is the most common, and the entries range from 76000 to
 		// 82000.
-		timeTable = new long[]{80000L, 76000L, 80000L, 77000L, 80000L, 80000L, 82000L, 82000L, 76000L, 80000L};
+		songDurations = new long[]{80000L, 76000L, 80000L, 77000L, 80000L, 80000L, 82000L, 82000L, 76000L, 80000L};
 		// Five labels held in a local array; they are not stored in any field.
 		String[] pauseMenuLabels = {"\u8fd4\u56de\u6e38\u620f", "\u8fd4\u56de\u4e3b\u83dc\u5355", "\u6e38\u620f\u58f0\u97f3",
 				"\u6e38\u620f\u5e2e\u52a9", "\u9000\u51fa\u6e38\u620f"};
 		currentSlot = 0;
-		loadedSongIndex = 0;
+		notesToSpawn = 0;
 		// A jagged table of seven rows with lengths 8, 14, 5, 8, 4, 4 and 4. Code must check each
 		// row's own length. Id 39 starts every row except the third, and it appears twice in the
 		// first row.
@@ -470,33 +470,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       // 以下局部表在构造中建立后未被使用
       int[] defaultSizes = {21, 21, 21, 21};
 
-      frameOffsetsA = new int[]{23, 50, 65};
-      colOffsets = new int[]{65, 74, 83, 91, 100, 105, 110};
-      frameOffsetsC = new int[]{110, 122, 135};
-      frameOffsetsD = new int[]{138, 141, 144, 148, 151, 155};
-      frameDelays = new int[]{155, 156, 157, 158, 160, 162, 165};
-      frameOffsetsF = new int[]{165, 167, 170, 172};
+      introSpriteX1 = new int[]{23, 50, 65};
+      introSpriteX2 = new int[]{65, 74, 83, 91, 100, 105, 110};
+      introSpriteX3 = new int[]{110, 122, 135};
+      introSpriteX4 = new int[]{138, 141, 144, 148, 151, 155};
+      introSpriteX5 = new int[]{155, 156, 157, 158, 160, 162, 165};
+      introSpriteX6 = new int[]{165, 167, 170, 172};
       // Offsets rise monotonically from 178 to 320; code stepping through them in order relies on
       // that ordering.
-      cellIndices = new int[]{178, 188, 198, 208, 218, 228, 238, 248, 258, 270, 285, 300, 320};
-      cellCounts = new int[7];
-      firstRun = true;
+      introSpriteX7 = new int[]{178, 188, 198, 208, 218, 228, 238, 248, 258, 270, 285, 300, 320};
+      introSpriteSteps = new int[7];
+      reducedMissDamage = true;
 
-      titleImages2 = new Image[1];
-      bgImages = new Image[2];
+      dialogBoxImages = new Image[1];
+      padFlashImages = new Image[2];
       bkImages = new Image[8];
-      bgImages2 = new Image[8];
+      bk1Images = new Image[8];
       bkImages2 = new Image[8];
       effectImages = new Image[3];
-      noteImages = new Image[8];
-      bgImages3 = new Image[8];
-      buttonImages = new Image[8];
-      buttonImages2 = new Image[2];
-      scoreImages = new Image[2];
+      headImages = new Image[8];
+      leftSlotImages = new Image[8];
+      rightSlotImages = new Image[8];
+      comboGuangImages = new Image[2];
+      comboGuanggImages = new Image[2];
       bannerImages = new Image[2];
-      letterIcons = new Image[1];
-      arrowImages = new Image[2];
-      bannerImages2 = new Image[15];
+      areaPanelImages = new Image[1];
+      rowBoxImages = new Image[2];
+      shopItemIcons = new Image[15];
       arrowIcons = new Image[2];
       animFrames = new Image[1];
 
@@ -534,13 +534,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
               "吉米：很好，看来你状态还不", "错，现在开始我们就要踏上巡",
               "吉米：演之旅了，准备好了吗？", "", "", ""};
 
-      // Index i here lines up with commandLabels, itemPrices and eventTexts; all four have 15
+      // Index i here lines up with itemNames, itemPrices and eventTexts; all four have 15
       // entries and must change together.
       itemDescriptions = new String[]{
               "鼓手服装？使用此服装金钱可增加1000","贝斯手服装？使用此服装金钱可增加1000","吉他手服装？使用此服装金钱可增加1000","歌手服装？使用此服装金钱可增加1000","贝斯手发型？佩戴此发型金钱可增加1000","歌手发型？佩戴此发型金钱可增加1000","上帝之手？此道具使所有命中效果都计为cool.","加速1.5倍道具？此道具增加1.5倍游戏速度!本局有效","加速2倍道具？此道具增加2倍游戏速度!本局有效","加速2.5倍道具？此道具增加2.5倍 游戏速度!本局有效","加速3倍道具？此道具增加3倍游戏速度!本局有效","梦幻世界场景","街头嘻哈场景","吉他手发型？佩戴此发型金钱可增加1000","鼓手发型？佩戴此发型金钱可增加1000"
       };
 
-      commandLabels = new String[]{
+      itemNames = new String[]{
               "鼓手服装", "贝斯手服装", "吉他手服装", "歌手服装", "贝斯手发型", "歌手发型", " 上帝之手", "加速1.5倍道具","加速2倍道具","加速2.5倍道具","加速3倍道具", "梦幻世界场景", "街头嘻哈场景", "吉他手发型", "鼓手发型"};
 
       int[] rewardTable = new int[8];
@@ -552,7 +552,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       rewardTable[6] = 10000;
       rewardTable[7] = 20000;
 
-      // Price for each of the 15 shop items, in the same order as commandLabels.
+      // Price for each of the 15 shop items, in the same order as itemNames.
       itemPrices = new int[]{
               30000, 30000, 30000, 30000, 20000, 30000, 100000,50000,50000,50000,30000,30000,30000,30000,30000
       };
@@ -564,7 +564,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
       // 41 entries in non-decreasing runs from 1 to 8, the same length as recordBuffer and
       // saveBuffer, so one index can be used across all three.
-      dataBuffer = new byte[]{
+      stageLevels = new byte[]{
               1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 4, 4, 4,
               4, 4, 4, 5, 5, 5, 5, 5, 5, 5, 5, 6, 6, 6, 6, 7, 7, 7, 7, 8, 8, 8
       };
@@ -606,7 +606,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       paused = true;
 
       // 999 in every slot means no time is recorded yet, so any real time counts as better.
-      bestTimes = new short[]{
+      stageNoteCounts = new short[]{
               999, 999, 999, 999, 999, 999
       };
 
@@ -772,7 +772,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       genreIds[1] = 4;
 
 
-      // Same order and count as commandLabels, with short effect wording for the speed items.
+      // Same order and count as itemNames, with short effect wording for the speed items.
       eventTexts = new String[]{
               "鼓手服装", "贝斯手服装", "吉他手服装", "歌手服装", "贝斯手发型", "歌手发型", "上帝之手", "速度增加1.5倍", "速度增加2倍", "速度增加2.5倍", "速度增加3倍", "梦幻世界场景", "街头嘻哈场景", "吉他手发型", "鼓手发型"};
 
@@ -890,8 +890,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         releaseAllImages();
         this.shopBagImage = loadImage("shopbag");
 
-        for (int i = 0; i < this.arrowImages.length; i++) {
-            this.arrowImages[i] = loadImage("shopkuang" + i);
+        for (int i = 0; i < this.rowBoxImages.length; i++) {
+            this.rowBoxImages[i] = loadImage("shopkuang" + i);
         }
 
         selPointerImage = loadImage("selpointer0");
@@ -973,7 +973,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void updateIntro() {
-        // Four-step intro: steps 0 to 2 slide a quarter of slideImage into place at 2 pixels per
+        // Four-step intro: steps 0 to 2 slide a quarter of noteStripImage into place at 2 pixels per
         // frame, then play two frames of animFrames[0] in a 100x36 window before moving to the
         // next step.
         switch (this.animStep) {
@@ -990,11 +990,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 if (!this.animating) {
                     this.animFrame2 = 0;
-                    graphics.setClip(this.cameraX, this.baseY, this.slideImage.getWidth() / 4, this.slideImage.getHeight());
-                    graphics.drawImage(this.slideImage, this.cameraX, this.baseY, 20);
+                    graphics.setClip(this.cameraX, this.baseY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
+                    graphics.drawImage(this.noteStripImage, this.cameraX, this.baseY, 20);
                 } else {
-                    graphics.setClip(52, 138, this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-                    graphics.drawImage(this.backgroundImage, 52, 138, 20);
+                    graphics.setClip(52, 138, this.centerImage.getWidth(), this.centerImage.getHeight());
+                    graphics.drawImage(this.centerImage, 52, 138, 20);
                     setClipRect(72, 164, 100, 36);
                     // animFrames[0] is a vertical strip of 36-pixel frames; frame n is shown by
                     // shifting the image up n*36, e.g. frame 3 draws at y = 164 - 108 = 56.
@@ -1025,13 +1025,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Steps 0, 1 and 2 use strip frames 0-1, 2-3 and 4-5; this value is reset
                     // every frame the slide is still moving, so the animation always begins at 2.
                     this.animFrame2 = 2;
-                    // The clip picks the second quarter of slideImage while drawing the whole
+                    // The clip picks the second quarter of noteStripImage while drawing the whole
                     // image at baseX1; because of this, each step shows a different quarter.
-                    graphics.setClip(this.baseX1 + this.slideImage.getWidth() / 4, this.cameraY, this.slideImage.getWidth() / 4, this.slideImage.getHeight());
-                    graphics.drawImage(this.slideImage, this.baseX1, this.cameraY, 20);
+                    graphics.setClip(this.baseX1 + this.noteStripImage.getWidth() / 4, this.cameraY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
+                    graphics.drawImage(this.noteStripImage, this.baseX1, this.cameraY, 20);
                 } else {
-                    graphics.setClip(78, 113, this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-                    graphics.drawImage(this.backgroundImage, 78, 113, 20);
+                    graphics.setClip(78, 113, this.centerImage.getWidth(), this.centerImage.getHeight());
+                    graphics.drawImage(this.centerImage, 78, 113, 20);
                     setClipRect(72, 164, 100, 36);
                     graphics.drawImage(this.animFrames[0], 72, 164 - this.animFrame2 * 36, 20);
 
@@ -1058,12 +1058,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 if (!this.animating) {
                     this.animFrame2 = 4;
-                    // Third quarter of slideImage, offset by 2 * (width / 4).
-                    graphics.setClip(this.baseX2 + 2 * (this.slideImage.getWidth() / 4), this.panelY2, this.slideImage.getWidth() / 4, this.slideImage.getHeight());
-                    graphics.drawImage(this.slideImage, this.baseX2, this.panelY2, 20);
+                    // Third quarter of noteStripImage, offset by 2 * (width / 4).
+                    graphics.setClip(this.baseX2 + 2 * (this.noteStripImage.getWidth() / 4), this.panelY2, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
+                    graphics.drawImage(this.noteStripImage, this.baseX2, this.panelY2, 20);
                 } else {
-                    graphics.setClip(78, 162, this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-                    graphics.drawImage(this.backgroundImage, 78, 162, 20);
+                    graphics.setClip(78, 162, this.centerImage.getWidth(), this.centerImage.getHeight());
+                    graphics.drawImage(this.centerImage, 78, 162, 20);
                     setClipRect(72, 164, 100, 36);
                     graphics.drawImage(this.animFrames[0], 72, 164 - this.animFrame2 * 36, 20);
 
@@ -1085,11 +1085,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.animFrame2 = 0;
                     // Fourth quarter; the draw x is panelX2, which decreases below, so the visible
                     // quarter moves left with it.
-                    graphics.setClip(this.panelX2 + 3 * (this.slideImage.getWidth() / 4), this.baseY, this.slideImage.getWidth() / 4, this.slideImage.getHeight());
-                    graphics.drawImage(this.slideImage, this.panelX2, this.baseY, 20);
+                    graphics.setClip(this.panelX2 + 3 * (this.noteStripImage.getWidth() / 4), this.baseY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
+                    graphics.drawImage(this.noteStripImage, this.panelX2, this.baseY, 20);
                 } else {
-                    graphics.setClip(104, 139, this.backgroundImage.getWidth(), this.backgroundImage.getHeight());
-                    graphics.drawImage(this.backgroundImage, 104, 139, 20);
+                    graphics.setClip(104, 139, this.centerImage.getWidth(), this.centerImage.getHeight());
+                    graphics.drawImage(this.centerImage, 104, 139, 20);
                     setClipRect(72, 164, 100, 36);
                     graphics.drawImage(this.animFrames[0], 72, 164 - this.animFrame2 * 36, 20);
 
@@ -1164,7 +1164,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         energyMax2 = 1000;
         this.exitRequest = 0;
         gameState = 13;
-        menuState = 1;
+        menuRow = 1;
         inGame = false;
         beginTyping();
     }
@@ -1230,40 +1230,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         background = null;
         this.bannerImage = null;
 
-        for (int i = 0; i < arrowImages2.length; i++) {
-            arrowImages2[i] = null;
+        for (int i = 0; i < playbkImages.length; i++) {
+            playbkImages[i] = null;
         }
 
         this.roadImage = null;
         this.shopBagImage = null;
         this.lockImage = null;
-        this.logoImage = null;
+        this.unlockedImage = null;
 
-        for (int i = 0; i < this.bannerImages2.length; i++) {
-            this.bannerImages2[i] = null;
+        for (int i = 0; i < this.shopItemIcons.length; i++) {
+            this.shopItemIcons[i] = null;
         }
 
-        this.slideImage = null;
+        this.noteStripImage = null;
         this.numberImage = null;
 
         for (int i = 0; i < this.arrowIcons.length; i++) {
             this.arrowIcons[i] = null;
         }
 
-        for (int i = 0; i < this.bgImages3.length; i++) {
-            this.bgImages3[i] = null;
+        for (int i = 0; i < this.leftSlotImages.length; i++) {
+            this.leftSlotImages[i] = null;
         }
 
-        for (int i = 0; i < this.noteImages.length; i++) {
-            this.noteImages[i] = null;
+        for (int i = 0; i < this.headImages.length; i++) {
+            this.headImages[i] = null;
         }
 
-        for (int i = 0; i < this.buttonImages.length; i++) {
-            this.buttonImages[i] = null;
+        for (int i = 0; i < this.rightSlotImages.length; i++) {
+            this.rightSlotImages[i] = null;
         }
 
         this.bonusImage = null;
-        this.backgroundImage = null;
+        this.centerImage = null;
 
         for (int i = 0; i < this.effectImages.length; i++) {
             this.effectImages[i] = null;
@@ -1273,16 +1273,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.bkImages[i] = null;
         }
 
-        for (int i = 0; i < this.bgImages2.length; i++) {
-            this.bgImages2[i] = null;
+        for (int i = 0; i < this.bk1Images.length; i++) {
+            this.bk1Images[i] = null;
         }
 
         for (int i = 0; i < this.bkImages2.length; i++) {
             this.bkImages2[i] = null;
         }
 
-        for (int i = 0; i < this.bgImages.length; i++) {
-            this.bgImages[i] = null;
+        for (int i = 0; i < this.padFlashImages.length; i++) {
+            this.padFlashImages[i] = null;
         }
 
         for (int i = 0; i < this.animFrames.length; i++) {
@@ -1337,12 +1337,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.bannerImages[i] = null;
         }
 
-        for (int i = 0; i < this.buttonImages2.length; i++) {
-            this.buttonImages2[i] = null;
+        for (int i = 0; i < this.comboGuangImages.length; i++) {
+            this.comboGuangImages[i] = null;
         }
 
-        for (int i = 0; i < this.scoreImages.length; i++) {
-            this.scoreImages[i] = null;
+        for (int i = 0; i < this.comboGuanggImages.length; i++) {
+            this.comboGuanggImages[i] = null;
         }
 
         this.musicBgImage = null;
@@ -1469,46 +1469,46 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // and draws once.
                         ++this.animTick;
                         if (this.animTick < 6) {
-                            // The pointer moves down 24 pixels per menu row. menuState runs from 1
+                            // The pointer moves down 24 pixels per menu row. menuRow runs from 1
                             // to 9, so row 1 is at pointerY and row 9 is at pointerY + 192.
                             drawImageIfNotNull(selPointerImage,
                                     this.pointerX, this.pointerY
-                                    + 24 * (menuState - 1),
+                                    + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
                             drawImageIfNotNull(backdrop, this.pointerX
                                     + 165, this.pointerY
-                                    + 24 * (menuState - 1),
+                                    + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
                         } else if (this.animTick >= 6
                                 && this.animTick < 12) {
                             drawImageIfNotNull(selPointerImage,
                                     this.pointerX, this.pointerY
-                                    + 24 * (menuState - 1),
+                                    + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
                             drawImageIfNotNull(selPointerImage,
                                     this.pointerX, this.pointerY
-                                    + 24 * (menuState - 1),
+                                    + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
 
                             drawImageIfNotNull(backdrop, this.pointerX
                                     + 165, this.pointerY
-                                    + 24 * (menuState - 1),
+                                    + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
                             drawImageIfNotNull(backdrop, this.pointerX
                                     + 165, this.pointerY
-                                    + 24 * (menuState - 1),
+                                    + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
                         } else if (this.animTick >= 12) {
                             this.animTick = 0;
 
                             drawImageIfNotNull(selPointerImage,
                                     this.pointerX, this.pointerY
-                                    + 24 * (menuState - 1),
+                                    + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
 
                             drawImageIfNotNull(backdrop, this.pointerX
                                     + 165, this.pointerY
-                                    + 24 * (menuState - 1),
+                                    + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
                         }
 
@@ -1522,8 +1522,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // isKeyPressed takes a bit mask, so one value can cover several keys that
                         // trigger the same action. Moving up from row 1 wraps to row 9.
                         if (isKeyPressed(5140)) {
-                            if (--menuState < 1) {
-                                menuState = 9;
+                            if (--menuRow < 1) {
+                                menuRow = 9;
                             }
                             break;
                         }
@@ -1531,17 +1531,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Moving down from row 9 wraps back to row 1. Each of these branches ends
                         // the frame after one step, so only one key action runs per frame.
                         if (isKeyPressed(10560)) {
-                            if (++menuState > 9) {
-                                menuState = 1;
+                            if (++menuRow > 9) {
+                                menuRow = 1;
                             }
                             break;
                         }
 
                         if (isKeyPressed(49184)) {
-                            // Each menuState value from 1 to 9 picks a target screen. Entries that
+                            // Each menuRow value from 1 to 9 picks a target screen. Entries that
                             // load images first release the current set, so two screens' images
                             // are never held at once.
-                            switch (menuState) {
+                            switch (menuRow) {
                                 case 1:
                                     // If loadProgress returns true, a save exists and play goes on
                                     // from it. Otherwise all state is reset and a new game starts
@@ -1567,7 +1567,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         energyMax2 = 1000;
                                         this.exitRequest = 0;
                                         gameState = 17;
-                                        menuState = 1;
+                                        menuRow = 1;
                                         inGame = false;
                                         this.beginTyping();
                                     }
@@ -1615,15 +1615,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     this.shopBagImage = loadImage("shopbag");
                                     this.lockImage = loadImage("suo");
-                                    this.logoImage = loadImage("jiesuo");
-                                    for (int cellVal = 0; cellVal < this.arrowImages.length; ++cellVal) {
-                                        this.arrowImages[cellVal] = loadImage(new StringBuffer(
+                                    this.unlockedImage = loadImage("jiesuo");
+                                    for (int cellVal = 0; cellVal < this.rowBoxImages.length; ++cellVal) {
+                                        this.rowBoxImages[cellVal] = loadImage(new StringBuffer(
                                                 "shopkuang")
                                                 .append(cellVal)
                                                 .toString());
                                     }
-                                    for (int cellVal = 0; cellVal < this.bannerImages2.length; ++cellVal) {
-                                        this.bannerImages2[cellVal] = loadImage(new StringBuffer(
+                                    for (int cellVal = 0; cellVal < this.shopItemIcons.length; ++cellVal) {
+                                        this.shopItemIcons[cellVal] = loadImage(new StringBuffer(
                                                 "shopping")
                                                 .append(cellVal)
                                                 .toString());
@@ -1665,11 +1665,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     selPointerImage = loadImage("selpointer0");
                                     dialogImage = loadImage("set");
 
-                                    counter2 = 0;
-                                    // musicCommand stores menuState - 1, so menu rows 6, 7 and 8
+                                    screenTicks = 0;
+                                    // musicCommand stores menuRow - 1, so menu rows 6, 7 and 8
                                     // become sub-screens 5, 6 and 7, which are sound, about and
                                     // help. State 11 depends on these exact values.
-                                    musicCommand = (byte) (menuState - 1);
+                                    musicCommand = (byte) (menuRow - 1);
                                     gameState = 11;
                                     break;
 
@@ -1708,7 +1708,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             this.spawnBlocked = false;
                                         }
                                     } else {
-                                        loadedSongIndex = 0;
+                                        notesToSpawn = 0;
                                         this.stepTimer = 0;
                                         this.spawnBlocked = false;
                                     }
@@ -1779,7 +1779,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         // This call's result is not used, so it has no effect on the frame.
                         System.currentTimeMillis();
-                        ++counter2;
+                        ++screenTicks;
                         fillBackground(0);
                         drawImageIfNotNull(
                                 this.bannerImages[0],
@@ -1810,30 +1810,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // 0, and gridSize is then cleared so one press cannot run it twice.
                             switch (this.menuCursor) {
                                 case 0:
-                                    this.cursor = 36;
+                                    this.pauseCommand = 36;
                                     break;
 
                                 case 1:
-                                    this.cursor = 2;
+                                    this.pauseCommand = 2;
                                     break;
 
                                 case 2:
-                                    this.cursor = 3;
+                                    this.pauseCommand = 3;
                                     break;
 
                                 case 3:
-                                    this.cursor = 4;
+                                    this.pauseCommand = 4;
                                     break;
 
                                 case 4:
-                                    this.cursor = 5;
+                                    this.pauseCommand = 5;
                                     break;
                             }
 
-                            final int selection = this.cursor;
+                            final int selection = this.pauseCommand;
                             if (gridSize > 0) {
                                 this.handleMenuSelect(selection);
-                                counter2 = -1;
+                                screenTicks = -1;
                                 gridSize = 0;
                             }
                         } else if (isKeyPressed(2304)) {
@@ -1866,7 +1866,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 gameState = 5;
                             } else {
                                 System.out.println("游戏子菜单进入暂停");
-                                counter2 = -1;
+                                screenTicks = -1;
                                 gameState = 9;
                             }
                             scrollDirection = -1;
@@ -1878,10 +1878,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             if (musicCommand == 7) {
                                 if ((inputPressed & 0x404) != 0) {
                                     scrollDirection = 2;
-                                    counter2 = 0;
+                                    screenTicks = 0;
                                 } else if (isKeyPressed(51488)) {
                                     scrollDirection = 1;
-                                    counter2 = 0;
+                                    screenTicks = 0;
                                 }
 
                             } else if (musicCommand == 5) {// 声音开关
@@ -1891,7 +1891,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 // follows the toggle without waiting for a state change.
                                 if (isKeyPressed(8256) || isKeyPressed(64)) {
                                     active = !active;
-                                    counter2 = 0;
+                                    screenTicks = 0;
                                     if (!active) {
                                         releasePlayer();
                                     } else {
@@ -2032,18 +2032,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         if (gameMode == 1) {
                             if (!this.paused) {
-                                // dataBuffer[0] is used as a 1-based index. A value of 0 here
-                                // would index bestTimes at -1, and the catch at the bottom of
+                                // stageLevels[0] is used as a 1-based index. A value of 0 here
+                                // would index stageNoteCounts at -1, and the catch at the bottom of
                                 // paint would swallow the exception and skip the rest of the
                                 // frame.
-                                loadedSongIndex = this.bestTimes[this.dataBuffer[0] - 1];
+                                notesToSpawn = this.stageNoteCounts[this.stageLevels[0] - 1];
                             } else {
 
                                 currentSlot = 0;
-                                loadedSongIndex = this.bestTimes[this.dataBuffer[0] - 1];
+                                notesToSpawn = this.stageNoteCounts[this.stageLevels[0] - 1];
                             }
                         } else {
-                            loadedSongIndex = this.bestTimes[this.dataBuffer[0] - 1];
+                            notesToSpawn = this.stageNoteCounts[this.stageLevels[0] - 1];
                         }
                         this.drawOutlinedString("装载中......", -1,
                                 275, 0xffffff, 0);
@@ -2121,11 +2121,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // with a one-frame gap.
                         if (this.exitFlag < 6) {
                             drawImageIfNotNull(
-                                    this.comboPanelImage,
-                                    (240 - this.comboPanelImage
+                                    this.warnImage,
+                                    (240 - this.warnImage
                                     .getWidth()) / 2,
                                     320
-                                    - this.comboPanelImage
+                                    - this.warnImage
                                     .getHeight(),
                                     Graphics.TOP
                                     | Graphics.LEFT);
@@ -2145,7 +2145,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 || isKeyPressed(128) || isKeyPressed(256)
                                 || isKeyPressed(512) || isKeyPressed(262144)
                                 || isKeyPressed(524288)) {
-                            this.comboPanelImage = null;
+                            this.warnImage = null;
                             gameState = 121;
                         }
                         break;
@@ -2264,9 +2264,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         // 绘制底部边框
                         if (!this.playerJumping && this.fadeAlpha == -1) {
-                            drawImageIfNotNull(this.titleImages2[0],
+                            drawImageIfNotNull(this.dialogBoxImages[0],
                                     0,
-                                    320 - this.titleImages2[0].getHeight(),
+                                    320 - this.dialogBoxImages[0].getHeight(),
                                     20);
                         }
 
@@ -2706,45 +2706,45 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (dialogLine < 6) {
                             if (this.dialogLine % 2 == 0
                                     && this.dialogLine != 0) {
-                                ++this.cellCounts[0];
-                                if (this.cellCounts[0] > 2) {
-                                    this.cellCounts[0] = 2;
+                                ++this.introSpriteSteps[0];
+                                if (this.introSpriteSteps[0] > 2) {
+                                    this.introSpriteSteps[0] = 2;
                                 }
                             }
                             graphics
                                     .drawImage(
                                             bossIcons[1],
-                                            (frameOffsetsA[cellCounts[0]]),
+                                            (introSpriteX1[introSpriteSteps[0]]),
                                             gold, 0x18);
                         }
                         if (dialogLine >= 6 && dialogLine < 18) {
 
                             if (this.dialogLine % 2 == 0
                                     && this.dialogLine != 0) {
-                                ++this.cellCounts[1];
-                                if (this.cellCounts[1] > 6) {
-                                    this.cellCounts[1] = 6;
+                                ++this.introSpriteSteps[1];
+                                if (this.introSpriteSteps[1] > 6) {
+                                    this.introSpriteSteps[1] = 6;
                                 }
                             }
                             graphics
                                     .drawImage(
                                             bossIcons[2],
-                                            (colOffsets[cellCounts[1]]),
+                                            (introSpriteX2[introSpriteSteps[1]]),
                                             gold, 0x18);
                         }
 
                         if (dialogLine >= 18 && dialogLine < 24) {
                             if (this.dialogLine % 2 == 0
                                     && this.dialogLine != 0) {
-                                ++this.cellCounts[2];
-                                if (this.cellCounts[2] > 2) {
-                                    this.cellCounts[2] = 2;
+                                ++this.introSpriteSteps[2];
+                                if (this.introSpriteSteps[2] > 2) {
+                                    this.introSpriteSteps[2] = 2;
                                 }
                             }
                             graphics
                                     .drawImage(
                                             bossIcons[3],
-                                            (frameOffsetsC[cellCounts[2]]),
+                                            (introSpriteX3[introSpriteSteps[2]]),
                                             gold, 0x18);
                         }
                         if (dialogLine >= 24 && dialogLine < 26) {
@@ -2758,44 +2758,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                             if (this.dialogLine % 2 == 0
                                     && this.dialogLine != 0) {
-                                ++this.cellCounts[3];
-                                if (this.cellCounts[3] > 5) {
-                                    this.cellCounts[3] = 5;
+                                ++this.introSpriteSteps[3];
+                                if (this.introSpriteSteps[3] > 5) {
+                                    this.introSpriteSteps[3] = 5;
                                 }
                             }
                             graphics
                                     .drawImage(
                                             bossIcons[4],
-                                            (frameOffsetsD[cellCounts[3]]),
+                                            (introSpriteX4[introSpriteSteps[3]]),
                                             gold, 0x18);
                         }
                         if (dialogLine >= 36 && dialogLine < 60) {
                             if (this.dialogLine % 2 == 0
                                     && this.dialogLine != 0) {
-                                ++this.cellCounts[4];
-                                if (this.cellCounts[4] > 6) {
-                                    this.cellCounts[4] = 6;
+                                ++this.introSpriteSteps[4];
+                                if (this.introSpriteSteps[4] > 6) {
+                                    this.introSpriteSteps[4] = 6;
                                 }
                             }
                             graphics
                                     .drawImage(
                                             bossIcons[5],
-                                            (frameDelays[cellCounts[4]]),
+                                            (introSpriteX5[introSpriteSteps[4]]),
                                             gold, 0x18);
                         }
 
                         if (dialogLine >= 60 && dialogLine < 68) {
                             if (this.dialogLine % 2 == 0
                                     && this.dialogLine != 0) {
-                                ++this.cellCounts[5];
-                                if (this.cellCounts[5] > 3) {
-                                    this.cellCounts[5] = 3;
+                                ++this.introSpriteSteps[5];
+                                if (this.introSpriteSteps[5] > 3) {
+                                    this.introSpriteSteps[5] = 3;
                                 }
                             }
                             graphics
                                     .drawImage(
                                             bossIcons[6],
-                                            (frameOffsetsF[cellCounts[5]]),
+                                            (introSpriteX6[introSpriteSteps[5]]),
                                             gold, 0x18);
                         }
                         if (dialogLine >= 68 && dialogLine < 70) {
@@ -2807,16 +2807,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (dialogLine >= 70 && dialogLine < 96) {
                             if (this.dialogLine % 2 == 0
                                     && this.dialogLine != 0) {
-                                ++this.cellCounts[6];
-                                if (this.cellCounts[6] > 12) {
-                                    this.cellCounts[6] = 12;
+                                ++this.introSpriteSteps[6];
+                                if (this.introSpriteSteps[6] > 12) {
+                                    this.introSpriteSteps[6] = 12;
                                     gameState = 127;
                                 }
                             }
                             graphics
                                     .drawImage(
                                             bossIcons[7],
-                                            (cellIndices[cellCounts[6]]),
+                                            (introSpriteX7[introSpriteSteps[6]]),
                                             gold, 0x18);
                         }
 
@@ -3009,7 +3009,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (isKeyPressed(65536)) {
                             this.autoSave = false;
                             if (this.lastScreen == 7) {
-                                loadedSongIndex = this.bestTimes[this.dataBuffer[0] - 1];
+                                notesToSpawn = this.stageNoteCounts[this.stageLevels[0] - 1];
                                 if (active) {
                                     if (introDone) {
                                         if (!this.hasDialog) {
@@ -3041,10 +3041,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 // A key event during the frame clears the held keys after processing, so a release
                 // that arrives between frames is not missed.
-                if (keyEventFlag != 0) {
+                if (lateReleaseKeys != 0) {
                     inputHeld = 0;
                 }
-                keyEventFlag = 0;
+                lateReleaseKeys = 0;
                 graphics = null;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -3069,10 +3069,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         while(gameState != 0) {
             Thread.yield();
 
-            // inputCode counts down once per frame. While it is above zero, keyPressed and
+            // inputBlockFrames counts down once per frame. While it is above zero, keyPressed and
             // keyRepeated ignore input, which blocks keys for that many frames (about 75 ms each).
-            if (inputCode > 0) {
-                inputCode--;
+            if (inputBlockFrames > 0) {
+                inputBlockFrames--;
             }
 
             // The frame start is taken before painting, so paint time counts toward the 75 ms
@@ -3101,7 +3101,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * pressed key is held.
      */
     public final void keyPressed(int keyCode) {
-        if (inputCode > 0) {
+        if (inputBlockFrames > 0) {
             return;
         }
         // Unknown keys map to 0, which clears inputHeld.
@@ -3110,14 +3110,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * If the released key is tracked in heldKeys, it is removed from inputHeld. Otherwise the
-     * release is recorded in keyEventFlag so a quick tap is not lost.
+     * release is recorded in lateReleaseKeys so a quick tap is not lost.
      */
     public final void keyReleased(int keyCode) {
         int mask;
         if ((heldKeys & (mask = keyCodeToMask(keyCode))) != 0) {
             inputHeld &= ~mask;
         } else {
-            keyEventFlag |= mask;
+            lateReleaseKeys |= mask;
         }
     }
 
@@ -3126,7 +3126,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * unless input is blocked.
      */
     public final void keyRepeated(int keyCode) {
-        if (inputCode > 0) {
+        if (inputBlockFrames > 0) {
             return;
         }
         inputHeld = keyCodeToMask(keyCode);
@@ -3512,18 +3512,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Handles a miss. It resets the streak, applies damage (50 when firstRun, else 250), clamps
+     * Handles a miss. It resets the streak, applies damage (50 when reducedMissDamage, else 250), clamps
      * energies at 0, lowers difficulty2 by 10 with a floor of 0, and resets lane animations so
      * that only lane 3 shows state 3.
      */
     private void resetRound() {
-        this.dirty = false;
+        this.comboVisible = false;
         this.animTimer = 5;
         comboStreak = 0;
         ++dashDelay;
         int i;
         if (this.saveBuffer[currentSlot] == 0) {
-            if (this.firstRun) {
+            if (this.reducedMissDamage) {
                 this.applyDamage(50);
             } else {
                 this.applyDamage(250);
@@ -3541,7 +3541,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         } else {
-            if (this.firstRun) {
+            if (this.reducedMissDamage) {
                 this.applyDamage(50);
             } else {
                 this.applyDamage(250);
@@ -3583,7 +3583,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * hit adds one combo, up to 7.
      */
     private void playMove(int grade, int lane) {
-        this.dirty = true;
+        this.comboVisible = true;
         switch(this.activeLane2) {
             case 1:
                 // The comboStreak != 0 test stops the streak of 0 left by resetRound from counting
@@ -3806,9 +3806,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int i;
         if (this.hitTimer == 0) {
             dialogMode = 0;
-            // counter2 is set to 1 only while the loader runs, and is cleared again in phase 8.
-            if (counter2 == 0) {
-                counter2 = 1;
+            // screenTicks is set to 1 only while the loader runs, and is cleared again in phase 8.
+            if (screenTicks == 0) {
+                screenTicks = 1;
             }
 
             this.stepTransition(40, 1);
@@ -3828,8 +3828,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     // Images checked for null are kept across loads. The rest are reloaded on
                     // every pass.
-                    if (this.slideImage == null) {
-                        this.slideImage = Image.createImage("/cool2.png");
+                    if (this.noteStripImage == null) {
+                        this.noteStripImage = Image.createImage("/cool2.png");
                     }
 
                     if (this.numberImage == null) {
@@ -3846,24 +3846,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
 
-                    for(i = 0; i < this.bgImages3.length; ++i) {
-                        this.bgImages3[i] = loadImage(new StringBuffer("p").append(i).toString());
+                    for(i = 0; i < this.leftSlotImages.length; ++i) {
+                        this.leftSlotImages[i] = loadImage(new StringBuffer("p").append(i).toString());
                     }
 
-                    for(i = 0; i < this.noteImages.length; ++i) {
-                        this.noteImages[i] = loadImage(new StringBuffer("head").append(i).toString());
+                    for(i = 0; i < this.headImages.length; ++i) {
+                        this.headImages[i] = loadImage(new StringBuffer("head").append(i).toString());
                     }
 
-                    for(i = 0; i < this.buttonImages.length; ++i) {
-                        this.buttonImages[i] = loadImage(new StringBuffer("r").append(i).toString());
+                    for(i = 0; i < this.rightSlotImages.length; ++i) {
+                        this.rightSlotImages[i] = loadImage(new StringBuffer("r").append(i).toString());
                     }
 
                     if (this.bonusImage == null) {
                         this.bonusImage = Image.createImage("/score.png");
                     }
 
-                    if (this.backgroundImage == null) {
-                        this.backgroundImage = Image.createImage("/center.png");
+                    if (this.centerImage == null) {
+                        this.centerImage = Image.createImage("/center.png");
                     }
 
                     for(i = 0; i < this.effectImages.length; ++i) {
@@ -3891,12 +3891,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // guangg set. Flags 11 and 12 pick the alternate bk1 or bk2 backgrounds when
                     // they are set to 1.
                     if (bgType == 0 || bgType == 2) {
-                        for(i = 0; i < this.buttonImages2.length; ++i) {
-                            this.buttonImages2[i] = loadImage(new StringBuffer("guang").append(i).toString());
+                        for(i = 0; i < this.comboGuangImages.length; ++i) {
+                            this.comboGuangImages[i] = loadImage(new StringBuffer("guang").append(i).toString());
                         }
                     } else if (bgType == 1) {
-                        for(i = 0; i < this.buttonImages2.length; ++i) {
-                            this.scoreImages[i] = loadImage(new StringBuffer("guangg").append(i).toString());
+                        for(i = 0; i < this.comboGuangImages.length; ++i) {
+                            this.comboGuanggImages[i] = loadImage(new StringBuffer("guangg").append(i).toString());
                         }
                     }
 
@@ -3906,12 +3906,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     } else if (bgType == 1) {
                         if (this.difficultyFlags[11] == 1) {
-                            for(i = 0; i < this.bgImages2.length; ++i) {
-                                this.bgImages2[i] = loadImage(new StringBuffer("bk1").append(i).toString());
+                            for(i = 0; i < this.bk1Images.length; ++i) {
+                                this.bk1Images[i] = loadImage(new StringBuffer("bk1").append(i).toString());
                             }
                         } else {
                             for(i = 0; i < this.bkImages.length; ++i) {
-                                this.bgImages2[i] = loadImage(new StringBuffer("bk").append(i).toString());
+                                this.bk1Images[i] = loadImage(new StringBuffer("bk").append(i).toString());
                             }
                         }
                     } else if (bgType == 2) {
@@ -3926,25 +3926,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
 
-                    for(i = 0; i < this.bgImages.length; ++i) {
-                        this.bgImages[i] = loadImage(new StringBuffer("guangmang").append(i).toString());
+                    for(i = 0; i < this.padFlashImages.length; ++i) {
+                        this.padFlashImages[i] = loadImage(new StringBuffer("guangmang").append(i).toString());
                     }
 
-                    for(i = 0; i < this.letterIcons.length; ++i) {
-                        this.letterIcons[i] = loadImage("tiao-4");
+                    for(i = 0; i < this.areaPanelImages.length; ++i) {
+                        this.areaPanelImages[i] = loadImage("tiao-4");
                     }
 
-                    this.cursorImage = loadImage("tiao4_ring");
+                    this.comboRingImage = loadImage("tiao4_ring");
                     if (bgType != 0 && bgType != 2) {
                         if (bgType == 1) {
                             if (this.difficultyFlags[11] == 1) {
-                                arrowImages2[1] = loadImage("playbk1");
+                                playbkImages[1] = loadImage("playbk1");
                             } else {
-                                arrowImages2[1] = loadImage("playbk0");
+                                playbkImages[1] = loadImage("playbk0");
                             }
                         }
                     } else {
-                        arrowImages2[0] = loadImage("playbk0");
+                        playbkImages[0] = loadImage("playbk0");
                     }
 
 
@@ -3962,7 +3962,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.stepTransition(40, 2);
             } else if (this.hitTimer == 8) {
                 this.hitTimer = 0;
-                counter2 = 0;
+                screenTicks = 0;
                 startTime = System.currentTimeMillis();
                 // When not in game, the role screen is shown. A game that has not started goes to
                 // the dialog state 122, and a started one goes to state 125.
@@ -3970,8 +3970,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.showRole();
                     if (!this.gameStarted) {
 
-                        for(i = 0; i < this.titleImages2.length; ++i) {
-                            this.titleImages2[i] = loadImage(new StringBuffer("dialog").append(i).toString());
+                        for(i = 0; i < this.dialogBoxImages.length; ++i) {
+                            this.dialogBoxImages[i] = loadImage(new StringBuffer("dialog").append(i).toString());
                         }
 
                         this.arrowImage = loadImage("hand");
@@ -4000,8 +4000,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.releaseImages2();
                     gameState = 7;
                 } else {
-                    for(i = 0; i < this.titleImages2.length; ++i) {
-                        this.titleImages2[i] = loadImage(new StringBuffer("dialog").append(i).toString());
+                    for(i = 0; i < this.dialogBoxImages.length; ++i) {
+                        this.dialogBoxImages[i] = loadImage(new StringBuffer("dialog").append(i).toString());
                     }
 
                     this.arrowImage = loadImage("hand");
@@ -4153,10 +4153,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawMainMenu() {
-        // Every call releases the title images held in titleImages2, so they must not be needed
+        // Every call releases the title images held in dialogBoxImages, so they must not be needed
         // while the main menu is showing.
-        for (int i = 0; i < this.titleImages2.length; i++) {
-            this.titleImages2[i] = null;
+        for (int i = 0; i < this.dialogBoxImages.length; i++) {
+            this.dialogBoxImages[i] = null;
         }
         graphics.drawImage(this.shopBagImage, 0, 0, 20);
         this.drawFrame(this.titleImages[11]);
@@ -4182,12 +4182,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.setColor(0xff0000);
         // Highlight marker for the selected row. The rows are 40 pixels apart starting at y = 80,
         // so continueFlag must stay within 0 to 3.
-        graphics.drawImage(this.arrowImages[1], (240 - this.arrowImages[0].getWidth()) / 2, 80 + this.continueFlag * 40, 0);
+        graphics.drawImage(this.rowBoxImages[1], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + this.continueFlag * 40, 0);
         graphics.setColor(0xffffff);
         graphics.setFont(font);
         for (int i = 0; i < 4; i++) {
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(this.arrowImages[0], (240 - this.arrowImages[0].getWidth()) / 2, 80 + i * 40, 0);
+            graphics.drawImage(this.rowBoxImages[0], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + i * 40, 0);
             graphics.setClip(0, 0, 240, 320);
             graphics.drawString(this.logLines[i], 80, 91 + i * 40, 0);
             // Each digit cell is one tenth of numberImage's width. Shifting the image left by one
@@ -4247,8 +4247,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (this.isKeyPressed(65536)) {
             this.exitRequest = 0;
             this.releaseAllImages();
-            for (int i = 0; i < this.titleImages2.length; i++) {
-                this.titleImages2[i] = null;
+            for (int i = 0; i < this.dialogBoxImages.length; i++) {
+                this.dialogBoxImages[i] = null;
             }
             this.loadImages();
             this.inSubMenu = false;
@@ -4293,7 +4293,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawImageIfNotNull(this.splashImage, 0, 0, 20);
         drawImageIfNotNull(this.titleImages[6], (240 - this.titleImages[6].getWidth()) / 2, 120, 20);
         for (int j = 0; j < 3; j++) {
-            drawImageIfNotNull(this.barImage, (240 - this.barImage.getWidth()) / 2, 172 + j * 46, 20);
+            drawImageIfNotNull(this.saveSlotFrameImage, (240 - this.saveSlotFrameImage.getWidth()) / 2, 172 + j * 46, 20);
         }
         for (int j = 1; j < 4; j++) {
             String label = "存档 " + j;
@@ -4309,16 +4309,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         animTick++;
         if (animTick < 6) {
-            drawImageIfNotNull(flashImage, (240 - this.barImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(flashImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
             drawImageIfNotNull(panelImage, 190, 170 + 46 * this.archiveCursor, 20);
         } else if (animTick >= 6 && animTick < 12) {
-            drawImageIfNotNull(flashImage, (240 - this.barImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
-            drawImageIfNotNull(flashImage, (240 - this.barImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(flashImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(flashImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
             drawImageIfNotNull(panelImage, 190, 170 + 46 * this.archiveCursor, 20);
             drawImageIfNotNull(panelImage, 190, 170 + 46 * this.archiveCursor, 20);
         } else if (animTick >= 12) {
             animTick = 0;
-            drawImageIfNotNull(flashImage, (240 - this.barImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(flashImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
             drawImageIfNotNull(panelImage, 190, 170 + 46 * this.archiveCursor, 20);
         }
         if (this.isKeyPressed(2304)) {
@@ -5108,7 +5108,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// lastIndex >= 0. The first queued slot becomes the starting song.
 			if ((gameState == 119) && (this.lastIndex >= 0)) {
 				releaseSelectImages();
-				menuState = shopPrices[0];
+				menuRow = shopPrices[0];
 				introDone = true;
 				startStage();
 			}
@@ -5174,9 +5174,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		releaseImages2();
 		this.paused = false;
 		this.releaseAllImages();
-		// dataBuffer holds 1-based stage numbers, so the table lookup subtracts one. A stage
+		// stageLevels holds 1-based stage numbers, so the table lookup subtracts one. A stage
 		// number of 0 would index out of bounds.
-		loadedSongIndex = bestTimes[dataBuffer[0] - 1];
+		notesToSpawn = stageNoteCounts[stageLevels[0] - 1];
 		gameState = 17;
 	}
 
@@ -5186,38 +5186,38 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// When this is not a queued run and the intro counter is zero, play-screen images are
 		// dropped before the result screen draws, freeing heap memory.
 		if ((!introDone) && (introFrames == 0)) {
-			this.backgroundImage = null;
-			this.slideImage = null;
+			this.centerImage = null;
+			this.noteStripImage = null;
 			this.guangImage = null;
-			this.cursorImage = null;
+			this.comboRingImage = null;
 			this.numberImage = null;
 			attackImage = null;
-			for (int i = 0; i < this.bgImages3.length; i++)
-				this.bgImages3[i] = null;
-			for (int i = 0; i < this.noteImages.length; i++)
-				this.noteImages[i] = null;
-			for (int i = 0; i < this.buttonImages.length; i++)
-				this.buttonImages[i] = null;
-			for (int i = 0; i < this.buttonImages2.length; i++)
-				this.buttonImages2[i] = null;
-			for (int i = 0; i < this.scoreImages.length; i++)
-				this.scoreImages[i] = null;
+			for (int i = 0; i < this.leftSlotImages.length; i++)
+				this.leftSlotImages[i] = null;
+			for (int i = 0; i < this.headImages.length; i++)
+				this.headImages[i] = null;
+			for (int i = 0; i < this.rightSlotImages.length; i++)
+				this.rightSlotImages[i] = null;
+			for (int i = 0; i < this.comboGuangImages.length; i++)
+				this.comboGuangImages[i] = null;
+			for (int i = 0; i < this.comboGuanggImages.length; i++)
+				this.comboGuanggImages[i] = null;
 			for (int i = 0; i < this.effectImages.length; i++)
 				this.effectImages[i] = null;
 			for (int i = 0; i < this.bkImages.length; i++)
 				this.bkImages[i] = null;
-			for (int i = 0; i < this.bgImages2.length; i++)
-				this.bgImages2[i] = null;
+			for (int i = 0; i < this.bk1Images.length; i++)
+				this.bk1Images[i] = null;
 			for (int i = 0; i < this.bkImages2.length; i++)
 				this.bkImages2[i] = null;
 			for (int i = 0; i < this.arrowIcons.length; i++)
 				this.arrowIcons[i] = null;
-			for (int i = 0; i < this.letterIcons.length; i++)
-				this.letterIcons[i] = null;
+			for (int i = 0; i < this.areaPanelImages.length; i++)
+				this.areaPanelImages[i] = null;
 			for (int i = 0; i < this.animFrames.length; i++)
 				this.animFrames[i] = null;
-			for (int i = 0; i < this.bgImages.length; i++)
-				this.bgImages[i] = null;
+			for (int i = 0; i < this.padFlashImages.length; i++)
+				this.padFlashImages[i] = null;
 		}
 		loadImages();
 		// If any countdown timer has run out, the fail image and its controls replace the whole
@@ -5433,7 +5433,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		drawBottomRight(); 
 		graphics.setClip(0, 0, 240, 320); 
 		graphics.setColor(16711680);
-		graphics.drawImage(this.arrowImages[1], (240 - this.arrowImages[0].getWidth()) / 2, 80 + this.eventIndex * 40, 0); 
+		graphics.drawImage(this.rowBoxImages[1], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + this.eventIndex * 40, 0); 
 
 		graphics.setColor(16073522);
 		graphics.fillRoundRect(40, 440, 278, 70, 30, 30); 
@@ -5448,16 +5448,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			int itemIndex = this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex;
 
 			itemIndex = itemIndex - this.eventIndex + i;
-			graphics.drawImage(this.arrowImages[0], (240 - this.arrowImages[0].getWidth()) / 2, 80 + i * 40, 0);
+			graphics.drawImage(this.rowBoxImages[0], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + i * 40, 0);
 
-			graphics.drawImage(this.bannerImages2[itemIndex], 49, 88 + i * 40, 20);
+			graphics.drawImage(this.shopItemIcons[itemIndex], 49, 88 + i * 40, 20);
 
 			graphics.drawString(this.eventTexts[itemIndex], 80, 90 + i * 40, 0); 
 
 			if (this.difficultyFlags[itemIndex] == 0)
 				graphics.drawImage(this.lockImage, (240 - this.lockImage.getWidth()) / 2, 85 + i * 40, 0);
 			else {
-				graphics.drawImage(this.logoImage, 55, 60 + i * 43, 20);
+				graphics.drawImage(this.unlockedImage, 55, 60 + i * 43, 20);
 			}
 		}
 		// Moving down shifts the highlight until it reaches the fourth visible row, then scrolls
@@ -5519,12 +5519,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				this.gameState = 5;
 				this.shopBagImage = null;
 				this.lockImage = null;
-				this.logoImage = null;
-				for (int i = 0; i < this.arrowImages.length; i++) {
-					this.arrowImages[i] = null;
+				this.unlockedImage = null;
+				for (int i = 0; i < this.rowBoxImages.length; i++) {
+					this.rowBoxImages[i] = null;
 				}
-				for (int i = 0; i < this.bannerImages2.length; i++) {
-					this.bannerImages2[i] = null;
+				for (int i = 0; i < this.shopItemIcons.length; i++) {
+					this.shopItemIcons[i] = null;
 				}
 				selPointerImage = null;
 				this.bannerBottom = null;
@@ -5584,7 +5584,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// even though this branch runs on every frame.
 				this.difficultyFlags[(this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)] = 1;
 				if (drawWrappedText(
-						new StringBuffer().append("成功购买了1个").append(this.commandLabels[(
+						new StringBuffer().append("成功购买了1个").append(this.itemNames[(
 								this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)]).toString(), 
 								0, 
 								161 + (
@@ -5750,7 +5750,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         releaseAllImages();
                         exitRequest = 0;
                         gameState = 13;
-                        menuState = 4;
+                        menuRow = 4;
                         return;
                     case 2://载入游戏
                         try {
@@ -5777,14 +5777,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 return;
             } else if (isKeyPressed(65536)) {//返回
                 gameState = 5;
-                menuState = 1;
+                menuRow = 1;
             }
         }
     }
 
     private void updateOptionMenu() {
         this.drawLabels("确定", null);
-        counter2++;
+        screenTicks++;
         // Centers the label block vertically on a 320-pixel screen, then moves it up 13 more
         // pixels. For example, 4 labels at fontHeight 20 start at 160 - 40 - 13 = 107, and the
         // first label is drawn one line lower, at 127.
@@ -5801,34 +5801,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (bestScore > 1) {
-            // The up and down masks move menuState through codeTable indices 1..length-4 with
+            // The up and down masks move menuRow through codeTable indices 1..length-4 with
             // wraparound. Entries with bit 131072 set are skipped. If every entry in that range
             // has the bit set, the do-while never ends.
             if ((inputPressed & 0x1414) != 0) {
                 do {
-                    --menuState;
-                    if (menuState <= 0) {
-                        menuState = codeTable.length - 4;
+                    --menuRow;
+                    if (menuRow <= 0) {
+                        menuRow = codeTable.length - 4;
                     }
-                } while ((codeTable[menuState] & 131072) != 0);
+                } while ((codeTable[menuRow] & 131072) != 0);
 
-                counter2 = 0;
+                screenTicks = 0;
             } else if ((inputPressed & 0x2940) != 0) {
                 do {
-                    ++menuState;
-                    if (menuState > codeTable.length - 4) {
-                        menuState = 1;
+                    ++menuRow;
+                    if (menuRow > codeTable.length - 4) {
+                        menuRow = 1;
                     }
-                } while ((codeTable[menuState] & 131072) != 0);
+                } while ((codeTable[menuRow] & 131072) != 0);
 
-                counter2 = 0;
+                screenTicks = 0;
             }
 
             // Select is read only while bestScore > 1. The inner test repeats the outer one, so it
             // always holds here.
             if ((inputPressed & 0x4020) != 0 || (inputPressed & 0x8000) != 0) {
                 if (bestScore > 1) {
-                    highScore = codeTable[menuState];
+                    highScore = codeTable[menuRow];
                     gridSize = 3;
                 }
             }
@@ -5844,10 +5844,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // gridSize acts as a one-shot latch: any path that sets it to 3 applies highScore once,
-        // then clears it. counter2 is set to -1 so the next screen starts its own counter again.
+        // then clears it. screenTicks is set to -1 so the next screen starts its own counter again.
         if (gridSize > 0) {
             handlePauseKey(highScore);
-            counter2 = -1;
+            screenTicks = -1;
             gridSize = 0;
         }
 
@@ -5856,19 +5856,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     //资源加载
     private void loadAssetStage() {
         fillBackground(0);
-        // counter2 <= 0 marks the first frame of loading. The one-time setup runs here, and
-        // counter2 = 1 keeps it from running again.
-        if (counter2 <= 0) {
+        // screenTicks <= 0 marks the first frame of loading. The one-time setup runs here, and
+        // screenTicks = 1 keeps it from running again.
+        if (screenTicks <= 0) {
             setClipRect(0, 0, 240, 320);
             loadTrackList(5, 1);
             setInputCode(0);
             loadingBar = loadImage("loading");
 
             bottomBarImage = loadImage("Isask");
-            counter2 = 0;
+            screenTicks = 0;
             initStep = 0;
             fillBackground(0);
-            counter2 = 1;
+            screenTicks = 1;
         }
 
         // Progress bar width grows with loadStage over 16 steps on a 240-pixel screen. For
@@ -5912,8 +5912,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     digitImagesB[i] = loadImage("key" + i);
                 }
                 splashImage = loadImage("splash1");
-                comboPanelImage = loadImage("warn");
-                barImage = loadImage("cunkuang");
+                warnImage = loadImage("warn");
+                saveSlotFrameImage = loadImage("cunkuang");
                 break;
             case 4:
             case 5:
@@ -5940,7 +5940,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // Ends loading: the state switches to 126, and loadStage is left as it is rather
                 // than incremented.
                 gameState = 126;
-                counter2 = 1;
+                screenTicks = 1;
                 gridCols = 0;
                 return;
         }
@@ -5965,7 +5965,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // While music is playing and the intro has not finished, no balls are left to spawn.
         // Player state 400 is STARTED and 0 is CLOSED.
         if (musicPlayer != null && musicPlayer.getState() != 400 && musicPlayer.getState() != 0 && !introDone) {
-            loadedSongIndex = 0;
+            notesToSpawn = 0;
         }
         paintScene();
 
@@ -5989,11 +5989,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 selectUnlockedStage();
             }
 
-            if (loadedSongIndex > 0) {
+            if (notesToSpawn > 0) {
                 // Difficulty index: in gameMode 1 it comes from the byte for the current slot,
                 // otherwise it is levelNumber + 1. ballLanes holds the spawn interval and
                 // ballSpeeds holds the per-frame step.
-                if (tickTimer(ballLanes[(gameMode == 1 ? (int) dataBuffer[currentSlot] : levelNumber + 1)] + energyMax)) {
+                if (tickTimer(ballLanes[(gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1)] + energyMax)) {
                     if (!spawnBlocked) {
                         // About 80% of spawn ticks create a ball: abs(nextInt % 10) is 0..9, and
                         // values 2..9 pass. Only the first free slot (state 0) is used, and if
@@ -6021,7 +6021,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             break;
                                     }
                                     balls[i][3] = 0;
-                                    loadedSongIndex--;
+                                    notesToSpawn--;
                                     break;
                                 }
                             }
@@ -6042,7 +6042,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (balls[i][0] == 1) {
                     switch (balls[i][2]) {
                         case 0:
-                            balls[i][1] += ballSpeeds[gameMode == 1 ? (int) dataBuffer[currentSlot] : levelNumber + 1] + ammo - 2;
+                            balls[i][1] += ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + ammo - 2;
                             // Ball state 0 is free, 1 is moving and 2 is hit. If a ball passes its
                             // window unhit, it frees the slot and calls resetRound.
                             if (balls[i][1] > 93) {
@@ -6079,7 +6079,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 1:
-                            balls[i][1] += ballSpeeds[gameMode == 1 ? (int) dataBuffer[currentSlot] : levelNumber + 1] + ammo - 1;
+                            balls[i][1] += ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + ammo - 1;
                             if (balls[i][1] > 152) {
                                 balls[i][0] = 0;
                                 resetRound();
@@ -6114,7 +6114,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 2:
-                            balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) dataBuffer[currentSlot] : levelNumber + 1] + ammo - 1;
+                            balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + ammo - 1;
                             // For lanes 2 and 3 the miss test is the lower bound of the window. A
                             // ball that jumps below it in one step counts as a miss, not a hit.
                             if (balls[i][1] < 183) {
@@ -6151,7 +6151,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 3:
-                            balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) dataBuffer[currentSlot] : levelNumber + 1] + ammo - 2;
+                            balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + ammo - 2;
                             if (balls[i][1] < 51) {
                                 balls[i][0] = 0;
                                 resetRound();
@@ -6218,24 +6218,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case 0:
                         // The clip shows one quarter of the lane strip, the frame for this lane,
                         // while the whole strip is drawn at the ball position.
-                        graphics.setClip(balls[i][2] * (slideImage.getWidth() / 4) + balls[i][1], baseY, slideImage.getWidth() / 4,
-                                slideImage.getHeight());
-                        graphics.drawImage(slideImage, balls[i][1], baseY, 20);
+                        graphics.setClip(balls[i][2] * (noteStripImage.getWidth() / 4) + balls[i][1], baseY, noteStripImage.getWidth() / 4,
+                                noteStripImage.getHeight());
+                        graphics.drawImage(noteStripImage, balls[i][1], baseY, 20);
                         break;
                     case 1:
-                        graphics.setClip(baseX1 + balls[i][2] * (slideImage.getWidth() / 4), balls[i][1], slideImage.getWidth() / 4,
-                                slideImage.getHeight());
-                        graphics.drawImage(slideImage, baseX1, balls[i][1], 20);
+                        graphics.setClip(baseX1 + balls[i][2] * (noteStripImage.getWidth() / 4), balls[i][1], noteStripImage.getWidth() / 4,
+                                noteStripImage.getHeight());
+                        graphics.drawImage(noteStripImage, baseX1, balls[i][1], 20);
                         break;
                     case 2:
-                        graphics.setClip(baseX2 + balls[i][2] * (slideImage.getWidth() / 4), balls[i][1], slideImage.getWidth() / 4,
-                                slideImage.getHeight());
-                        graphics.drawImage(slideImage, baseX2, balls[i][1], 20);
+                        graphics.setClip(baseX2 + balls[i][2] * (noteStripImage.getWidth() / 4), balls[i][1], noteStripImage.getWidth() / 4,
+                                noteStripImage.getHeight());
+                        graphics.drawImage(noteStripImage, baseX2, balls[i][1], 20);
                         break;
                     case 3:
-                        graphics.setClip(balls[i][2] * (slideImage.getWidth() / 4) + balls[i][1], baseY, slideImage.getWidth() / 4,
-                                slideImage.getHeight());
-                        graphics.drawImage(slideImage, balls[i][1], baseY, 20);
+                        graphics.setClip(balls[i][2] * (noteStripImage.getWidth() / 4) + balls[i][1], baseY, noteStripImage.getWidth() / 4,
+                                noteStripImage.getHeight());
+                        graphics.drawImage(noteStripImage, balls[i][1], baseY, 20);
                 }
             }
 
@@ -6292,7 +6292,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Centers the digits at 14 pixels each, although they are drawn 17 apart. For example, 3
         // digits start 21 pixels left of centerX.
         int startX = centerX - 14 * digitCount / 2;
-        if (dirty) {
+        if (comboVisible) {
             for (int i = 0; i < digitCount; i++) {
                 if (i == digitCount - 1) {
                     if (digitCount - 1 - i == 0) {
@@ -6360,7 +6360,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             gameState = 9;
             loadTrackList(3, 1);
-            counter2 = -1;
+            screenTicks = -1;
             System.currentTimeMillis();
         }
     }
@@ -6496,7 +6496,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void resetSession() {
         releaseAllImages();
         loadImages();
-        menuState = 1;
+        menuRow = 1;
         inSubMenu = false;
         highScore = -1;
         exitRequest = 0;
@@ -6583,7 +6583,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     playing = false;
     initStep = 0;
 
-    menuState = 1;
+    menuRow = 1;
     for (int i = 0; i < 41; i++)
       recordBuffer[i] = 0;
     recordBuffer[0] = 1;
@@ -6600,7 +6600,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             animFrame2 = -1;
             activeLane = -1;
 
-            dirty = false;
+            comboVisible = false;
             for(int i = 0; i < countdownTimers.length; i++){
               countdownTimers[i] = energyMax2/2;
             }
@@ -6636,8 +6636,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 /**
- * Three-stage flash at a pad: frames 0-2 draw bgImages[0], 3-5 draw bgImages[1], 6-8 fill black
- * over bgImages[1]'s size. The call that sees frame 9 draws nothing and clears the flash, then
+ * Three-stage flash at a pad: frames 0-2 draw padFlashImages[0], 3-5 draw padFlashImages[1], 6-8 fill black
+ * over padFlashImages[1]'s size. The call that sees frame 9 draws nothing and clears the flash, then
  * blinkFrame becomes 1, not 0, so a later flash starts at frame 1.
  */
 private void drawBlink(int x,int y)
@@ -6645,13 +6645,13 @@ private void drawBlink(int x,int y)
     if(blinkActive)
     {
         if(blinkFrame < 3)
-            drawImageIfNotNull(bgImages[0], x, y, 20);
+            drawImageIfNotNull(padFlashImages[0], x, y, 20);
         else if(blinkFrame >= 3 && blinkFrame < 6)
-            drawImageIfNotNull(bgImages[1], x, y, 20);
+            drawImageIfNotNull(padFlashImages[1], x, y, 20);
         else if(blinkFrame >= 6 && blinkFrame < 9)
         {
             graphics.setColor(0);
-            graphics.fillRect(x, y, bgImages[1].getWidth(), bgImages[1].getHeight());
+            graphics.fillRect(x, y, padFlashImages[1].getWidth(), padFlashImages[1].getHeight());
         } 
         else
            if(blinkFrame >= 9)
@@ -6727,19 +6727,19 @@ private void paintScene()
 				if(bgType == 0)
 				{
                     drawAnimatedFrame(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bkImages);
-					graphics.drawImage(arrowImages2[0], 0, 0, 20);
+					graphics.drawImage(playbkImages[0], 0, 0, 20);
 					
 				} else
 				if(bgType == 1)
 				{
-                    drawAnimatedFrame(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bgImages2);
-					graphics.drawImage(arrowImages2[1], 0, 0, 20);
+                    drawAnimatedFrame(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bk1Images);
+					graphics.drawImage(playbkImages[1], 0, 0, 20);
 					
 				} else
 				if(bgType == 2)
 				{
                     drawAnimatedFrame(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bkImages2);
-					graphics.drawImage(arrowImages2[0], 0, 0, 20);
+					graphics.drawImage(playbkImages[0], 0, 0, 20);
                     
 				}
 				// Lane codes 1, 3, 7 and 9 map to top-left, top-right, bottom-left and
@@ -6828,20 +6828,20 @@ private void paintScene()
 				if(bgType == 0 || bgType == 2)
 				{
 					 // The second image is drawn over the first at the same spot, so above 80 only
-					 // buttonImages2[1] is visible.
+					 // comboGuangImages[1] is visible.
 					 if(comboStreak > 50)
-					   graphics.drawImage(buttonImages2[0],0, 37, 20);
+					   graphics.drawImage(comboGuangImages[0],0, 37, 20);
 
 					 if(comboStreak > 80)
-					   graphics.drawImage(buttonImages2[1],0, 37, 20);
+					   graphics.drawImage(comboGuangImages[1],0, 37, 20);
 				} else
 				if(bgType == 1)
 				{
 					if(comboStreak > 50)
-					   graphics.drawImage(scoreImages[0], 0, 37, 20);
+					   graphics.drawImage(comboGuanggImages[0], 0, 37, 20);
 
 					 if(comboStreak > 80)
-					   graphics.drawImage(scoreImages[1], 0, 37, 20);	
+					   graphics.drawImage(comboGuanggImages[1], 0, 37, 20);	
 				}
 				// Each character index sets effectX/effectY and clips guangImage to one arm of the
 				// cross; hitFlag shows its hit image for a single frame and is then cleared.
@@ -6853,8 +6853,8 @@ private void paintScene()
 					graphics.drawImage(guangImage, 0, 38, 20);
 				if(hitFlag == 1)
 					{
-						graphics.setClip(52, 138, backgroundImage.getWidth(), backgroundImage.getHeight());
-						graphics.drawImage(backgroundImage, 52, 138, 20);
+						graphics.setClip(52, 138, centerImage.getWidth(), centerImage.getHeight());
+						graphics.drawImage(centerImage, 52, 138, 20);
 						hitFlag = 0;
 					}
 				} else
@@ -6866,8 +6866,8 @@ private void paintScene()
 					graphics.drawImage(guangImage, 0, 38, 20);
 											 if(hitFlag == 1)
 					{
-						graphics.setClip(78, 113, backgroundImage.getWidth(), backgroundImage.getHeight());
-						graphics.drawImage(backgroundImage, 78, 113, 20);
+						graphics.setClip(78, 113, centerImage.getWidth(), centerImage.getHeight());
+						graphics.drawImage(centerImage, 78, 113, 20);
 						hitFlag = 0;
 					}
 				} else
@@ -6879,8 +6879,8 @@ private void paintScene()
 					graphics.drawImage(guangImage, 0, 38, 20);
 												 if(hitFlag == 1)
 					{
-						graphics.setClip(104, 139, backgroundImage.getWidth(), backgroundImage.getHeight());
-						graphics.drawImage(backgroundImage, 104, 139, 20);
+						graphics.setClip(104, 139, centerImage.getWidth(), centerImage.getHeight());
+						graphics.drawImage(centerImage, 104, 139, 20);
 						hitFlag = 0;
 					}
 				} else
@@ -6893,8 +6893,8 @@ private void paintScene()
 					
 						 if(hitFlag == 1)
 					{
-						graphics.setClip(78, 162, backgroundImage.getWidth(), backgroundImage.getHeight());
-						graphics.drawImage(backgroundImage, 78, 162, 20);
+						graphics.setClip(78, 162, centerImage.getWidth(), centerImage.getHeight());
+						graphics.drawImage(centerImage, 78, 162, 20);
 						hitFlag = 0;
 					}
 
@@ -6903,65 +6903,65 @@ private void paintScene()
 				if(characterIndex == 0)
 				{
 					if(isBlinkB)
-						drawAtLeftSlot(bgImages3[2]);
+						drawAtLeftSlot(leftSlotImages[2]);
 					else
-						drawAtLeftSlot(bgImages3[3]);
+						drawAtLeftSlot(leftSlotImages[3]);
 					if(fxOn)
 					{
-						drawAtOrigin(noteImages[2]);
-						drawAtRightSlot(buttonImages[2]);
+						drawAtOrigin(headImages[2]);
+						drawAtRightSlot(rightSlotImages[2]);
                     } else
 					{
-						drawAtOrigin(noteImages[3]);
-						drawAtRightSlot(buttonImages[3]);
+						drawAtOrigin(headImages[3]);
+						drawAtRightSlot(rightSlotImages[3]);
 					}
 				} else
 				if(characterIndex == 1)
 				{
 					if(isBlinkB)
-						drawAtLeftSlot(bgImages3[0]);
+						drawAtLeftSlot(leftSlotImages[0]);
 					else
-						drawAtLeftSlot(bgImages3[1]);
+						drawAtLeftSlot(leftSlotImages[1]);
 					if(fxOn)
 					{
-						drawAtOrigin(noteImages[0]);
-						drawAtRightSlot(buttonImages[0]);
+						drawAtOrigin(headImages[0]);
+						drawAtRightSlot(rightSlotImages[0]);
 					} else
 					{
-						drawAtOrigin(noteImages[1]);
-						drawAtRightSlot(buttonImages[1]);
+						drawAtOrigin(headImages[1]);
+						drawAtRightSlot(rightSlotImages[1]);
 					}
 				} else
 				if(characterIndex == 2)
 				{
 					if(isBlinkB)
-						drawAtLeftSlot(bgImages3[5]);
+						drawAtLeftSlot(leftSlotImages[5]);
 					else
-						drawAtLeftSlot(bgImages3[6]);
+						drawAtLeftSlot(leftSlotImages[6]);
 					if(fxOn)
 					{
-						drawAtOrigin(noteImages[5]);
-						drawAtRightSlot(buttonImages[5]);
+						drawAtOrigin(headImages[5]);
+						drawAtRightSlot(rightSlotImages[5]);
 					} else
 					{
-						drawAtOrigin(noteImages[6]);
-						drawAtRightSlot(buttonImages[6]);
+						drawAtOrigin(headImages[6]);
+						drawAtRightSlot(rightSlotImages[6]);
 					}
 				} else
 				if(characterIndex == 3)
 				{
 					if(isBlinkB)
-						drawAtLeftSlot(bgImages3[4]);
+						drawAtLeftSlot(leftSlotImages[4]);
 					else
-						drawAtLeftSlot(bgImages3[7]);
+						drawAtLeftSlot(leftSlotImages[7]);
 					if(fxOn)
 					{
-						drawAtOrigin(noteImages[4]);
-						drawAtRightSlot(buttonImages[4]);
+						drawAtOrigin(headImages[4]);
+						drawAtRightSlot(rightSlotImages[4]);
 					} else
 					{
-						drawAtOrigin(noteImages[7]);
-						drawAtRightSlot(buttonImages[7]);
+						drawAtOrigin(headImages[7]);
+						drawAtRightSlot(rightSlotImages[7]);
 					}
 				}
 				// Between queued songs (the player back at PREFETCHED), slide the next song's tag
@@ -6986,9 +6986,9 @@ private void paintScene()
                     pauseDrawn = false;
                 }
 				graphics.drawImage(effectImages[0], (240 - effectImages[0].getWidth()) / 2 + 1, 136, 20);
-				// timeTable[levelIndex] must be non-zero or this divides by zero.
-				if(!active && (timeTable[levelIndex] - 106L * (startTime - timeNow)) / timeTable[levelIndex] == 106L)
-                    loadedSongIndex = 0;
+				// songDurations[levelIndex] must be non-zero or this divides by zero.
+				if(!active && (songDurations[levelIndex] - 106L * (startTime - timeNow)) / songDurations[levelIndex] == 106L)
+                    notesToSpawn = 0;
                 int x = 2;
                 int y = 10;
                 int y2 = 10;
@@ -7019,26 +7019,26 @@ private void paintScene()
             		graphics.setClip(l + i1 * 10, x2, 10, 10);
             	}
                 // The same letter icon marks all four panels; its size sets each clip rectangle.
-                graphics.setClip(0, panelTopLeftY, letterIcons[0].getWidth(), letterIcons[0].getHeight());
-                drawImageIfNotNull(letterIcons[0], 0, panelTopLeftY, 20);
-                graphics.setClip(panelTopRightX, panelTopRightY, letterIcons[0].getWidth(), letterIcons[0].getHeight());
-                drawImageIfNotNull(letterIcons[0], panelTopRightX, panelTopRightY, 20);
-                graphics.setClip(0, panelBottomLeftY, letterIcons[0].getWidth(), letterIcons[0].getHeight());
-                drawImageIfNotNull(letterIcons[0], 0, panelBottomLeftY, 20);
-                graphics.setClip(panelBottomRightX, panelBottomRightY, letterIcons[0].getWidth(), letterIcons[0].getHeight());
-                drawImageIfNotNull(letterIcons[0], panelBottomRightX, panelBottomRightY, 20);
+                graphics.setClip(0, panelTopLeftY, areaPanelImages[0].getWidth(), areaPanelImages[0].getHeight());
+                drawImageIfNotNull(areaPanelImages[0], 0, panelTopLeftY, 20);
+                graphics.setClip(panelTopRightX, panelTopRightY, areaPanelImages[0].getWidth(), areaPanelImages[0].getHeight());
+                drawImageIfNotNull(areaPanelImages[0], panelTopRightX, panelTopRightY, 20);
+                graphics.setClip(0, panelBottomLeftY, areaPanelImages[0].getWidth(), areaPanelImages[0].getHeight());
+                drawImageIfNotNull(areaPanelImages[0], 0, panelBottomLeftY, 20);
+                graphics.setClip(panelBottomRightX, panelBottomRightY, areaPanelImages[0].getWidth(), areaPanelImages[0].getHeight());
+                drawImageIfNotNull(areaPanelImages[0], panelBottomRightX, panelBottomRightY, 20);
                 // This condition is true for every value, since no number equals all four codes,
                 // so the idle cursors are always drawn before the lane-specific overlay.
                 if(activeLane2 != 1 || activeLane2 != 3 || activeLane2 != 7 || activeLane2 != 9)
                 { 
                     for(int i2 = 0; i2 < comboCounts[0]; i2++)
-						drawImageRegion(cursorImage, 6 + i2 * 13, 1 + panelTopLeftY, cursorImage.getWidth() / 2, cursorImage.getHeight(),0, 0);
+						drawImageRegion(comboRingImage, 6 + i2 * 13, 1 + panelTopLeftY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),0, 0);
                     for(int i2 = 0; i2 < comboCounts[1]; i2++)
-					   drawImageRegion(cursorImage, panelTopRightX + 6 + i2 * 13, 1 + panelTopRightY, cursorImage.getWidth() / 2, cursorImage.getHeight(),0, 0);
+					   drawImageRegion(comboRingImage, panelTopRightX + 6 + i2 * 13, 1 + panelTopRightY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),0, 0);
                     for(int i2 = 0; i2 < comboCounts[2]; i2++)
-                        drawImageRegion(cursorImage, 6 + i2 * 13, 1 + panelBottomLeftY, cursorImage.getWidth() / 2, cursorImage.getHeight(),0, 0);
+                        drawImageRegion(comboRingImage, 6 + i2 * 13, 1 + panelBottomLeftY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),0, 0);
                     for(int i2 = 0; i2 < comboCounts[3]; i2++)
-                        drawImageRegion(cursorImage, panelBottomRightX + 6 + i2 * 13, 1 + panelBottomRightY, cursorImage.getWidth() / 2, cursorImage.getHeight(),0, 0);
+                        drawImageRegion(comboRingImage, panelBottomRightX + 6 + i2 * 13, 1 + panelBottomRightY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),0, 0);
 					
                 }
                 switch(activeLane2)
@@ -7048,7 +7048,7 @@ private void paintScene()
                     // The pressed lane's cursors are redrawn from source x = pulseCount * 12,
                     // cycling 0, 12, 24 to animate them. pulseCount is shared by all lanes.
                     for(int i2 = 0; i2 < comboCounts[0]; i2++)
-					    drawImageRegion(cursorImage, 6 + i2 * 13, 1 + panelTopLeftY, cursorImage.getWidth() / 2, cursorImage.getHeight(),pulseCount * 12, 0);
+					    drawImageRegion(comboRingImage, 6 + i2 * 13, 1 + panelTopLeftY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),pulseCount * 12, 0);
                     if(pulseCount < 2)
                         pulseCount++;
                     else
@@ -7059,7 +7059,7 @@ private void paintScene()
                 case 3:
                     checkLaneClear(1);
                     for(int i2 = 0; i2 < comboCounts[1]; i2++)
-					   drawImageRegion(cursorImage, panelTopRightX + 6 + i2 * 13, 1 + panelTopRightY, cursorImage.getWidth() / 2, cursorImage.getHeight(),pulseCount * 12, 0);
+					   drawImageRegion(comboRingImage, panelTopRightX + 6 + i2 * 13, 1 + panelTopRightY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),pulseCount * 12, 0);
                     if(pulseCount < 2)
                         pulseCount++;
                     else
@@ -7070,7 +7070,7 @@ private void paintScene()
                 case 7:
                     checkLaneClear(2);
                     for(int i2 = 0; i2 < comboCounts[2]; i2++)
-                        drawImageRegion(cursorImage, 6 + i2 * 13, 1 + panelBottomLeftY, cursorImage.getWidth() / 2, cursorImage.getHeight(),pulseCount * 12, 0);
+                        drawImageRegion(comboRingImage, 6 + i2 * 13, 1 + panelBottomLeftY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),pulseCount * 12, 0);
                     if(pulseCount < 2)
                         pulseCount++;
                     else
@@ -7081,7 +7081,7 @@ private void paintScene()
                 case 9:
                     checkLaneClear(3);
                     for(int i2 = 0; i2 < comboCounts[3]; i2++)
-                        drawImageRegion(cursorImage, panelBottomRightX + 6 + i2 * 13, 1 + panelBottomRightY, cursorImage.getWidth() / 2, cursorImage.getHeight(),pulseCount * 12, 0);
+                        drawImageRegion(comboRingImage, panelBottomRightX + 6 + i2 * 13, 1 + panelBottomRightY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),pulseCount * 12, 0);
                     if(pulseCount < 2)
                         pulseCount++;
                     else
@@ -7228,7 +7228,7 @@ private static void drawWrappedText(String text, int color)
                case 36:
                   this.autoSave = false;
                   gameState = 7;
-                  loadedSongIndex = this.bestTimes[this.dataBuffer[0] - 1];
+                  notesToSpawn = this.stageNoteCounts[this.stageLevels[0] - 1];
 
                   try {
                      if (musicPlayer != null) {
@@ -7291,8 +7291,8 @@ private static void drawWrappedText(String text, int color)
    }
 
    private static void setInputCode(int code) {
-      inputCode = code;
-      keyEventFlag = 0;
+      inputBlockFrames = code;
+      lateReleaseKeys = 0;
       inputPressed = 0;
       inputHeld = 0;
    }
@@ -7305,29 +7305,29 @@ private static void drawWrappedText(String text, int color)
             // the last selectable slot (length - 4). This only ends because bestScore > 1
             // guarantees an enabled entry exists; with none it would spin forever.
             do {
-               if (--menuState <= 0) {
-                  menuState = codeTable.length - 4;
+               if (--menuRow <= 0) {
+                  menuRow = codeTable.length - 4;
                }
-            } while((codeTable[menuState] & 0x20000) != 0);
+            } while((codeTable[menuRow] & 0x20000) != 0);
 
-            counter2 = 0;
+            screenTicks = 0;
          } else if ((inputPressed & 0x2940) != 0) {
             do {
                // Forward scan that wraps past length - 4 back to 1. Index 0 and the last slots are
                // never reached by navigation, so they hold non-selectable data rather than menu
                // items.
-               if (++menuState > codeTable.length - 4) {
-                  menuState = 1;
+               if (++menuRow > codeTable.length - 4) {
+                  menuRow = 1;
                }
-            } while((codeTable[menuState] & 0x20000) != 0);
+            } while((codeTable[menuRow] & 0x20000) != 0);
 
-            counter2 = 0;
+            screenTicks = 0;
          }
 
          // Either confirm mask accepts the current entry. The bestScore check repeats the outer
          // one, so it always holds here.
          if (((inputPressed & 0x4020) != 0 || (inputPressed & 0x8000) != 0) && bestScore > 1) {
-            highScore = codeTable[menuState];
+            highScore = codeTable[menuRow];
             gridSize = 3;
             return;
          }
@@ -7348,7 +7348,7 @@ private static void drawWrappedText(String text, int color)
 
    private static void loadTrackList(int menu, int item) {
       System.out.println("i.......");
-      menuState = 1;
+      menuRow = 1;
       codeTable = menuTable[menu];
       bestScore = 0;
 
@@ -7360,11 +7360,11 @@ private static void drawWrappedText(String text, int color)
       }
 
       // The skip loop runs only if some enabled entry exists; otherwise it would never end and
-      // menuState stays at 1.
+      // menuRow stays at 1.
       if (bestScore > 0) {
-         while((codeTable[menuState] & 0x20000) != 0) {
-            if (++menuState > codeTable.length - 3) {
-               menuState = 1;
+         while((codeTable[menuRow] & 0x20000) != 0) {
+            if (++menuRow > codeTable.length - 3) {
+               menuRow = 1;
             }
          }
       }
@@ -7728,7 +7728,7 @@ private static void drawWrappedText(String text, int color)
                this.hasKey = true;
             } else if (musicPlayer.getState() == 300 && this.hasKey && !this.autoSave) {
                this.hasKey = false;
-               loadedSongIndex = 0;
+               notesToSpawn = 0;
             }
             break;
          case 2:
@@ -7752,7 +7752,7 @@ private static void drawWrappedText(String text, int color)
                this.bossDefeated = true;
             } else if (musicPlayer.getState() == 300 && this.bossDefeated && !this.autoSave) {
                this.bossDefeated = false;
-               loadedSongIndex = 0;
+               notesToSpawn = 0;
             }
             break;
          case 3:
@@ -7776,7 +7776,7 @@ private static void drawWrappedText(String text, int color)
                this.fastForward = true;
             } else if (musicPlayer.getState() == 300 && this.fastForward && !this.autoSave) {
                this.fastForward = false;
-               loadedSongIndex = 0;
+               notesToSpawn = 0;
             }
       }
 

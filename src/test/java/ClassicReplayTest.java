@@ -128,7 +128,7 @@ public class ClassicReplayTest {
 	private static void toSceneSelect(Phone phone) throws Exception {
 		phone.press(Phone.DOWN);
 		phone.press(Phone.DOWN);
-		assertEquals(3, phone.number("menuState"));
+		assertEquals(3, phone.number("menuRow"));
 		phone.pressUntilLeft(Phone.SELECT, 5);
 		assertEquals(118, phone.state());
 		phone.settle();

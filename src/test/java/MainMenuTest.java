@@ -27,17 +27,17 @@ public class MainMenuTest {
 		}
 		assertTrue(low && high && wrapped);
 
-		assertEquals(1, phone.number("menuState"));
+		assertEquals(1, phone.number("menuRow"));
 		phone.press(Phone.UP);
-		assertEquals(9, phone.number("menuState"));
+		assertEquals(9, phone.number("menuRow"));
 		phone.press(Phone.DOWN);
-		assertEquals(1, phone.number("menuState"));
+		assertEquals(1, phone.number("menuRow"));
 
 		// Rows 2 to 9, then row 1 after the wrap; each screen's right soft key leads back.
 		int[] screens = {112, 118, 12, 129, 11, 11, 11, 130};
 		for (int row = 2; row <= 9; row++) {
 			phone.press(Phone.DOWN);
-			assertEquals(row, phone.number("menuState"));
+			assertEquals(row, phone.number("menuRow"));
 			phone.press(Phone.SELECT);
 			phone.waitFor(screens[row - 2]);
 			if (screens[row - 2] == 11) {
@@ -48,7 +48,7 @@ public class MainMenuTest {
 			phone.settle(5);
 		}
 		phone.press(Phone.DOWN);
-		assertEquals(1, phone.number("menuState"));
+		assertEquals(1, phone.number("menuRow"));
 		phone.press(Phone.SELECT);
 		phone.waitFor(17); // world tour
 	}

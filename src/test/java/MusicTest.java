@@ -41,7 +41,7 @@ public class MusicTest {
 		assertTrue(player.getMediaTime() >= ((Long) phone.read("lastTouchTime")).longValue());
 		// The placeholder song lasts three seconds, far less than its 80 s in timeLimits: its end
 		// stops the notes (no area has failed), and the result screen follows.
-		phone.waitFor("loadedSongIndex", 0, 10);
+		phone.waitFor("notesToSpawn", 0, 10);
 		assertEquals(7, phone.state());
 		phone.waitFor(18, 15);
 	}

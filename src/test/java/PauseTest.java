@@ -68,7 +68,7 @@ public class PauseTest {
 		assertEquals(131, phone.state());
 		phone.press(Phone.LEFT_SOFT);
 		phone.waitFor(5, 10);
-		assertEquals(1, phone.number("menuState"));
+		assertEquals(1, phone.number("menuRow"));
 		assertTrue(phone.isRunning());
 	}
 

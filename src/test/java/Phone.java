@@ -155,7 +155,7 @@ final class Phone {
 
 	/** From the main menu: moves down to the row and selects it until the row's screen shows. */
 	void openRow(int row, int state) throws Exception {
-		pressUntil(DOWN, "menuState", row, 15);
+		pressUntil(DOWN, "menuRow", row, 15);
 		pressUntil(SELECT, "gameState", state, 15);
 	}
 

@@ -14,7 +14,7 @@ public class WorldTourTest {
 	public void firstTourTutorialThenAStage() throws Exception {
 		Phone phone = new Phone();
 		phone.mainMenu();
-		assertEquals(1, phone.number("menuState"));
+		assertEquals(1, phone.number("menuRow"));
 		phone.pressUntilLeft(Phone.SELECT, 5);
 		phone.waitFor(122, 30);
 
