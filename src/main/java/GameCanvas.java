@@ -135,89 +135,89 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private static int initStep;
 	private static int[][] menuTable;
 	private static int[] codeTable;
-	private static int highScore;
-	private static int bestScore;
+	private static int selectedMenuCode;
+	private static int enabledEntryCount;
 	private long frameStart;
 	private static int loadStage;
-	private static byte dialogMode;
+	private static byte scrollLine;
 	private static boolean textEndReached;
-	public static boolean active;
-	private static byte musicCommand;
+	public static boolean soundEnabled;
+	private static byte settingsPage;
 	private static boolean soundPending;
 	private static boolean gameOver;
 	private static ByteArrayInputStream resourceStream;
 	private static Player musicPlayer;
 	private static String[] mimeTypes;
-	private static int[] soundRates;
+	private static int[] trackLengthsAndTypes;
 	private static byte[] soundData;
-	private static byte soundCount;
-	private Image[] bossIcons;
-	private Image bossImage;
+	private static byte mimeIndex;
+	private Image[] introImages;
+	private Image dengImage;
 	private Image creatRoleImage;
 	private Image[] playerImages;
 	private Image[] charIcons;
-	private Image[] panelImages;
-	private Image cursorImage2;
-	private Image[] cursorImages;
+	private Image[] practiceRoomImages;
+	private Image lvliImage;
+	private Image[] modeSelectImages;
 	private Image iMenuHeadImg;
 	private Image musicBgImage;
-	private Image[] digitImagesA;
-	private Image[] digitImagesB;
+	private Image[] songImages;
+	private Image[] softKeyImages;
 	private Image[] uiImages;
 	private Image[] ballImages;
 	private Image[] titleImages;
 	private Image arrowImage;
 	private Image bottomBarImage;
-	private Image iGetItemImg;
-	private static Image flashImage;
-	private static Image panelImage;
+	private Image panImage;
+	private static Image selRoleImage;
+	private static Image selRoleImageMirrored;
 	private static Image selPointerImage;
-	private static Image backdrop;
-	private Image bannerTop;
-	private Image bannerBottom;
+	private static Image selPointerMirrored;
+	private Image lowerArrowImage;
+	private Image upperArrowImage;
 	private Image[] textBoxImages;
-	private Image[] badgeImages;
-	private static Image dialogImage;
+	private Image[] mapTextImages;
+	private static Image soundToggleImage;
 	private Image resultPanelImage;
-	private int fadeAlpha;
-	private boolean hasDialog;
-	private boolean gameStarted;
-	private int hudX;
-	private int hudY;
-	private int cameraX;
-	private int cameraY;
-	private int panelY2;
-	private int panelX2;
+	private int arrowTutorialStep;
+	private boolean worldTourMode;
+	private boolean tourIntroSeen;
+	private int portraitX;
+	private int portraitY;
+	private int slidePiece0X;
+	private int slidePiece1Y;
+	private int slidePiece2Y;
+	private int slidePiece3X;
 	private boolean animating;
-	private boolean playerJumping;
+	private boolean introSlideActive;
 	private int animStep;
 	private int arrowX;
 	private int arrowY;
 	private int arrowTargetY;
 	private int arrowTargetX;
-	private boolean isHit;
-	private int hitTimer;
-	private int stageIndex;
-	private int exitRequest;
+	private boolean slideArrived;
+	private int loadPhase;
+	private int wipeStep;
+	private int wipePhase;
 	private int lastScreen;
 	private static boolean globalFlag8;
 	private int baseY;
 	private int baseX1;
 	private int baseX2;
 	private int[] ballSpeeds;
-	private int[] ballLanes;
+	private int[] spawnIntervals;
 	private int[][] balls;
 	private int activeLane;
 	private static int comboStreak;
-	private static int fireDelay;
-	private static int dashDelay;
-	private static int comboCount2;
-	private static int bestTicks;
-	private int energyMax;
-	private int ammo;
+	private static int coolHitCount;
+	private static int missCount;
+	private static int goodHitCount;
+	private static int maxCombo;
+	private int spawnIntervalOffset;
+	private int speedBoost;
 	private int[] animStates;
-	private int itemCount;
-	private int counter;
+	private int roundScore;
+	private int tickTimerCounter;
 	private int effectFrame;
 	private int stepTimer;
 	private boolean spawnBlocked;
@@ -413,7 +413,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// first row.
 		menuTable = new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
 				{3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}};
-		active = false;
+		soundEnabled = false;
 		soundPending = false;
 		// MIME types accepted by the Mobile Media API. Their positions (0 tone sequence, 1 MIDI, 2
 		// WAV) are the index order, so reordering them changes which format an index selects.
@@ -421,14 +421,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Twenty-two values in eleven pairs. Even indexes hold large counts such as 16161, and
 		// each is followed by a 1. Byte offsets taken from this table depend on that pairing, so
 		// adding or removing an entry shifts every later pair.
-		soundRates = new int[]{16161, 1, 4511, 1, 7129, 1, 7130, 1, 14115, 1, 9487, 1, 14810, 1, 6221, 1, 7846, 1, 12771,
+		trackLengthsAndTypes = new int[]{16161, 1, 4511, 1, 7129, 1, 7130, 1, 14115, 1, 9487, 1, 14810, 1, 6221, 1, 7846, 1, 12771,
 				1, 55745, 1};
 		globalFlag8 = false;
 		comboStreak = 0;
-		fireDelay = 0;
-		dashDelay = 0;
-		comboCount2 = 0;
-		bestTicks = 0;
+		coolHitCount = 0;
+		missCount = 0;
+		goodHitCount = 0;
+		maxCombo = 0;
 		saveSlot = 0;
 		levelNumber = 0;
 		// Three zeroed slots; the size is fixed here.
@@ -625,17 +625,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       short[] scoreSteps = {10, 20, 30, 50, 80, 130, 210, 340, 550, 890, 1440, 2330};
       short[] timeSteps = {3, 5, 10, 15, 20, 30, 40, 45, 50, 55, 60, 65};
 
-      bossIcons = new Image[15];
+      introImages = new Image[15];
       playerImages= new Image[8];
       charIcons = new Image[8];
 
 
-      panelImages = new Image[2];
-      cursorImages = new Image[2];
+      practiceRoomImages = new Image[2];
+      modeSelectImages = new Image[2];
 
-      digitImagesA = new Image[10];
+      songImages = new Image[10];
 
-      digitImagesB = new Image[10];
+      softKeyImages = new Image[10];
 
       uiImages = new Image[5];
 
@@ -645,36 +645,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
       textBoxImages = new Image[2];
 
-      badgeImages = new Image[3];
+      mapTextImages = new Image[3];
 
       // -1 marks that no fade is running.
-      fadeAlpha = -1;
-      hudX = 130;
-      hudY = 90;
-      cameraX = 0;
+      arrowTutorialStep = -1;
+      portraitX = 130;
+      portraitY = 90;
+      slidePiece0X = 0;
 
-      cameraY = 40;
+      slidePiece1Y = 40;
 
 
 
-      panelY2 = 320;
-      panelX2 = 240;
+      slidePiece2Y = 320;
+      slidePiece3X = 240;
       animStep = 0;
       arrowX = 240;
       arrowY = 150;
       arrowTargetY = 170;
       arrowTargetX = 140;
       // -1 means no exit has been requested.
-      exitRequest = -1;
+      wipePhase = -1;
       baseY = 167;
       baseX1 = 84;
 
       baseX2 = 59;
-      // Ten lanes, matching the ten rows of balls; ballSpeeds, ballLanes and balls must keep the
+      // Ten lanes, matching the ten rows of balls; ballSpeeds, spawnIntervals and balls must keep the
       // same length.
       ballSpeeds = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
 
-      ballLanes = new int[]{16, 14, 12, 10, 9, 8, 7, 6, 5, 5};
+      spawnIntervals = new int[]{16, 14, 12, 10, 9, 8, 7, 6, 5, 5};
 
       // Ten slots of four ints each.
       balls = new int[10][4];
@@ -685,8 +685,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       // -1 in each of the four slots marks it idle.
       animStates = new int[]{-1, -1, -1, -1};
 
-      itemCount = 0;
-      counter = 0;
+      roundScore = 0;
+      tickTimerCounter = 0;
       effectFrame = 0;
       barX = 20;
       barY = 30;
@@ -874,7 +874,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       setFullScreenMode(true);
       // Published before the thread starts, so run() and any static access can find this canvas.
       instance = this;
-      if(active) {
+      if(soundEnabled) {
          playTrack(10);
       }
       // Requires cMIDlet.midlet to be set already; otherwise there is no display to show the
@@ -898,8 +898,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.numberImage = loadImage("number1");
         // Two transformed copies of selPointerImage share its full bounds; selPointerImage must be
         // loaded first or getWidth fails on null.
-        this.bannerBottom = Image.createImage(selPointerImage, 0, 0, selPointerImage.getWidth(), selPointerImage.getHeight(), 2 | 5);
-        this.bannerTop = Image.createImage(selPointerImage, 0, 0, selPointerImage.getWidth(), selPointerImage.getHeight(), 1 | 4);
+        this.upperArrowImage = Image.createImage(selPointerImage, 0, 0, selPointerImage.getWidth(), selPointerImage.getHeight(), 2 | 5);
+        this.lowerArrowImage = Image.createImage(selPointerImage, 0, 0, selPointerImage.getWidth(), selPointerImage.getHeight(), 1 | 4);
         
         // Only title 11 is reloaded here because releaseAllImages does not clear titleImages; the
         // null check avoids loading it twice when loadImages has already filled the array.
@@ -914,12 +914,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             introFrames = 0;
         }
 
-        this.cameraX = 0;
-        this.cameraY = 40;
-        this.panelY2 = 320;
-        this.panelX2 = 165;
+        this.slidePiece0X = 0;
+        this.slidePiece1Y = 40;
+        this.slidePiece2Y = 320;
+        this.slidePiece3X = 165;
         this.animating = false;
-        this.playerJumping = false;
+        this.introSlideActive = false;
         this.animStep = 0;
         this.arrowX = 240;
         this.arrowY = 150;
@@ -978,20 +978,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // next step.
         switch (this.animStep) {
             case 0:
-                if (this.cameraX < 84) {
-                    this.cameraX += 2;
+                if (this.slidePiece0X < 84) {
+                    this.slidePiece0X += 2;
                 } else {
-                    this.cameraX = 84;
-                    // isHit is set when the slide reaches its stop, and the check at the end of
+                    this.slidePiece0X = 84;
+                    // slideArrived is set when the slide reaches its stop, and the check at the end of
                     // the case turns animating on for the next frame, so the animation starts one
                     // frame after arrival.
-                    this.isHit = true;
+                    this.slideArrived = true;
                 }
 
                 if (!this.animating) {
                     this.animFrame2 = 0;
-                    graphics.setClip(this.cameraX, this.baseY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
-                    graphics.drawImage(this.noteStripImage, this.cameraX, this.baseY, 20);
+                    graphics.setClip(this.slidePiece0X, this.baseY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
+                    graphics.drawImage(this.noteStripImage, this.slidePiece0X, this.baseY, 20);
                 } else {
                     graphics.setClip(52, 138, this.centerImage.getWidth(), this.centerImage.getHeight());
                     graphics.drawImage(this.centerImage, 52, 138, 20);
@@ -1003,22 +1003,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.animFrame2 < 1) {
                         this.animFrame2++;
                     } else {
-                        this.isHit = false;
+                        this.slideArrived = false;
                         this.animStep++;
                         this.animating = false;
                     }
                 }
 
-                if (this.isHit) {
+                if (this.slideArrived) {
                     this.animating = true;
                 }
                 break;
             case 1:
-                if (this.cameraY < 144) {
-                    this.cameraY += 2;
+                if (this.slidePiece1Y < 144) {
+                    this.slidePiece1Y += 2;
                 } else {
-                    this.cameraY = 144;
-                    this.isHit = true;
+                    this.slidePiece1Y = 144;
+                    this.slideArrived = true;
                 }
 
                 if (!this.animating) {
@@ -1027,8 +1027,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.animFrame2 = 2;
                     // The clip picks the second quarter of noteStripImage while drawing the whole
                     // image at baseX1; because of this, each step shows a different quarter.
-                    graphics.setClip(this.baseX1 + this.noteStripImage.getWidth() / 4, this.cameraY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
-                    graphics.drawImage(this.noteStripImage, this.baseX1, this.cameraY, 20);
+                    graphics.setClip(this.baseX1 + this.noteStripImage.getWidth() / 4, this.slidePiece1Y, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
+                    graphics.drawImage(this.noteStripImage, this.baseX1, this.slidePiece1Y, 20);
                 } else {
                     graphics.setClip(78, 113, this.centerImage.getWidth(), this.centerImage.getHeight());
                     graphics.drawImage(this.centerImage, 78, 113, 20);
@@ -1039,28 +1039,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.animFrame2++;
                     } else {
                         this.animating = false;
-                        this.isHit = false;
+                        this.slideArrived = false;
                         this.animStep++;
                     }
                 }
 
-                if (this.isHit) {
+                if (this.slideArrived) {
                     this.animating = true;
                 }
                 break;
             case 2:
-                if (this.panelY2 > 192) {
-                    this.panelY2 -= 2;
+                if (this.slidePiece2Y > 192) {
+                    this.slidePiece2Y -= 2;
                 } else {
-                    this.panelY2 = 192;
-                    this.isHit = true;
+                    this.slidePiece2Y = 192;
+                    this.slideArrived = true;
                 }
 
                 if (!this.animating) {
                     this.animFrame2 = 4;
                     // Third quarter of noteStripImage, offset by 2 * (width / 4).
-                    graphics.setClip(this.baseX2 + 2 * (this.noteStripImage.getWidth() / 4), this.panelY2, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
-                    graphics.drawImage(this.noteStripImage, this.baseX2, this.panelY2, 20);
+                    graphics.setClip(this.baseX2 + 2 * (this.noteStripImage.getWidth() / 4), this.slidePiece2Y, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
+                    graphics.drawImage(this.noteStripImage, this.baseX2, this.slidePiece2Y, 20);
                 } else {
                     graphics.setClip(78, 162, this.centerImage.getWidth(), this.centerImage.getHeight());
                     graphics.drawImage(this.centerImage, 78, 162, 20);
@@ -1071,22 +1071,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.animFrame2++;
                     } else {
                         this.animating = false;
-                        this.isHit = false;
+                        this.slideArrived = false;
                         this.animStep++;
                     }
                 }
 
-                if (this.isHit) {
+                if (this.slideArrived) {
                     this.animating = true;
                 }
                 break;
             case 3:
                 if (!this.animating) {
                     this.animFrame2 = 0;
-                    // Fourth quarter; the draw x is panelX2, which decreases below, so the visible
+                    // Fourth quarter; the draw x is slidePiece3X, which decreases below, so the visible
                     // quarter moves left with it.
-                    graphics.setClip(this.panelX2 + 3 * (this.noteStripImage.getWidth() / 4), this.baseY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
-                    graphics.drawImage(this.noteStripImage, this.panelX2, this.baseY, 20);
+                    graphics.setClip(this.slidePiece3X + 3 * (this.noteStripImage.getWidth() / 4), this.baseY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
+                    graphics.drawImage(this.noteStripImage, this.slidePiece3X, this.baseY, 20);
                 } else {
                     graphics.setClip(104, 139, this.centerImage.getWidth(), this.centerImage.getHeight());
                     graphics.drawImage(this.centerImage, 104, 139, 20);
@@ -1100,16 +1100,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // below changes state.
                         graphics.setClip(180, 260, 200, 70);
                         this.animating = false;
-                        this.playerJumping = false;
+                        this.introSlideActive = false;
                     }
                 }
 
                 // The arrow only moves after the panel reaches x = 60; it slides left by 10 and
                 // down by 2 per frame to its target.
-                if (this.panelX2 > 60) {
-                    this.panelX2 -= 2;
+                if (this.slidePiece3X > 60) {
+                    this.slidePiece3X -= 2;
                 } else {
-                    this.panelX2 = 60;
+                    this.slidePiece3X = 60;
 
                     if (this.arrowX > this.arrowTargetX) {
                         this.arrowX -= 10;
@@ -1131,7 +1131,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 // Input is accepted only after the panel has settled at x = 60; the arrow resets
                 // to its start point so a restart of the step replays the slide.
-                if (isKeyPressed(8256) && this.panelX2 == 60) {
+                if (isKeyPressed(8256) && this.slidePiece3X == 60) {
                     this.arrowX = 240;
                     this.arrowY = 150;
                     introFrames += 2;
@@ -1162,7 +1162,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         energyMax2 = 1000;
-        this.exitRequest = 0;
+        this.wipePhase = 0;
         gameState = 13;
         menuRow = 1;
         inGame = false;
@@ -1307,28 +1307,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.playerImages[i] = null;
         }
 
-        dialogImage = null;
-        this.cursorImage2 = null;
+        soundToggleImage = null;
+        this.lvliImage = null;
 
-        for (int i = 0; i < this.cursorImages.length; i++) {
-            this.cursorImages[i] = null;
+        for (int i = 0; i < this.modeSelectImages.length; i++) {
+            this.modeSelectImages[i] = null;
         }
 
         this.iMenuHeadImg = null;
-        this.iGetItemImg = null;
-        flashImage = null;
-        panelImage = null;
+        this.panImage = null;
+        selRoleImage = null;
+        selRoleImageMirrored = null;
         selPointerImage = null;
-        backdrop = null;
-        this.bannerTop = null;
-        this.bannerBottom = null;
+        selPointerMirrored = null;
+        this.lowerArrowImage = null;
+        this.upperArrowImage = null;
 
         for (int i = 0; i < this.textBoxImages.length; i++) {
             this.textBoxImages[i] = null;
         }
 
-        for (int i = 0; i < this.badgeImages.length; i++) {
-            this.badgeImages[i] = null;
+        for (int i = 0; i < this.mapTextImages.length; i++) {
+            this.mapTextImages[i] = null;
         }
 
         this.guangImage = null;
@@ -1347,8 +1347,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         this.musicBgImage = null;
 
-        for (int i = 0; i < this.digitImagesA.length; i++) {
-            this.digitImagesA[i] = null;
+        for (int i = 0; i < this.songImages.length; i++) {
+            this.songImages[i] = null;
         }
 
         attackImage = null;
@@ -1411,10 +1411,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             setClipRect(0, 0, 240, 320);
             try {
 
-                // While exitRequest is 0, every frame goes to the screen wipe and no state is
-                // handled. This is why many transitions below set exitRequest to 0 before changing
+                // While wipePhase is 0, every frame goes to the screen wipe and no state is
+                // handled. This is why many transitions below set wipePhase to 0 before changing
                 // gameState: the wipe plays first, then the new state draws.
-                if (this.exitRequest == 0) {
+                if (this.wipePhase == 0) {
                     this.stepWipe(1);
                     return;
                 }
@@ -1453,7 +1453,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // The mirrored copy is rebuilt from selPointerImage on every frame in this
                         // state. Transform 2 is the MIDP mirror transform, so the copy at pointerX
                         // + 165 points back toward the menu item from the right side.
-                        backdrop = Image
+                        selPointerMirrored = Image
                                 .createImage(selPointerImage, 0, 0,
                                         selPointerImage.getWidth(),
                                         selPointerImage.getHeight(),
@@ -1475,7 +1475,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     this.pointerX, this.pointerY
                                     + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
-                            drawImageIfNotNull(backdrop, this.pointerX
+                            drawImageIfNotNull(selPointerMirrored, this.pointerX
                                     + 165, this.pointerY
                                     + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
@@ -1490,11 +1490,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
 
-                            drawImageIfNotNull(backdrop, this.pointerX
+                            drawImageIfNotNull(selPointerMirrored, this.pointerX
                                     + 165, this.pointerY
                                     + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
-                            drawImageIfNotNull(backdrop, this.pointerX
+                            drawImageIfNotNull(selPointerMirrored, this.pointerX
                                     + 165, this.pointerY
                                     + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
@@ -1506,15 +1506,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
 
-                            drawImageIfNotNull(backdrop, this.pointerX
+                            drawImageIfNotNull(selPointerMirrored, this.pointerX
                                     + 165, this.pointerY
                                     + 24 * (menuRow - 1),
                                     Graphics.TOP | Graphics.LEFT);
                         }
 
-                        // Once exitRequest is 1, this screen runs the wipe in the other direction
+                        // Once wipePhase is 1, this screen runs the wipe in the other direction
                         // and skips all key handling for the frame.
-                        if (this.exitRequest == 1) {
+                        if (this.wipePhase == 1) {
                             this.stepWipe(0);
                             break;
                         }
@@ -1565,7 +1565,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             countdownTimers[cellVal] = energyMax2;
                                         }
                                         energyMax2 = 1000;
-                                        this.exitRequest = 0;
+                                        this.wipePhase = 0;
                                         gameState = 17;
                                         menuRow = 1;
                                         inGame = false;
@@ -1577,8 +1577,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // The image names are built by appending the index, for
                                     // example "practiceroom0", "practiceroom1" and so on. The
                                     // array length decides how many files are loaded.
-                                    for (int cellVal = 0; cellVal < this.panelImages.length; ++cellVal) {
-                                        this.panelImages[cellVal] = loadImage(new StringBuffer(
+                                    for (int cellVal = 0; cellVal < this.practiceRoomImages.length; ++cellVal) {
+                                        this.practiceRoomImages[cellVal] = loadImage(new StringBuffer(
                                                 "practiceroom").append(cellVal)
                                                 .toString());
                                     }
@@ -1588,7 +1588,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                 .append(cellVal)
                                                 .toString());
                                     }
-                                    this.exitRequest = 0;
+                                    this.wipePhase = 0;
                                     gameState = 112;
                                     break;
                                 case 3:
@@ -1599,13 +1599,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                 .append(cellVal)
                                                 .toString());
                                     }
-                                    for (int cellVal = 0; cellVal < this.badgeImages.length; ++cellVal) {
-                                        this.badgeImages[cellVal] = loadImage(new StringBuffer(
+                                    for (int cellVal = 0; cellVal < this.mapTextImages.length; ++cellVal) {
+                                        this.mapTextImages[cellVal] = loadImage(new StringBuffer(
                                                 "maptext")
                                                 .append(cellVal)
                                                 .toString());
                                     }
-                                    this.exitRequest = 0;
+                                    this.wipePhase = 0;
                                     gameState = 118;
                                     break;
 
@@ -1634,13 +1634,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // different MIDP transforms: 7 is one rotation and 5 is
                                     // another. This lets one file serve as arrows in several
                                     // directions.
-                                    this.bannerBottom = Image
+                                    this.upperArrowImage = Image
                                             .createImage(selPointerImage, 0, 0,
                                                     selPointerImage.getWidth(),
                                                     selPointerImage.getHeight(),
                                                     7);
 
-                                    this.bannerTop = Image
+                                    this.lowerArrowImage = Image
                                             .createImage(selPointerImage, 0, 0,
                                                     selPointerImage.getWidth(),
                                                     selPointerImage.getHeight(),
@@ -1648,7 +1648,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     this.showRole();
 
-                                    this.exitRequest = 0;
+                                    this.wipePhase = 0;
                                     gameState = 12;
 
                                     break;
@@ -1663,13 +1663,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 case 8:
                                     this.releaseImages();
                                     selPointerImage = loadImage("selpointer0");
-                                    dialogImage = loadImage("set");
+                                    soundToggleImage = loadImage("set");
 
                                     screenTicks = 0;
-                                    // musicCommand stores menuRow - 1, so menu rows 6, 7 and 8
+                                    // settingsPage stores menuRow - 1, so menu rows 6, 7 and 8
                                     // become sub-screens 5, 6 and 7, which are sound, about and
                                     // help. State 11 depends on these exact values.
-                                    musicCommand = (byte) (menuRow - 1);
+                                    settingsPage = (byte) (menuRow - 1);
                                     gameState = 11;
                                     break;
 
@@ -1693,7 +1693,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // 118 frames the page moves to the next track, and after the last index
                         // the list goes back to song 0.
                         if (introDone) {
-                            if (!this.hasDialog) {
+                            if (!this.worldTourMode) {
                                 playTrack(this.shopPrices[this.pageIndex]);
                                 // While sound is off playTrack creates no player; with none,
                                 // the chaining is skipped.
@@ -1716,7 +1716,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else if (musicPlayer != null) {
                                 this.updatePlaybackStates();
                             }
-                        } else if (this.continueFlag != 0 || !this.hasDialog) {
+                        } else if (this.continueFlag != 0 || !this.worldTourMode) {
                             playTrack(this.defaultSong);
                         } else {
                             // Track 8 plays only before the intro is done, when a dialog is up and
@@ -1740,7 +1740,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // and plays track 10, and the second starts with sound off. Both check
                         // which of the three role record stores exist before loading.
                         if (isKeyPressed(32768)) {
-                            this.exitRequest = 0;
+                            this.wipePhase = 0;
                             if (this.hasRecordStore("creatRole1")) {
                                 this.roleUnlocked[0] = true;
                             }
@@ -1753,10 +1753,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                             this.loadingBar = loadImage("loading");
                             gameState = 6;
-                            active = true;
+                            soundEnabled = true;
                             playTrack(10);
                         } else if (isKeyPressed(65536)) {
-                            this.exitRequest = 0;
+                            this.wipePhase = 0;
 
                             if (this.hasRecordStore("creatRole1")) {
                                 this.roleUnlocked[0] = true;
@@ -1769,7 +1769,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             this.loadingBar = loadImage("loading");
                             gameState = 6;
-                            active = false;
+                            soundEnabled = false;
                         }
                         break;
                     }
@@ -1797,10 +1797,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 Graphics.TOP | Graphics.LEFT);
                         // The two pointer images frame the selected row, one at x 200 and one at x
                         // 18. Rows are 31 pixels apart starting at y 82, so row 4 is at y 206.
-                        drawImageIfNotNull(flashImage, 200,
+                        drawImageIfNotNull(selRoleImage, 200,
                                 82 + 31 * this.menuCursor,
                                 Graphics.TOP | Graphics.LEFT);
-                        drawImageIfNotNull(panelImage, 18,
+                        drawImageIfNotNull(selRoleImageMirrored, 18,
                                 82 + 31 * this.menuCursor,
                                 Graphics.TOP | Graphics.LEFT);
                         this.navigateTrackList();
@@ -1871,11 +1871,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             scrollDirection = -1;
                             pageIndex2 = 0;
-                            dialogMode = 0;
+                            scrollLine = 0;
                             break;
                         } else {
 
-                            if (musicCommand == 7) {
+                            if (settingsPage == 7) {
                                 if ((inputPressed & 0x404) != 0) {
                                     scrollDirection = 2;
                                     screenTicks = 0;
@@ -1884,15 +1884,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     screenTicks = 0;
                                 }
 
-                            } else if (musicCommand == 5) {// 声音开关
+                            } else if (settingsPage == 5) {// 声音开关
 
                                 // Turning sound off releases the player. Turning it on again
                                 // starts track 10 right away, so the music the player hears
                                 // follows the toggle without waiting for a state change.
                                 if (isKeyPressed(8256) || isKeyPressed(64)) {
-                                    active = !active;
+                                    soundEnabled = !soundEnabled;
                                     screenTicks = 0;
-                                    if (!active) {
+                                    if (!soundEnabled) {
                                         releasePlayer();
                                     } else {
                                         playTrack(10);
@@ -1901,7 +1901,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         // The text uses '^' as a line break for drawWrappedText.
-                        if (musicCommand == 6) {// 关于
+                        if (settingsPage == 6) {// 关于
                             fillBackground(0);
                             // 文字换行 分页换列
                             this.drawWrappedText(
@@ -1915,7 +1915,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     0xffffff);
                             this.drawBottomRight();
-                        } else if (musicCommand == 7) {// 说明
+                        } else if (settingsPage == 7) {// 说明
 
                             fillBackground(0);
                             // 文字换行 分页换列
@@ -1959,23 +1959,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     + "5键：确定^"
                                     + "祝您游戏愉快！", 0xffffff);
                             this.drawLabels(null, "返回");
-                        } else if (musicCommand == 5) {// 音量
+                        } else if (settingsPage == 5) {// 音量
                             fillBackground(0);
 
                             // The same sprite sheet shows either the on or the off picture. The
                             // clip window picks which part is seen, and the draw is offset by 26
                             // pixels (147 against 121) to move the other half under the window.
-                            if (active) {
+                            if (soundEnabled) {
 
                                 graphics.setClip(
-                                        (240 - dialogImage.getWidth())
+                                        (240 - soundToggleImage.getWidth())
                                         / 2 - 15,
                                         148,
-                                        dialogImage.getWidth(),
+                                        soundToggleImage.getWidth(),
                                         26);
                                 drawImageIfNotNull(
-                                        dialogImage,
-                                        (240 - dialogImage
+                                        soundToggleImage,
+                                        (240 - soundToggleImage
                                         .getWidth()) / 2
                                         - 15,
                                         147,
@@ -1983,14 +1983,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         Graphics.TOP | Graphics.LEFT);
                             } else {
                                 graphics.setClip(
-                                        (240 - dialogImage
+                                        (240 - soundToggleImage
                                         .getWidth()) / 2 - 15,
                                         147,
                                         190,
                                         36);
                                 drawImageIfNotNull(
-                                        dialogImage,
-                                        (240 - dialogImage
+                                        soundToggleImage,
+                                        (240 - soundToggleImage
                                         .getWidth()) / 2 - 15,
                                         121,
                                         Graphics.TOP | Graphics.LEFT);
@@ -2010,7 +2010,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         // The "next page" label is shown only in help and only while another page
                         // is left. pageCount is assumed to be at least 1.
-                        if (musicCommand == 7
+                        if (settingsPage == 7
                                 && pageIndex2 < pageCount - 1) {
                             this.drawLabels("下一页", null);
                         }
@@ -2173,11 +2173,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             this.fadeOffset = 240;
                             background = null;
 
-                            flashImage = loadImage("selRolep");
-                            // panelImage is the mirrored copy of flashImage (transform 2), so one
+                            selRoleImage = loadImage("selRolep");
+                            // selRoleImageMirrored is the mirrored copy of selRoleImage (transform 2), so one
                             // file gives pointers facing left and right.
-                            panelImage = Image.createImage(flashImage,
-                                    0, 0, flashImage.getWidth(), flashImage
+                            selRoleImageMirrored = Image.createImage(selRoleImage,
+                                    0, 0, selRoleImage.getWidth(), selRoleImage
                                     .getHeight(),
                                     2);
 
@@ -2201,7 +2201,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         if (introFrames == 24) {
-                            this.playerJumping = true;
+                            this.introSlideActive = true;
 
                         }
 
@@ -2210,22 +2210,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         if (introFrames == 34) {
-                            this.fadeAlpha = 0;
+                            this.arrowTutorialStep = 0;
                         }
 
                         if (introFrames == 54) {
                             this.loadShopImages();
                             this.resetPositions();
                             inGame = true;
-                            this.gameStarted = true;
+                            this.tourIntroSeen = true;
                             this.loadRole();
                             this.continueFlag = 0;
                             gameState = 125;
                         }
 
                         // Dialogue moves forward only when no jump and no arrow tutorial is
-                        // running, which is when fadeAlpha is -1.
-                        if (!this.playerJumping && this.fadeAlpha == -1) {
+                        // running, which is when arrowTutorialStep is -1.
+                        if (!this.introSlideActive && this.arrowTutorialStep == -1) {
 
                             if (isKeyPressed(16416)) {
 
@@ -2244,7 +2244,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setFont(font);
 
                         // 绘制半透明黑色背景
-                        if (!this.playerJumping && this.fadeAlpha == -1) {
+                        if (!this.introSlideActive && this.arrowTutorialStep == -1) {
                             // This builds a 240x320 buffer filled with one semi-transparent black
                             // pixel by copying it in doubling chunks: 1, 2, 4 and so on, with the
                             // last chunk clamped to the space left. This needs about 17 copies
@@ -2263,7 +2263,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         // 绘制底部边框
-                        if (!this.playerJumping && this.fadeAlpha == -1) {
+                        if (!this.introSlideActive && this.arrowTutorialStep == -1) {
                             drawImageIfNotNull(this.dialogBoxImages[0],
                                     0,
                                     320 - this.dialogBoxImages[0].getHeight(),
@@ -2276,7 +2276,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setClip(menuTop, menuBottom, 240, 60);
 
                         // 显示对词
-                        if (!playerJumping && fadeAlpha == -1) {
+                        if (!introSlideActive && arrowTutorialStep == -1) {
 
                             graphics
                                     .drawString(dialogueLines[introFrames],
@@ -2294,17 +2294,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 // Each character is clipped to a 100x130 box at the HUD position,
                                 // so only one frame of the sprite sheet can be seen.
                                 graphics
-                                        .setClip(this.hudX,
-                                                this.hudY,
+                                        .setClip(this.portraitX,
+                                                this.portraitY,
                                                 100, 130);
                                 if (introFrames == 6 || introFrames == 8) {
 
                                     drawImageIfNotNull(
                                             playerImages[4],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                     drawImageIfNotNull(charIcons[7],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
 
 
@@ -2312,23 +2312,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // 角色跳舞2，3状态
                                     if (this.fxOn) {
                                         drawImageIfNotNull(charIcons[2],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         drawImageIfNotNull(charIcons[3],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
 
                                     }
 
                                     if (this.isBlinkB) {
                                         drawImageIfNotNull(playerImages[2],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP
                                                         | Graphics.LEFT);
                                     } else {
                                         drawImageIfNotNull(playerImages[3],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP
                                                         | Graphics.LEFT);
                                     }
@@ -2336,10 +2336,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } else {
 
                                     drawImageIfNotNull(playerImages[5],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                     drawImageIfNotNull(charIcons[5],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
 
 
@@ -2349,17 +2349,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else if (characterIndex == 1) {
 
                                 graphics
-                                        .setClip(this.hudX,
-                                                this.hudY,
+                                        .setClip(this.portraitX,
+                                                this.portraitY,
                                                 100, 130);
                                 if (introFrames == 6 || introFrames == 8) {
 
                                     drawImageIfNotNull(
                                             playerImages[4],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                     drawImageIfNotNull(charIcons[7],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
 
 
@@ -2367,11 +2367,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // 角色跳舞2，3状态
                                     if (this.isBlinkB) {
                                         drawImageIfNotNull(playerImages[0],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         drawImageIfNotNull(playerImages[1],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP
                                                         | Graphics.LEFT);
 
@@ -2379,11 +2379,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     if (this.fxOn) {
                                         drawImageIfNotNull(charIcons[0],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         drawImageIfNotNull(charIcons[1],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP
                                                         | Graphics.LEFT);
                                     }
@@ -2392,10 +2392,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } else {
 
                                     drawImageIfNotNull(charIcons[2],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                     drawImageIfNotNull(playerImages[2],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                 }
 
@@ -2403,17 +2403,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else if (characterIndex == 2) {
 
                                 graphics
-                                        .setClip(this.hudX,
-                                                this.hudY,
+                                        .setClip(this.portraitX,
+                                                this.portraitY,
                                                 100, 130);
                                 if (introFrames == 6 || introFrames == 8) {
 
                                     drawImageIfNotNull(
                                             playerImages[4],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                     drawImageIfNotNull(charIcons[7],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
 
 
@@ -2421,11 +2421,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // 角色跳舞2，3状态
                                     if (this.isBlinkB) {
                                         drawImageIfNotNull(playerImages[5],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         drawImageIfNotNull(playerImages[6],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP
                                                         | Graphics.LEFT);
 
@@ -2433,11 +2433,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     if (this.fxOn) {
                                         drawImageIfNotNull(charIcons[5],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         drawImageIfNotNull(charIcons[6],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP
                                                         | Graphics.LEFT);
                                     }
@@ -2446,10 +2446,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } else {
 
                                     drawImageIfNotNull(charIcons[2],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                     drawImageIfNotNull(playerImages[2],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                 }
 
@@ -2457,17 +2457,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else if (characterIndex == 3) {
 
                                 graphics
-                                        .setClip(this.hudX,
-                                                this.hudY,
+                                        .setClip(this.portraitX,
+                                                this.portraitY,
                                                 100, 130);
                                 if (introFrames == 6 || introFrames == 8) {
 
                                     drawImageIfNotNull(
                                             playerImages[0],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                     drawImageIfNotNull(charIcons[0],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
 
 
@@ -2475,11 +2475,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // 角色跳舞2，3状态
                                     if (this.isBlinkB) {
                                         drawImageIfNotNull(playerImages[4],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         drawImageIfNotNull(playerImages[7],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP
                                                         | Graphics.LEFT);
 
@@ -2487,11 +2487,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     if (this.fxOn) {
                                         drawImageIfNotNull(charIcons[4],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         drawImageIfNotNull(charIcons[7],
-                                                this.hudX, this.hudY,
+                                                this.portraitX, this.portraitY,
                                                 Graphics.TOP
                                                         | Graphics.LEFT);
                                     }
@@ -2499,49 +2499,49 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 } else {
                                     drawImageIfNotNull(charIcons[2],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
                                     drawImageIfNotNull(playerImages[2],
-                                            this.hudX, this.hudY,
+                                            this.portraitX, this.portraitY,
                                             Graphics.TOP | Graphics.LEFT);
 
                                 }
                             }
                         }
-                        if (this.playerJumping) {
+                        if (this.introSlideActive) {
                             this.updateIntro();
                             if (isKeyPressed(32768)) {
                                 this.loadShopImages();
                                 this.resetPositions();
                                 inGame = true;
                                 introFrames = 0;
-                                this.fadeAlpha = -1;
+                                this.arrowTutorialStep = -1;
                                 this.continueFlag = 0;
                                 gameState = 125;
                                 break;
                             }
 
                         }
-                        // While the arrow tutorial is running, fadeAlpha is not -1, and the soft
+                        // While the arrow tutorial is running, arrowTutorialStep is not -1, and the soft
                         // key skips straight to the main menu. The break stops the arrow step from
                         // drawing on the same frame.
-                        if (isKeyPressed(32768) && this.fadeAlpha != -1) {
+                        if (isKeyPressed(32768) && this.arrowTutorialStep != -1) {
                             this.loadShopImages();
                             this.resetPositions();
                             inGame = true;
                             introFrames = 0;
-                            this.fadeAlpha = -1;
+                            this.arrowTutorialStep = -1;
                             this.continueFlag = 0;
                             gameState = 125;
                             break;
                         }
 
 
-                        // fadeAlpha steps 0 to 3 move the arrow to a screen corner one at a time
+                        // arrowTutorialStep steps 0 to 3 move the arrow to a screen corner one at a time
                         // and wait for keys 1, 3, 9 and 7. Each wait only starts when the position
                         // lands exactly on the checked value, for example 80 - 10n for arrowY must
                         // reach 74. If the steps change, a position can skip past that value.
-                        switch (this.fadeAlpha) {
+                        switch (this.arrowTutorialStep) {
                             case 0:
                                 if (this.arrowX > 40) {
                                     this.arrowX -= 5;
@@ -2566,7 +2566,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 if (!this.blinkActive && this.arrowY == 75
                                         && this.arrowX == 40) {
                                     System.out.println("nonnn");
-                                    ++this.fadeAlpha;
+                                    ++this.arrowTutorialStep;
                                 }
                                 // The clip uses the image height for both width and height, so
                                 // only a square cell of the arrow strip is drawn.
@@ -2596,7 +2596,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 }
                                 if (!this.blinkActive && this.arrowX == 185) {
-                                    ++this.fadeAlpha;
+                                    ++this.arrowTutorialStep;
                                 }
                                 graphics
                                         .setClip(
@@ -2623,7 +2623,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 }
                                 if (!this.blinkActive && this.arrowY == 244) {
-                                    ++this.fadeAlpha;
+                                    ++this.arrowTutorialStep;
                                 }
                                 graphics
                                         .setClip(
@@ -2651,7 +2651,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 }
                                 if (!this.blinkActive && this.arrowX == 36) {
-                                    this.fadeAlpha = -1;
+                                    this.arrowTutorialStep = -1;
                                 }
                                 graphics
                                         .setClip(
@@ -2690,9 +2690,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case 126: {
                         fillBackground(0);
 
-                        drawImageIfNotNull(bossIcons[0], 0,
+                        drawImageIfNotNull(introImages[0], 0,
                                 320
-                                        - this.bossIcons[0]
+                                        - this.introImages[0]
                                         .getHeight() - 30, 0x14);
                         this.drawClouds();
                         graphics.setClip(0, 0,
@@ -2713,7 +2713,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             graphics
                                     .drawImage(
-                                            bossIcons[1],
+                                            introImages[1],
                                             (introSpriteX1[introSpriteSteps[0]]),
                                             gold, 0x18);
                         }
@@ -2728,7 +2728,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             graphics
                                     .drawImage(
-                                            bossIcons[2],
+                                            introImages[2],
                                             (introSpriteX2[introSpriteSteps[1]]),
                                             gold, 0x18);
                         }
@@ -2743,14 +2743,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             graphics
                                     .drawImage(
-                                            bossIcons[3],
+                                            introImages[3],
                                             (introSpriteX3[introSpriteSteps[2]]),
                                             gold, 0x18);
                         }
                         if (dialogLine >= 24 && dialogLine < 26) {
                             graphics
                                     .drawImage(
-                                            bossIcons[5],
+                                            introImages[5],
                                             137, gold, 0x18);
 
                         }
@@ -2765,7 +2765,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             graphics
                                     .drawImage(
-                                            bossIcons[4],
+                                            introImages[4],
                                             (introSpriteX4[introSpriteSteps[3]]),
                                             gold, 0x18);
                         }
@@ -2779,7 +2779,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             graphics
                                     .drawImage(
-                                            bossIcons[5],
+                                            introImages[5],
                                             (introSpriteX5[introSpriteSteps[4]]),
                                             gold, 0x18);
                         }
@@ -2794,14 +2794,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             graphics
                                     .drawImage(
-                                            bossIcons[6],
+                                            introImages[6],
                                             (introSpriteX6[introSpriteSteps[5]]),
                                             gold, 0x18);
                         }
                         if (dialogLine >= 68 && dialogLine < 70) {
                             graphics
                                     .drawImage(
-                                            bossIcons[7],
+                                            introImages[7],
                                             178, gold, 0x18);
                         }
                         if (dialogLine >= 70 && dialogLine < 96) {
@@ -2815,7 +2815,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             graphics
                                     .drawImage(
-                                            bossIcons[7],
+                                            introImages[7],
                                             (introSpriteX7[introSpriteSteps[6]]),
                                             gold, 0x18);
                         }
@@ -2988,7 +2988,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         160, 0);
                         this.drawLabels("确定", "返回");
                         if (isKeyPressed(32768)) {
-                            this.exitRequest = 0;
+                            this.wipePhase = 0;
                             this.resetSession();
                         } else if (isKeyPressed(65536)) {
                             gameState = 9;
@@ -3010,15 +3010,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             this.autoSave = false;
                             if (this.lastScreen == 7) {
                                 notesToSpawn = this.stageNoteCounts[this.stageLevels[0] - 1];
-                                if (active) {
+                                if (soundEnabled) {
                                     if (introDone) {
-                                        if (!this.hasDialog) {
+                                        if (!this.worldTourMode) {
                                             playTrack(this.shopPrices[this.pageIndex]);
                                         } else if (musicPlayer != null) {
                                             this.updatePlaybackStates();
                                         }
                                     } else if (this.continueFlag != 0
-                                            || !this.hasDialog) {
+                                            || !this.worldTourMode) {
                                         playTrack(this.defaultSong);
                                     } else {
                                         playTrack(8);
@@ -3146,7 +3146,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // During play (state 7) the music position is saved and only stopped, so it can resume
         // later. In every other state the player is released outright.
-        if (active && gameState == 7) {
+        if (soundEnabled && gameState == 7) {
             saveMusicPosition();
             stopMusic();
         } else {
@@ -3174,7 +3174,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream out;
-            (out = new DataOutputStream(byteStream)).writeBoolean(this.gameStarted);
+            (out = new DataOutputStream(byteStream)).writeBoolean(this.tourIntroSeen);
             out.writeBoolean(this.fxOn);
             out.writeBoolean(this.isBlinkB);
             out.writeInt(this.characterIndex);
@@ -3190,7 +3190,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             out.writeInt(this.dataOffset);
             out.writeInt(this.bestScore2);
             out.writeInt(this.bestLevel);
-            out.writeInt(bestTicks);
+            out.writeInt(maxCombo);
 
             for(i = 0; i < this.roleUnlocked.length; ++i) {
                 out.writeBoolean(this.roleUnlocked[i]);
@@ -3258,7 +3258,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
                 DataInputStream in = new DataInputStream(byteStream);
-                this.gameStarted = in.readBoolean();
+                this.tourIntroSeen = in.readBoolean();
                 this.fxOn = in.readBoolean();
                 this.isBlinkB = in.readBoolean();
                 this.characterIndex = in.readInt();
@@ -3272,7 +3272,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.dataOffset = in.readInt();
                 this.bestScore2 = in.readInt();
                 this.bestLevel = in.readInt();
-                bestTicks = in.readInt();
+                maxCombo = in.readInt();
 
                 for(i = 0; i < this.roleUnlocked.length; ++i) {
                     this.roleUnlocked[i] = in.readBoolean();
@@ -3520,7 +3520,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.comboVisible = false;
         this.animTimer = 5;
         comboStreak = 0;
-        ++dashDelay;
+        ++missCount;
         int i;
         if (this.saveBuffer[currentSlot] == 0) {
             if (this.reducedMissDamage) {
@@ -3642,17 +3642,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         ++comboStreak;
-        // bestTicks holds the longest streak and is saved by saveGame.
-        if (comboStreak > bestTicks) {
-            bestTicks = comboStreak;
+        // maxCombo holds the longest streak and is saved by saveGame.
+        if (comboStreak > maxCombo) {
+            maxCombo = comboStreak;
         }
 
         this.animTimer = 5;
         // Grade 0 hits are counted separately from all other grades.
         if (grade == 0) {
-            ++fireDelay;
+            ++coolHitCount;
         } else {
-            ++comboCount2;
+            ++goodHitCount;
         }
 
         switch(grade) {
@@ -3680,17 +3680,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.animStates[lane] = grade;
         }
 
-        // Grade 0 always adds 80 to itemCount. Other grades add 80 only when flag 6 is 1, and 60
+        // Grade 0 always adds 80 to roundScore. Other grades add 80 only when flag 6 is 1, and 60
         // otherwise.
         i = grade == 0 ? 1 : 0;
         GameCanvas canvas = this;
         if (i != 0) {
-            canvas.itemCount += 80;
+            canvas.roundScore += 80;
         } else {
             if (canvas.difficultyFlags[6] == 1) {
-                canvas.itemCount += 80;
+                canvas.roundScore += 80;
             } else {
-                canvas.itemCount += 60;
+                canvas.roundScore += 60;
             }
         }
     }
@@ -3703,9 +3703,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (gameState == 9) {
             return false;
         }
-        counter++;
-        if (counter >= limit) {
-            counter = 0;
+        tickTimerCounter++;
+        if (tickTimerCounter >= limit) {
+            tickTimerCounter = 0;
             return true;
         } else {
             return false;
@@ -3714,7 +3714,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
     /**
-     * Moves stageIndex one step in the given direction. Passing 8 going up sets hitTimer to 1, and
+     * Moves wipeStep one step in the given direction. Passing 8 going up sets loadPhase to 1, and
      * going below 0 sets it to 8, which drives the loader's phases in loadAssets. The amount
      * argument is not read.
      */
@@ -3723,15 +3723,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         setClipRect(0, 0, 240, 320);
 
         if (direction == 1) {
-            ++this.stageIndex;
-            if (this.stageIndex > 8) {
-                this.hitTimer = 1;
+            ++this.wipeStep;
+            if (this.wipeStep > 8) {
+                this.loadPhase = 1;
                 return;
             }
         } else {
-            --this.stageIndex;
-            if ((this.stageIndex < 0)) {
-               this.hitTimer = 8;
+            --this.wipeStep;
+            if ((this.wipeStep < 0)) {
+               this.loadPhase = 8;
                return;
             }
         }
@@ -3769,25 +3769,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.setColor(0);
         setClipRect(0, 0, 240, 320);
         if (direction == 1) {
-            ++this.stageIndex;
-            if (stageIndex > 8) {
-                this.exitRequest = 1;
+            ++this.wipeStep;
+            if (wipeStep > 8) {
+                this.wipePhase = 1;
             }
         } else {
-            --stageIndex;
-            if (stageIndex < 0) {
-                this.exitRequest = -1;
+            --wipeStep;
+            if (wipeStep < 0) {
+                this.wipePhase = -1;
             }
         }
 
         for(int i = 0; i < 40; ++i) {
-            graphics.fillRect(i << 3, 0, stageIndex, 320);
-            graphics.fillRect(0, i << 3, 240, stageIndex);
+            graphics.fillRect(i << 3, 0, wipeStep, 320);
+            graphics.fillRect(0, i << 3, 240, wipeStep);
         }
     }
 
     /**
-     * Loader run once per frame. hitTimer selects the phase: 0 starts the transition, 1 loads all
+     * Loader run once per frame. loadPhase selects the phase: 0 starts the transition, 1 loads all
      * images, 7 runs the closing transition, and 8 finishes and picks the next state. The progress
      * bar is 45 px wide per phase.
      */
@@ -3799,13 +3799,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         gameOver2 = false;
         musicOn = false;
         drawOutlinedString("装载中......", -1, 275, 16777215, 0);
-        // The clip width grows with hitTimer, revealing the loading bar in 45 px steps across the
+        // The clip width grows with loadPhase, revealing the loading bar in 45 px steps across the
         // 240 px screen.
-        graphics.setClip(0, (320 - this.loadingBar.getHeight()) / 2, this.hitTimer * 45, this.loadingBar.getHeight());
+        graphics.setClip(0, (320 - this.loadingBar.getHeight()) / 2, this.loadPhase * 45, this.loadingBar.getHeight());
         drawImageIfNotNull(this.loadingBar, 0, (320 - this.loadingBar.getHeight()) / 2, 20);
         int i;
-        if (this.hitTimer == 0) {
-            dialogMode = 0;
+        if (this.loadPhase == 0) {
+            scrollLine = 0;
             // screenTicks is set to 1 only while the loader runs, and is cleared again in phase 8.
             if (screenTicks == 0) {
                 screenTicks = 1;
@@ -3813,7 +3813,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             this.stepTransition(40, 1);
         } else {
-            if (this.hitTimer == 1) {
+            if (this.loadPhase == 1) {
                 // Images from the previous screen are released before loading, to keep peak memory
                 // down.
                 this.releaseAllImages();
@@ -3822,8 +3822,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     this.musicBgImage = loadImage("musickuang1");
 
-                    for(i = 0; i < this.digitImagesA.length; ++i) {
-                        this.digitImagesA[i] = loadImage(new StringBuffer("s").append(i).toString());
+                    for(i = 0; i < this.songImages.length; ++i) {
+                        this.songImages[i] = loadImage(new StringBuffer("s").append(i).toString());
                     }
 
                     // Images checked for null are kept across loads. The rest are reloaded on
@@ -3958,17 +3958,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 tickCount = 0;
             }
 
-            if (this.hitTimer == 7) {
+            if (this.loadPhase == 7) {
                 this.stepTransition(40, 2);
-            } else if (this.hitTimer == 8) {
-                this.hitTimer = 0;
+            } else if (this.loadPhase == 8) {
+                this.loadPhase = 0;
                 screenTicks = 0;
                 startTime = System.currentTimeMillis();
                 // When not in game, the role screen is shown. A game that has not started goes to
                 // the dialog state 122, and a started one goes to state 125.
                 if (!inGame) {
                     this.showRole();
-                    if (!this.gameStarted) {
+                    if (!this.tourIntroSeen) {
 
                         for(i = 0; i < this.dialogBoxImages.length; ++i) {
                             this.dialogBoxImages[i] = loadImage(new StringBuffer("dialog").append(i).toString());
@@ -3996,7 +3996,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     inGame = true;
                     this.continueFlag = 0;
                     gameState = 125;
-                } else if (this.continueFlag != 0 || !this.hasDialog) {
+                } else if (this.continueFlag != 0 || !this.worldTourMode) {
                     this.releaseImages2();
                     gameState = 7;
                 } else {
@@ -4015,7 +4015,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     gameState = 122;
                 }
             } else {
-                ++this.hitTimer;
+                ++this.loadPhase;
             }
 
         }
@@ -4084,24 +4084,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void drawIntro() {
         this.fillBackground(0);
         if (this.introFrame < 6) {
-            // Each six-frame band of introFrame shows the next bossIcons image, 8 through 14,
+            // Each six-frame band of introFrame shows the next introImages image, 8 through 14,
             // vertically centred on a 320-pixel-high screen. For example, frames 0 to 5 show image
             // 8 and frames 36 to 41 show image 14.
-            graphics.drawImage(this.bossIcons[8], 0, (320 - this.bossIcons[8].getHeight()) / 2, 20);
+            graphics.drawImage(this.introImages[8], 0, (320 - this.introImages[8].getHeight()) / 2, 20);
         } else if (this.introFrame >= 6 && this.introFrame < 12) {
-            graphics.drawImage(this.bossIcons[9], 0, (320 - this.bossIcons[9].getHeight()) / 2, 20);
+            graphics.drawImage(this.introImages[9], 0, (320 - this.introImages[9].getHeight()) / 2, 20);
         } else if (this.introFrame >= 12 && this.introFrame < 18) {
-            graphics.drawImage(this.bossIcons[10], 0, (320 - this.bossIcons[10].getHeight()) / 2, 20);
+            graphics.drawImage(this.introImages[10], 0, (320 - this.introImages[10].getHeight()) / 2, 20);
         } else if (this.introFrame >= 18 && this.introFrame < 24) {
-            graphics.drawImage(this.bossIcons[11], 0, (320 - this.bossIcons[11].getHeight()) / 2, 20);
+            graphics.drawImage(this.introImages[11], 0, (320 - this.introImages[11].getHeight()) / 2, 20);
         } else if (this.introFrame >= 24 && this.introFrame < 30) {
-            graphics.drawImage(this.bossIcons[12], 0, (320 - this.bossIcons[12].getHeight()) / 2, 20);
+            graphics.drawImage(this.introImages[12], 0, (320 - this.introImages[12].getHeight()) / 2, 20);
         } else if (this.introFrame >= 30 && this.introFrame < 36) {
-            graphics.drawImage(this.bossIcons[13], 0, (320 - this.bossIcons[13].getHeight()) / 2, 20);
+            graphics.drawImage(this.introImages[13], 0, (320 - this.introImages[13].getHeight()) / 2, 20);
         } else if (this.introFrame >= 36 && this.introFrame < 42) {
-            graphics.drawImage(this.bossIcons[14], 0, (320 - this.bossIcons[14].getHeight()) / 2, 20);
+            graphics.drawImage(this.introImages[14], 0, (320 - this.introImages[14].getHeight()) / 2, 20);
         } else if (this.introFrame >= 42 && this.introFrame < 54) {
-            graphics.drawImage(this.bossIcons[14], 0, (320 - this.bossIcons[14].getHeight()) / 2, 20);
+            graphics.drawImage(this.introImages[14], 0, (320 - this.introImages[14].getHeight()) / 2, 20);
             graphics.setColor(0xffffff);
             graphics.setClip(0, this.exp, 240, 132);
             graphics.fillRect(0, 0, 240, 132);
@@ -4120,10 +4120,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (this.introFrame == 54) {
             gameState = 120;
             this.introFrame = 0;
-            for (int i = 0; i < this.bossIcons.length; i++) {
-                this.bossIcons[i] = null;
+            for (int i = 0; i < this.introImages.length; i++) {
+                this.introImages[i] = null;
             }
-            this.bossImage = null;
+            this.dengImage = null;
         }
         this.introFrame++;
     }
@@ -4134,14 +4134,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // Each clip rectangle is one third of the image width. Shifting the image left by
                 // 49 pixels per cloudPhase picks out a different frame of the strip. This assumes
                 // the frames are 49 pixels apart.
-                graphics.setClip(this.barX + i * 150, this.barY + j * 100, this.bossImage.getWidth() / 3, this.bossImage.getHeight());
-                drawImageIfNotNull(this.bossImage, this.barX - 49 * this.cloudPhase + i * 150, this.barY + j * 100, 20);
+                graphics.setClip(this.barX + i * 150, this.barY + j * 100, this.dengImage.getWidth() / 3, this.dengImage.getHeight());
+                drawImageIfNotNull(this.dengImage, this.barX - 49 * this.cloudPhase + i * 150, this.barY + j * 100, 20);
             }
         }
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 2; j++) {
-                graphics.setClip(this.barWidth + i * 200, this.barHeight + j * 170, this.bossImage.getWidth() / 3, this.bossImage.getHeight());
-                drawImageIfNotNull(this.bossImage, this.barWidth - 49 * this.cloudPhase + i * 200, this.barHeight + j * 170, 20);
+                graphics.setClip(this.barWidth + i * 200, this.barHeight + j * 170, this.dengImage.getWidth() / 3, this.dengImage.getHeight());
+                drawImageIfNotNull(this.dengImage, this.barWidth - 49 * this.cloudPhase + i * 200, this.barHeight + j * 170, 20);
             }
         }
         // cloudPhase cycles 0, 1, 2, 3, then back to 0.
@@ -4163,17 +4163,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.animTick++;
         // animTick cycles over 12 frames. In frames 6 to 11 the banners are drawn twice.
         if (this.animTick < 6) {
-            drawImageIfNotNull(this.bannerTop, (240 - this.bannerTop.getWidth()) / 2, 235, 20);
-            drawImageIfNotNull(this.bannerBottom, (240 - this.bannerTop.getWidth()) / 2, 55, 20);
+            drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 235, 20);
+            drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 55, 20);
         } else if (this.animTick >= 6 && this.animTick < 12) {
-            drawImageIfNotNull(this.bannerTop, (240 - this.bannerTop.getWidth()) / 2, 235, 20);
-            drawImageIfNotNull(this.bannerBottom, (240 - this.bannerTop.getWidth()) / 2, 55, 20);
-            drawImageIfNotNull(this.bannerTop, (240 - this.bannerTop.getWidth()) / 2, 235, 20);
-            drawImageIfNotNull(this.bannerBottom, (240 - this.bannerTop.getWidth()) / 2, 55, 20);
+            drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 235, 20);
+            drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 55, 20);
+            drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 235, 20);
+            drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 55, 20);
         } else if (this.animTick >= 12) {
             this.animTick = 0;
-            drawImageIfNotNull(this.bannerTop, (240 - this.bannerTop.getWidth()) / 2, 235, 20);
-            drawImageIfNotNull(this.bannerBottom, (240 - this.bannerTop.getWidth()) / 2, 55, 20);
+            drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 235, 20);
+            drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 55, 20);
         }
 
         this.drawBottomLeft();
@@ -4216,13 +4216,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 0:
                     this.bgType = 1;
                     introDone = false;
-                    this.hasDialog = true;
+                    this.worldTourMode = true;
                     gameState = 17;
                     break;
                 case 1:
                     this.bgType = 2;
                     introDone = true;
-                    this.hasDialog = true;
+                    this.worldTourMode = true;
                     this.flagMode1 = true;
                     this.clearedLevel = 1;
                     gameState = 17;
@@ -4230,7 +4230,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 2:
                     this.bgType = 0;
                     introDone = true;
-                    this.hasDialog = true;
+                    this.worldTourMode = true;
                     this.expertUnlocked = true;
                     this.clearedLevel = 2;
                     gameState = 17;
@@ -4238,14 +4238,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 3:
                     this.bgType = 1;
                     introDone = true;
-                    this.hasDialog = true;
+                    this.worldTourMode = true;
                     this.bossAwake = true;
                     this.clearedLevel = 3;
                     gameState = 17;
                     break;
             }
         } else if (this.isKeyPressed(65536)) {
-            this.exitRequest = 0;
+            this.wipePhase = 0;
             this.releaseAllImages();
             for (int i = 0; i < this.dialogBoxImages.length; i++) {
                 this.dialogBoxImages[i] = null;
@@ -4266,7 +4266,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.textBoxImages[z] = null;
             }
             background = null;
-            flashImage = loadImage("selRolep");
+            selRoleImage = loadImage("selRolep");
             selPointerImage = loadImage("selpointer0");
             this.creatRoleImage = loadImage("creatRole");
             for (int z = 0; z < this.playerImages.length; z++) {
@@ -4276,14 +4276,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.charIcons[z] = loadImage("heada" + z);
             }
 
-            this.exitRequest = 0;
+            this.wipePhase = 0;
             gameState = 111;
             return;
         }
         for (int g = 0; g < this.textBoxImages.length; g++) {
             this.textBoxImages[g] = null;
         }
-        this.exitRequest = 0;
+        this.wipePhase = 0;
         gameState = 5;
     }
 
@@ -4309,17 +4309,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         animTick++;
         if (animTick < 6) {
-            drawImageIfNotNull(flashImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
-            drawImageIfNotNull(panelImage, 190, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(selRoleImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(selRoleImageMirrored, 190, 170 + 46 * this.archiveCursor, 20);
         } else if (animTick >= 6 && animTick < 12) {
-            drawImageIfNotNull(flashImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
-            drawImageIfNotNull(flashImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
-            drawImageIfNotNull(panelImage, 190, 170 + 46 * this.archiveCursor, 20);
-            drawImageIfNotNull(panelImage, 190, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(selRoleImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(selRoleImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(selRoleImageMirrored, 190, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(selRoleImageMirrored, 190, 170 + 46 * this.archiveCursor, 20);
         } else if (animTick >= 12) {
             animTick = 0;
-            drawImageIfNotNull(flashImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
-            drawImageIfNotNull(panelImage, 190, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(selRoleImage, (240 - this.saveSlotFrameImage.getWidth()) / 2 - 30, 170 + 46 * this.archiveCursor, 20);
+            drawImageIfNotNull(selRoleImageMirrored, 190, 170 + 46 * this.archiveCursor, 20);
         }
         if (this.isKeyPressed(2304)) {
             // archiveCursor wraps within the three slots, 0 to 2.
@@ -4385,7 +4385,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.drawFlashEffect(165, 190 + (this.inventoryCount << 5));
             this.drawBottomRight();
             this.drawBottomLeft();
-            if (this.exitRequest == 1) {
+            if (this.wipePhase == 1) {
                 this.stepWipe(0);
                 return;
             }
@@ -4395,10 +4395,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // Confirming releases every role-creation image before unlockRole runs and the
                 // game returns to state 5.
                 this.creatRoleImage = null;
-                flashImage = null;
-                panelImage = null;
+                selRoleImage = null;
+                selRoleImageMirrored = null;
                 selPointerImage = null;
-                backdrop = null;
+                selPointerMirrored = null;
                 for (int i = 0; i < this.playerImages.length; i++) {
                     this.playerImages[i] = null;
                 }
@@ -4406,7 +4406,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.charIcons[i] = null;
                 }
                 this.unlockRole();
-                this.exitRequest = 0;
+                this.wipePhase = 0;
 
                 background = null;
                 gameState = 5;
@@ -4414,7 +4414,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int i = 0; i < this.textBoxImages.length; i++) {
                     this.textBoxImages[i] = loadImage("textkuang" + i);
                 }
-                this.exitRequest = 0;
+                this.wipePhase = 0;
                 gameState = 110;
             } else if (this.isKeyPressed(2304) && this.dialogState == -1) {
                 if (this.inventoryCount < 2) {
@@ -4432,7 +4432,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.isKeyPressed(8256) && this.dialogState == -1) {
                 switch (this.inventoryCount) {
                     case 0:
-                        graphics.drawImage(flashImage, 245, 410, 20);
+                        graphics.drawImage(selRoleImage, 245, 410, 20);
                         // characterIndex cycles through 0 to 3.
                         this.characterIndex += 1;
                         if (this.characterIndex > 3) {
@@ -4445,7 +4445,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // uses 14, 3 uses 4); otherwise dialogState 0 opens the first message box
                         // and blocks further input until it finishes.
                         if (this.characterIndex == 3 && this.difficultyFlags[4] == 1 || this.characterIndex == 1 && this.difficultyFlags[5] == 1 || this.characterIndex == 0 && this.difficultyFlags[13] == 1 || this.characterIndex == 2 && this.difficultyFlags[14] == 1) {
-                            graphics.drawImage(flashImage, 245, 470, 20);
+                            graphics.drawImage(selRoleImage, 245, 470, 20);
                             this.fxOn = !this.fxOn;
                             break;
                         }
@@ -4456,7 +4456,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // uses 2, 1 uses 3, 2 uses 0, 3 uses 1); otherwise dialogState 1 opens the
                         // second message box.
                         if (this.characterIndex == 0 && this.difficultyFlags[2] == 1 || this.characterIndex == 1 && this.difficultyFlags[3] == 1 || this.characterIndex == 2 && this.difficultyFlags[0] == 1 || this.characterIndex == 3 && this.difficultyFlags[1] == 1) {
-                            graphics.drawImage(flashImage, 245, 530, 20);
+                            graphics.drawImage(selRoleImage, 245, 530, 20);
                             this.isBlinkB = !this.isBlinkB;
                             break;
                         }
@@ -4476,7 +4476,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.drawFlashEffect(165, 190 + (this.inventoryCount << 5));
             this.drawBottomRight();
             this.drawBottomLeft();
-            if (this.exitRequest == 1) {
+            if (this.wipePhase == 1) {
                 this.stepWipe(0);
                 return;
             }
@@ -4488,11 +4488,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int i = 0; i < this.charIcons.length; i++) {
                     this.charIcons[i] = null;
                 }
-                flashImage = null;
+                selRoleImage = null;
                 selPointerImage = null;
                 this.creatRoleImage = null;
                 this.unlockRole();
-                this.exitRequest = 0;
+                this.wipePhase = 0;
                 gameState = 5;
             }
             if (this.isKeyPressed(65536) && this.dialogState == -1) {
@@ -4503,16 +4503,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int i = 0; i < this.charIcons.length; i++) {
                     this.charIcons[i] = null;
                 }
-                flashImage = null;
+                selRoleImage = null;
                 selPointerImage = null;
                 this.creatRoleImage = null;
-                for (int i = 0; i < this.panelImages.length; i++) {
-                    this.panelImages[i] = loadImage("practiceroom" + i);
+                for (int i = 0; i < this.practiceRoomImages.length; i++) {
+                    this.practiceRoomImages[i] = loadImage("practiceroom" + i);
                 }
                 for (int i = 0; i < this.textBoxImages.length; i++) {
                     this.textBoxImages[i] = loadImage("textkuang" + i);
                 }
-                this.exitRequest = 0;
+                this.wipePhase = 0;
                 gameState = 112;
             } else if (this.isKeyPressed(2304) && this.dialogState == -1) {
                 if (this.inventoryCount < 2) {
@@ -4530,7 +4530,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.isKeyPressed(8256) && this.dialogState == -1) {
                 switch (this.inventoryCount) {
                     case 0:
-                        graphics.drawImage(flashImage, 245, 410, 20);
+                        graphics.drawImage(selRoleImage, 245, 410, 20);
                         this.characterIndex += 1;
                         if (this.characterIndex > 3) {
                             this.characterIndex = 0;
@@ -4538,7 +4538,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
                     case 1:
                         if (this.characterIndex == 3 && this.difficultyFlags[4] == 1 || this.characterIndex == 1 && this.difficultyFlags[5] == 1 || this.characterIndex == 0 && this.difficultyFlags[13] == 1 || this.characterIndex == 2 && this.difficultyFlags[14] == 1) {
-                            graphics.drawImage(flashImage, 245, 470, 20);
+                            graphics.drawImage(selRoleImage, 245, 470, 20);
                             this.fxOn = !this.fxOn;
                             break;
                         }
@@ -4546,7 +4546,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
                     case 2:
                         if (this.characterIndex == 0 && this.difficultyFlags[2] == 1 || this.characterIndex == 1 && this.difficultyFlags[3] == 1 || this.characterIndex == 2 && this.difficultyFlags[0] == 1 || this.characterIndex == 3 && this.difficultyFlags[1] == 1) {
-                            graphics.drawImage(flashImage, 245, 530, 20);
+                            graphics.drawImage(selRoleImage, 245, 530, 20);
                             this.isBlinkB = !this.isBlinkB;
                             break;
                         }
@@ -4666,21 +4666,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The highlight is drawn before the row boxes, so the boxes are painted over it. Rows are
         // 55 pixels apart.
         drawImageIfNotNull(this.textBoxImages[1], (240 - this.textBoxImages[0].getWidth()) / 2, 110 + 55 * this.practiceCursor, 20);
-        for (int j = 0; j < this.panelImages.length; j++) {
+        for (int j = 0; j < this.practiceRoomImages.length; j++) {
             drawImageIfNotNull(this.textBoxImages[0], (240 - this.textBoxImages[0].getWidth()) / 2, 110 + j * 55, 20);
-            graphics.drawImage(this.panelImages[j], (240 - this.panelImages[0].getWidth()) / 2, 120 + j * 55, 20);
+            graphics.drawImage(this.practiceRoomImages[j], (240 - this.practiceRoomImages[0].getWidth()) / 2, 120 + j * 55, 20);
         }
         this.drawBottomRight();
         this.drawBottomLeft();
-        if (this.exitRequest == 1) {
+        if (this.wipePhase == 1) {
             this.stepWipe(0);
             return;
         }
         if (this.isKeyPressed(65536)) {
-            this.exitRequest = 0;
+            this.wipePhase = 0;
             gameState = 5;
-            for (int i = 0; i < this.panelImages.length; i++) {
-                this.panelImages[i] = null;
+            for (int i = 0; i < this.practiceRoomImages.length; i++) {
+                this.practiceRoomImages[i] = null;
             }
             for (int i = 0; i < this.textBoxImages.length; i++) {
                 this.textBoxImages[i] = null;
@@ -4698,24 +4698,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     for (int i = 0; i < this.charIcons.length; i++) {
                         this.charIcons[i] = loadImage("heada" + i);
                     }
-                    flashImage = loadImage("selRolep");
+                    selRoleImage = loadImage("selRolep");
                     selPointerImage = loadImage("selpointer0");
                     this.creatRoleImage = loadImage("creatRole");
-                    for (int i = 0; i < this.panelImages.length; i++) {
-                        this.panelImages[i] = null;
+                    for (int i = 0; i < this.practiceRoomImages.length; i++) {
+                        this.practiceRoomImages[i] = null;
                     }
-                    this.exitRequest = 0;
+                    this.wipePhase = 0;
                     gameState = 113;
                     break;
                 case 1:
-                    this.cursorImage2 = loadImage("lvli");
-                    for (int i = 0; i < this.panelImages.length; i++) {
-                        this.panelImages[i] = null;
+                    this.lvliImage = loadImage("lvli");
+                    for (int i = 0; i < this.practiceRoomImages.length; i++) {
+                        this.practiceRoomImages[i] = null;
                     }
                     for (int i = 0; i < this.textBoxImages.length; i++) {
                         this.textBoxImages[i] = null;
                     }
-                    this.exitRequest = 0;
+                    this.wipePhase = 0;
                     gameState = 115;
                     break;
             }
@@ -4739,9 +4739,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawStats() {
         this.drawAnimatedScene(1);
-        drawImageIfNotNull(this.cursorImage2, 30, 110, 20);
+        drawImageIfNotNull(this.lvliImage, 30, 110, 20);
         // The values are drawn in white with an outline colour.
-        this.drawOutlinedString(new StringBuffer().append(bestTicks).toString(), 170, 111, 16777215, 5455767);
+        this.drawOutlinedString(new StringBuffer().append(maxCombo).toString(), 170, 111, 16777215, 5455767);
         this.drawOutlinedString(new StringBuffer().append(this.bestScore2).toString(), 170, 140, 16777215, 5455767);
         this.drawOutlinedString(new StringBuffer().append(this.bestLevel).toString(), 170, 167, 16777215, 5455767);
         // Completion percentage derived from dataOffset out of 13, using integer division:
@@ -4749,20 +4749,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // down.
         this.drawOutlinedString(new StringBuffer().append(this.dataOffset * 100 / 13).append(" %").toString(), 170, 195, 16777215, 5455767);
         this.drawBottomRight();
-        if (this.exitRequest == 1) {
+        if (this.wipePhase == 1) {
             this.stepWipe(0);
             return;
         }
         if (this.isKeyPressed(65536)) {
-            this.cursorImage2 = null;
-            for (int i = 0; i < this.panelImages.length; i++) {
-                this.panelImages[i] = loadImage("practiceroom" + i);
+            this.lvliImage = null;
+            for (int i = 0; i < this.practiceRoomImages.length; i++) {
+                this.practiceRoomImages[i] = loadImage("practiceroom" + i);
             }
 
             for (int i = 0; i < this.textBoxImages.length; i++) {
                 this.textBoxImages[i] = loadImage("textkuang" + i);
             }
-            this.exitRequest = 0;
+            this.wipePhase = 0;
             gameState = 112;
         }
     }
@@ -4770,14 +4770,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void updateSceneSelect() {
         graphics.setClip(0, 0, 240, 320);
         this.drawAnimatedScene(9);
-        if (this.exitRequest == 1) {
+        if (this.wipePhase == 1) {
             this.stepWipe(0);
             return;
         }
         drawImageIfNotNull(this.textBoxImages[1], (240 - this.textBoxImages[0].getWidth()) / 2 + 5, 96 + 42 * this.questRewardId, 20);
         for (int i = 0; i < 3; i++) {
             drawImageIfNotNull(this.textBoxImages[0], (240 - this.textBoxImages[0].getWidth()) / 2 + 5, 96 + i * 42, 20);
-            drawImageIfNotNull(this.badgeImages[i], (240 - this.badgeImages[0].getWidth()) / 2, 107 + i * 42, 20);
+            drawImageIfNotNull(this.mapTextImages[i], (240 - this.mapTextImages[0].getWidth()) / 2, 107 + i * 42, 20);
         }
         this.drawBottomRight();
         this.drawBottomLeft();
@@ -4799,24 +4799,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int j = 0; j < this.textBoxImages.length; j++) {
                 this.textBoxImages[j] = null;
             }
-            for (int j = 0; j < this.badgeImages.length; j++) {
-                this.badgeImages[j] = null;
+            for (int j = 0; j < this.mapTextImages.length; j++) {
+                this.mapTextImages[j] = null;
             }
-            this.exitRequest = 0;
+            this.wipePhase = 0;
             gameState = 5;
             return;
         }
         if (this.isKeyPressed(32768) && this.dialogState == -1) {
             // Only missing modeselect images are loaded, so images that are already loaded are
             // kept.
-            for (int j = 0; j < this.cursorImages.length; j++) {
-                if (this.cursorImages[j] == null) {
-                    this.cursorImages[j] = loadImage("modeselect" + j);
+            for (int j = 0; j < this.modeSelectImages.length; j++) {
+                if (this.modeSelectImages[j] == null) {
+                    this.modeSelectImages[j] = loadImage("modeselect" + j);
                 }
             }
             switch (this.questRewardId) {
                 case 0:
-                    this.exitRequest = 0;
+                    this.wipePhase = 0;
                     gameState = 116;
                     this.bgType = 0;
                     return;
@@ -4824,7 +4824,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Scenes 1 and 2 open only when their flags, 11 and 12, are 1. Otherwise a
                     // message box is shown. Scene 0 is always open.
                     if (this.difficultyFlags[11] == 1) {
-                        this.exitRequest = 0;
+                        this.wipePhase = 0;
                         gameState = 116;
                         this.bgType = 1;
                         return;
@@ -4833,7 +4833,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     return;
                 case 2:
                     if (this.difficultyFlags[12] == 1) {
-                        this.exitRequest = 0;
+                        this.wipePhase = 0;
                         gameState = 116;
                         this.bgType = 2;
                         return;
@@ -4866,31 +4866,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		drawImageIfNotNull(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2, 110 + 55 * this.menuIndex, 20);
 
-		for (int i = 0; i < ( cursorImages).length; i++)
+		for (int i = 0; i < ( modeSelectImages).length; i++)
 		{
 			drawImageIfNotNull(textBoxImages[0], (240 - textBoxImages[0].getWidth()) / 2, 110 + i * 55, 20);
 
-			drawImageIfNotNull( cursorImages[i], (240 - 
-				( cursorImages[0].getWidth())) / 2, 120 + i * 55, 20);
+			drawImageIfNotNull( modeSelectImages[i], (240 - 
+				( modeSelectImages[0].getWidth())) / 2, 120 + i * 55, 20);
 		}
 
 		drawBottomRight();
 		drawBottomLeft();
-		if (exitRequest == 1) {
+		if (wipePhase == 1) {
 			stepWipe(0);
 			return;
 		}
 		// Backing out drops the mode labels and loads the frame and map text images before
 		// switching to state 118.
 		if (isKeyPressed(65536)) {
-			for (int i = 0; i < ( cursorImages).length; i++)
-				 cursorImages[i] = null;
+			for (int i = 0; i < ( modeSelectImages).length; i++)
+				 modeSelectImages[i] = null;
 			this.releaseImages();
 			for (int i = 0; i < textBoxImages.length; i++)
 				textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
-			for (int i = 0; i < badgeImages.length; i++)
-				badgeImages[i] = loadImage(new StringBuffer().append("maptext").append(i).toString());
-			this.exitRequest = 0;
+			for (int i = 0; i < mapTextImages.length; i++)
+				mapTextImages[i] = loadImage(new StringBuffer().append("maptext").append(i).toString());
+			this.wipePhase = 0;
 			gameState = 118;
 			return;
 		}
@@ -4904,10 +4904,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				attackPower = 130;
 				defense = 140;
 				listYOffset = 100;
-				exitRequest = 0;
+				wipePhase = 0;
 				autoSave = false;
 				introDone = false;
-				hasDialog = false;
+				worldTourMode = false;
 				gameState = 117;
 				break;
 			case 1:
@@ -4918,8 +4918,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				attackPower = 95;
 				defense = 105;
 				listYOffset = 100;
-				exitRequest = 0;
-				hasDialog = false;
+				wipePhase = 0;
+				worldTourMode = false;
 				lastIndex = -1;
 				gameState = 119;
 				break;
@@ -4950,33 +4950,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void loadSelectImages()
 	{
-		for (int i = 0; i < ( cursorImages).length; i++)
-			 cursorImages[i] = null;
+		for (int i = 0; i < ( modeSelectImages).length; i++)
+			 modeSelectImages[i] = null;
 		// Every image loaded here is cleared by releaseSelectImages, which must be called before
 		// leaving the select screens.
-		iGetItemImg = loadImage("pan");
+		panImage = loadImage("pan");
 		iMenuHeadImg = loadImage("songselect");
 		musicBgImage = loadImage("musickuang1");
-		for (int i = 0; i < digitImagesA.length; i++)
-			digitImagesA[i] = loadImage(new StringBuffer().append("s").append(i).toString());
-		flashImage = loadImage("selRolep");
+		for (int i = 0; i < songImages.length; i++)
+			songImages[i] = loadImage(new StringBuffer().append("s").append(i).toString());
+		selRoleImage = loadImage("selRolep");
 		// Transform 2 in MIDP 2.0 is TRANS_MIRROR, which produces a horizontally flipped copy of
 		// the pointer and role images.
-		panelImage = Image.createImage(flashImage, 0, 0, flashImage.getWidth(), flashImage.getHeight(), 2);
+		selRoleImageMirrored = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
 		selPointerImage = loadImage("selpointer0");
-		backdrop = Image.createImage(selPointerImage, 0, 0, selPointerImage.getWidth(), selPointerImage.getHeight(), 2);
+		selPointerMirrored = Image.createImage(selPointerImage, 0, 0, selPointerImage.getWidth(), selPointerImage.getHeight(), 2);
 	}
 
 	private void releaseSelectImages() {
-		iGetItemImg = null;
+		panImage = null;
 		iMenuHeadImg = null;
-		for (int i = 0; i < digitImagesA.length; i++)
-			digitImagesA[i] = null;
+		for (int i = 0; i < songImages.length; i++)
+			songImages[i] = null;
 		musicBgImage = null;
-		flashImage = null;
+		selRoleImage = null;
 		selPointerImage = null;
-		backdrop = null;
-		panelImage = null;
+		selPointerMirrored = null;
+		selRoleImageMirrored = null;
 	}
 
 	private void drawSongSlot(Image image, int slot) {
@@ -5001,20 +5001,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (this.lastIndex == -1)
 				drawBottomRight();
 			else {
-				drawImageIfNotNull(( digitImagesB[6]), 240 - 
-					( digitImagesB[6].getWidth()), 
+				drawImageIfNotNull(( softKeyImages[6]), 240 - 
+					( softKeyImages[6].getWidth()), 
 					320 - 
-					( digitImagesB[6].getHeight()), 20);
+					( softKeyImages[6].getHeight()), 20);
 			}
 			if (this.lastIndex > -1) {
 				drawLowerImage();
 			}
 			if (clearedFlags[0])
-				drawSongSlot( digitImagesA[shopPrices[0]], 0);
+				drawSongSlot( songImages[shopPrices[0]], 0);
 			if (clearedFlags[1])
-				drawSongSlot( digitImagesA[shopPrices[1]], 1);
+				drawSongSlot( songImages[shopPrices[1]], 1);
 			if (clearedFlags[2])
-				drawSongSlot( digitImagesA[shopPrices[2]], 2);
+				drawSongSlot( songImages[shopPrices[2]], 2);
 			// Each press queues the currently shown song into the next of three slots. lastIndex
 			// stops at 2, so further presses overwrite slot 2.
 			if (isKeyPressed(16416))
@@ -5057,18 +5057,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (this.animFrame > 2)
 				frameCounter = (this.animFrame = 0);
 		}
-		graphics.setClip(equipSlot, armorValue, iGetItemImg.getWidth() / 3, iGetItemImg.getHeight());
+		graphics.setClip(equipSlot, armorValue, panImage.getWidth() / 3, panImage.getHeight());
 
 		// Each frame is 111 pixels wide. The clip above is a third of the image width, so shifting
 		// the image left by 111 * animFrame exposes one frame.
-		drawImageIfNotNull(iGetItemImg, equipSlot - 111 * this.animFrame, armorValue, 20);
+		drawImageIfNotNull(panImage, equipSlot - 111 * this.animFrame, armorValue, 20);
 
 		graphics.setClip(0, attackPower, musicBgImage.getWidth(), musicBgImage.getHeight());
 		drawImageIfNotNull(musicBgImage, 0, attackPower, 20);
 
-		graphics.setClip(6, defense, 165, digitImagesA[levelIndex].getHeight());
+		graphics.setClip(6, defense, 165, songImages[levelIndex].getHeight());
 
-		drawImageIfNotNull(digitImagesA[levelIndex], difficulty, defense, 20);
+		drawImageIfNotNull(songImages[levelIndex], difficulty, defense, 20);
 
 		// 歌曲名滚动，滚出框后切换到下一首或上一首
 		if ((canSave) || (canRest)) {
@@ -5096,7 +5096,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if ((isKeyPressed(1028)) || (isKeyPressed(4112))) {
 			canRest = true;
 		}
-		if (exitRequest == 1)
+		if (wipePhase == 1)
 		{
 			stepWipe(0);
 			return;
@@ -5128,8 +5128,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					releaseSelectImages();
 					for (i = 0; i < textBoxImages.length; i++)
 						textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
-					for (i = 0; i < ( cursorImages).length; i++)
-						 cursorImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
+					for (i = 0; i < ( modeSelectImages).length; i++)
+						 modeSelectImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
 					gameState = 116; 
 				}
 				else {
@@ -5162,8 +5162,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				releaseSelectImages();
 				for (i = 0; i < textBoxImages.length; i++)
 					textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
-				for (i = 0; i < ( cursorImages).length; i++)
-					 cursorImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
+				for (i = 0; i < ( modeSelectImages).length; i++)
+					 modeSelectImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
 				gameState = 116;
 			}
 		}
@@ -5228,7 +5228,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 				drawBottomLeft();
 				if (isKeyPressed(32768)) {
-					exitRequest = 0;
+					wipePhase = 0;
 					difficultyFlags[7] = 0;
 					difficultyFlags[8] = 0;
 					difficultyFlags[9] = 0;
@@ -5259,13 +5259,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		drawBottomLeft();
 		drawBottomRight();
 
-		if ((comboCount2 == 0) && (fireDelay == 0) && (dashDelay == 0))
+		if ((goodHitCount == 0) && (coolHitCount == 0) && (missCount == 0))
 			accuracy = 0;
 		else {
 			// Percentage of hits among all judged notes, integer-truncated: with 45 and 5 counted
 			// plus 10 missed, (45+5)*100/60 = 83. The zero check above keeps the divisor from
 			// being zero.
-			this.accuracy = ((comboCount2 + fireDelay) * 100 / (comboCount2 + fireDelay + dashDelay));
+			this.accuracy = ((goodHitCount + coolHitCount) * 100 / (goodHitCount + coolHitCount + missCount));
 		}
 
 		// 评级图为横向排列的一张图，按偏移选出对应的评级
@@ -5293,28 +5293,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// stored zero is treated as "no score yet".
 		if (!introDone) {
 			if (this.bestScore2 == 0)
-				this.bestScore2 = itemCount;
-			else if (itemCount > this.bestScore2)
-				this.bestScore2 = itemCount;
+				this.bestScore2 = roundScore;
+			else if (roundScore > this.bestScore2)
+				this.bestScore2 = roundScore;
 		}
 		else if (this.bestLevel == 0)
-			this.bestLevel = itemCount;
-		else if (itemCount > this.bestLevel) {
-			this.bestLevel = itemCount;
+			this.bestLevel = roundScore;
+		else if (roundScore > this.bestLevel) {
+			this.bestLevel = roundScore;
 		}
 
 		if (this.bestCombo == 0)
-			this.bestCombo = bestTicks;
-		else if (bestTicks > this.bestCombo) {
-			this.bestCombo = bestTicks;
+			this.bestCombo = maxCombo;
+		else if (maxCombo > this.bestCombo) {
+			this.bestCombo = maxCombo;
 		}
-		drawOutlinedString(new StringBuffer().append(itemCount).toString(), 140, 112, 16777215, 5455767);
+		drawOutlinedString(new StringBuffer().append(roundScore).toString(), 140, 112, 16777215, 5455767);
 
 		// The bonus amounts shown are derived from the score. For example, a score of 12000 shows
 		// 5000 + 1200 = 6200 and 2000 + 600 = 2600.
-		drawOutlinedString(new StringBuffer().append(5000 + itemCount / 10).toString(), 140, 142, 16777215, 5455767);
+		drawOutlinedString(new StringBuffer().append(5000 + roundScore / 10).toString(), 140, 142, 16777215, 5455767);
 
-		drawOutlinedString(new StringBuffer().append(2000 + itemCount / 20).toString(), 140, 172, 16777215, 5455767);
+		drawOutlinedString(new StringBuffer().append(2000 + roundScore / 20).toString(), 140, 172, 16777215, 5455767);
 
 		if (isKeyPressed(49184)) {
 			if (gameMode == 1) {
@@ -5332,7 +5332,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				resetPositions();
 				// Money added to bonusScore uses the 2000 + score/10 formula, which differs from
 				// both numbers displayed above.
-				bonusScore += 2000 + itemCount / 10;
+				bonusScore += 2000 + roundScore / 10;
 				difficultyFlags[7] = 0;
 				difficultyFlags[8] = 0;
 				difficultyFlags[9] = 0;
@@ -5351,7 +5351,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				inSubMenu = false;
 				resetPositions();
-				bonusScore += 2000 + itemCount / 10;
+				bonusScore += 2000 + roundScore / 10;
 				comboCount = comboCount;
 				levelNumber += 1;
 				// If levelNumber overflows to 0, it is moved on to 1 so that 0 is never used as a
@@ -5378,7 +5378,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			inSubMenu = false;
 			comboCount = comboCount;
-			bonusScore += 2000 + itemCount / 10;
+			bonusScore += 2000 + roundScore / 10;
 
 			inSubMenu = false;
 			difficultyFlags[7] = 0;
@@ -5403,32 +5403,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// animTick cycles through 0 to 11 and is reset at 12. Every branch draws the banners, and
 		// the middle range draws them twice.
 		if (this.animTick < 6) {
-			drawImageIfNotNull(this.bannerTop, (240 - this.bannerTop.getWidth()) / 2, this.bannerTopY, 20);
+			drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerTopY, 20);
 
-			drawImageIfNotNull(this.bannerBottom, (240 - this.bannerTop.getWidth()) / 2, this.bannerBottomY, 20);
+			drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerBottomY, 20);
 		}
 		else if ((this.animTick >= 6) && (this.animTick < 12)) {
-			drawImageIfNotNull(this.bannerTop, (240 - this.bannerTop.getWidth()) / 2, this.bannerTopY, 20);
+			drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerTopY, 20);
 
-			drawImageIfNotNull(this.bannerBottom, (240 - this.bannerTop.getWidth()) / 2, this.bannerBottomY, 20);
+			drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerBottomY, 20);
 
-			drawImageIfNotNull(this.bannerTop, (240 - this.bannerTop.getWidth()) / 2, this.bannerTopY, 20);
+			drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerTopY, 20);
 
-			drawImageIfNotNull(this.bannerBottom, (240 - this.bannerTop.getWidth()) / 2, this.bannerBottomY, 20);
+			drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerBottomY, 20);
 		}
 		else if (this.animTick >= 12) {
 			this.animTick = 0;
 
-			drawImageIfNotNull(this.bannerTop, (240 - this.bannerTop.getWidth()) / 2, this.bannerTopY, 20);
+			drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerTopY, 20);
 
-			drawImageIfNotNull(this.bannerBottom, (240 - this.bannerTop.getWidth()) / 2, this.bannerBottomY, 20);
+			drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerBottomY, 20);
 		}
 
 		if ((this.bonusTimer == 1) || (this.bonusTimer == 3))
 			drawBottomLeft();
 		else {
-			drawImageIfNotNull(( digitImagesB[8]), 0, 320 - 
-					( digitImagesB[0].getHeight()), 20);
+			drawImageIfNotNull(( softKeyImages[8]), 0, 320 - 
+					( softKeyImages[0].getHeight()), 20);
 		}
 		drawBottomRight(); 
 		graphics.setClip(0, 0, 240, 320); 
@@ -5476,7 +5476,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			else if ((this.eventIndex == 0) && (this.eventCount != 0))
 				this.eventCount -= 1;
 		}
-		if (this.exitRequest == 1) {
+		if (this.wipePhase == 1) {
 			stepWipe(0);
 			return;
 		}
@@ -5527,9 +5527,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					this.shopItemIcons[i] = null;
 				}
 				selPointerImage = null;
-				this.bannerBottom = null;
-				this.bannerTop = null;
-				this.exitRequest = 0;
+				this.upperArrowImage = null;
+				this.lowerArrowImage = null;
+				this.wipePhase = 0;
 
 				resetTextState();
 			}
@@ -5748,7 +5748,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 switch (gameMode) {
                     case 1://新游戏
                         releaseAllImages();
-                        exitRequest = 0;
+                        wipePhase = 0;
                         gameState = 13;
                         menuRow = 4;
                         return;
@@ -5800,7 +5800,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             ++index;
         }
 
-        if (bestScore > 1) {
+        if (enabledEntryCount > 1) {
             // The up and down masks move menuRow through codeTable indices 1..length-4 with
             // wraparound. Entries with bit 131072 set are skipped. If every entry in that range
             // has the bit set, the do-while never ends.
@@ -5824,29 +5824,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 screenTicks = 0;
             }
 
-            // Select is read only while bestScore > 1. The inner test repeats the outer one, so it
+            // Select is read only while enabledEntryCount > 1. The inner test repeats the outer one, so it
             // always holds here.
             if ((inputPressed & 0x4020) != 0 || (inputPressed & 0x8000) != 0) {
-                if (bestScore > 1) {
-                    highScore = codeTable[menuRow];
+                if (enabledEntryCount > 1) {
+                    selectedMenuCode = codeTable[menuRow];
                     gridSize = 3;
                 }
             }
         } else {
-            // When bestScore is 1 or less, the last codeTable entry is chosen without any key
-            // input. With bestScore 0 it is applied at once and the method returns.
-            highScore = codeTable[codeTable.length - 1];
+            // When enabledEntryCount is 1 or less, the last codeTable entry is chosen without any key
+            // input. With enabledEntryCount 0 it is applied at once and the method returns.
+            selectedMenuCode = codeTable[codeTable.length - 1];
             gridSize = 3;
-            if (bestScore == 0) {
-                handlePauseKey(highScore);
+            if (enabledEntryCount == 0) {
+                handlePauseKey(selectedMenuCode);
                 return;
             }
         }
 
-        // gridSize acts as a one-shot latch: any path that sets it to 3 applies highScore once,
+        // gridSize acts as a one-shot latch: any path that sets it to 3 applies selectedMenuCode once,
         // then clears it. screenTicks is set to -1 so the next screen starts its own counter again.
         if (gridSize > 0) {
-            handlePauseKey(highScore);
+            handlePauseKey(selectedMenuCode);
             screenTicks = -1;
             gridSize = 0;
         }
@@ -5908,8 +5908,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 3:
                 background = loadImage("splash");
-                for (int i = 0; i < digitImagesB.length; ++i) {
-                    digitImagesB[i] = loadImage("key" + i);
+                for (int i = 0; i < softKeyImages.length; ++i) {
+                    softKeyImages[i] = loadImage("key" + i);
                 }
                 splashImage = loadImage("splash1");
                 warnImage = loadImage("warn");
@@ -5926,10 +5926,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 12:
                 break;
             case 13:
-                for (int i = 0; i < bossIcons.length; ++i) {
-                    bossIcons[i] = loadImage("h" + i);
+                for (int i = 0; i < introImages.length; ++i) {
+                    introImages[i] = loadImage("h" + i);
                 }
-                bossImage = loadImage("deng");
+                dengImage = loadImage("deng");
                 break;
             case 15:
                 for (int i = 0; i < textBoxImages.length; ++i) {
@@ -5991,9 +5991,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             if (notesToSpawn > 0) {
                 // Difficulty index: in gameMode 1 it comes from the byte for the current slot,
-                // otherwise it is levelNumber + 1. ballLanes holds the spawn interval and
+                // otherwise it is levelNumber + 1. spawnIntervals holds the spawn interval and
                 // ballSpeeds holds the per-frame step.
-                if (tickTimer(ballLanes[(gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1)] + energyMax)) {
+                if (tickTimer(spawnIntervals[(gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1)] + spawnIntervalOffset)) {
                     if (!spawnBlocked) {
                         // About 80% of spawn ticks create a ball: abs(nextInt % 10) is 0..9, and
                         // values 2..9 pass. Only the first free slot (state 0) is used, and if
@@ -6042,7 +6042,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (balls[i][0] == 1) {
                     switch (balls[i][2]) {
                         case 0:
-                            balls[i][1] += ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + ammo - 2;
+                            balls[i][1] += ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + speedBoost - 2;
                             // Ball state 0 is free, 1 is moving and 2 is hit. If a ball passes its
                             // window unhit, it frees the slot and calls resetRound.
                             if (balls[i][1] > 93) {
@@ -6079,7 +6079,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 1:
-                            balls[i][1] += ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + ammo - 1;
+                            balls[i][1] += ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + speedBoost - 1;
                             if (balls[i][1] > 152) {
                                 balls[i][0] = 0;
                                 resetRound();
@@ -6114,7 +6114,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 2:
-                            balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + ammo - 1;
+                            balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + speedBoost - 1;
                             // For lanes 2 and 3 the miss test is the lower bound of the window. A
                             // ball that jumps below it in one step counts as a miss, not a hit.
                             if (balls[i][1] < 183) {
@@ -6151,7 +6151,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 3:
-                            balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + ammo - 2;
+                            balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + speedBoost - 2;
                             if (balls[i][1] < 51) {
                                 balls[i][0] = 0;
                                 resetRound();
@@ -6347,13 +6347,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < bannerImages.length; ++i) {
                 bannerImages[i] = loadImage("pause" + i);
             }
-            flashImage = loadImage("selRolep");
-            panelImage = Image.createImage(flashImage, 0, 0, flashImage.getWidth(), flashImage.getHeight(), 2);
+            selRoleImage = loadImage("selRolep");
+            selRoleImageMirrored = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
             autoSave = true;
 
             System.out.println("进入暂停");
 
-            if (active) {
+            if (soundEnabled) {
                 saveMusicPosition();
                 stopMusic();
             }
@@ -6498,8 +6498,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         loadImages();
         menuRow = 1;
         inSubMenu = false;
-        highScore = -1;
-        exitRequest = 0;
+        selectedMenuCode = -1;
+        wipePhase = 0;
         gameOver2 = false;
         gameOver = false;
         gridCols = 0;
@@ -6516,12 +6516,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           clearedFlags[i] = false;
         }
         introFrames = 0;
-        cameraX = 0;
-        cameraY = 40;
-        panelY2 = 320;
-        panelX2 = 240;
+        slidePiece0X = 0;
+        slidePiece1Y = 40;
+        slidePiece2Y = 320;
+        slidePiece3X = 240;
         animating = false;
-        playerJumping = false;
+        introSlideActive = false;
         animStep = 0;
         arrowX = 240;
         arrowY = 150;
@@ -6529,7 +6529,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         arrowTargetX = 140;
         autoSave = false;
 
-        if(active){
+        if(soundEnabled){
             playTrack(10);
         }
         else
@@ -6551,7 +6551,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     saveSlot = 0;
     levelNumber = 0;
     cameraShift = 0;
-    exitRequest = 0;
+    wipePhase = 0;
     scrollDirection = -1;
     introFrames = 0;
     soundPending = false;
@@ -6612,10 +6612,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
               balls[i][0] = 0;
             }
             comboStreak = 0;
-            bestTicks = 0;
-            fireDelay = 0;
-            comboCount2 = 0;
-            dashDelay = 0;
+            maxCombo = 0;
+            coolHitCount = 0;
+            goodHitCount = 0;
+            missCount = 0;
             animTimer = 0;
 
             goodCount = 0;
@@ -6977,7 +6977,7 @@ private void paintScene()
 						graphics.setClip(0, 0, 360, 640);
 
 						drawImageIfNotNull(this.musicBgImage, slideOffset - 230, 80, 20);
-						drawImageIfNotNull(this.digitImagesA[this.shopPrices[this.pageIndex + 1]], slideOffset - 222, 94, 20);
+						drawImageIfNotNull(this.songImages[this.shopPrices[this.pageIndex + 1]], slideOffset - 222, 94, 20);
 					 } else
 					 {
 					 	slideOffset = 0;
@@ -6987,7 +6987,7 @@ private void paintScene()
                 }
 				graphics.drawImage(effectImages[0], (240 - effectImages[0].getWidth()) / 2 + 1, 136, 20);
 				// songDurations[levelIndex] must be non-zero or this divides by zero.
-				if(!active && (songDurations[levelIndex] - 106L * (startTime - timeNow)) / songDurations[levelIndex] == 106L)
+				if(!soundEnabled && (songDurations[levelIndex] - 106L * (startTime - timeNow)) / songDurations[levelIndex] == 106L)
                     notesToSpawn = 0;
                 int x = 2;
                 int y = 10;
@@ -7167,7 +7167,7 @@ private static void drawOutlinedString(String paramString, int paramInt1, int pa
 			drawOutlinedString(text1, 240 - font.stringWidth(text1) - 2, 320 - fontHeight, 0, 0xffffff);
 	}
 
-// Draws centered text whose lines are separated by '^', scrolled by dialogMode lines.
+// Draws centered text whose lines are separated by '^', scrolled by scrollLine lines.
 private static void drawWrappedText(String text, int color)
 {
 		int posA = 0;
@@ -7180,21 +7180,21 @@ private static void drawWrappedText(String text, int color)
 			if (scrollDirection == 1) {
 				if (pageIndex2 < pageCount - 1) {
 					pageIndex2 = pageIndex2 + 1;
-					dialogMode += pageY;
+					scrollLine += pageY;
 				}
 			} else if (pageIndex2 > 0) {
 				pageIndex2 = pageIndex2 - 1;
-				dialogMode -= pageY;
+				scrollLine -= pageY;
 			}
 			scrollDirection = -1;
-		} else if (textEndReached && dialogMode > 0 && scrollDirection == 2 && pageIndex2 > 0) {
-			dialogMode -= pageY;
+		} else if (textEndReached && scrollLine > 0 && scrollDirection == 2 && pageIndex2 > 0) {
+			scrollLine -= pageY;
 			pageIndex2 = pageIndex2 - 1;
 			scrollDirection = -1;
 		}
-		// Each line is fontHeight + 1 pixels. Example: fontHeight 15 and dialogMode 12 start the
+		// Each line is fontHeight + 1 pixels. Example: fontHeight 15 and scrollLine 12 start the
 		// text at y = 2 - 192 = -190, so the first 12 lines are skipped.
-		int posD = 2 - (dialogMode * linesTotal);
+		int posD = 2 - (scrollLine * linesTotal);
 		textEndReached = false;
 		do {
 			// Stops at 12 lines' height below the top. textEndReached stays false in that case, so
@@ -7246,13 +7246,13 @@ private static void drawWrappedText(String text, int color)
                   break;
                case 3:
                   selPointerImage = loadImage("selpointer0");
-                  dialogImage = loadImage("set");
+                  soundToggleImage = loadImage("set");
                   gameState = 11;
-                  musicCommand = 5;
+                  settingsPage = 5;
                   break;
                case 4:
                   gameState = 11;
-                  musicCommand = 7;
+                  settingsPage = 7;
                   break;
                case 5:
                   gameState = 130;
@@ -7281,7 +7281,7 @@ private static void drawWrappedText(String text, int color)
                   break;
                case 3:
                   gameState = 29;
-                  musicCommand = 6;
+                  settingsPage = 6;
                   break;
                case 4:
                   gameState = 0;
@@ -7298,11 +7298,11 @@ private static void drawWrappedText(String text, int color)
    }
 
    private void navigateTrackList() {
-      if (bestScore > 1) {
+      if (enabledEntryCount > 1) {
          // entries flagged with 0x20000 are skipped
          if ((inputPressed & 0x1414) != 0) {
             // Scans backwards for the previous entry without the 0x20000 flag, wrapping from 1 to
-            // the last selectable slot (length - 4). This only ends because bestScore > 1
+            // the last selectable slot (length - 4). This only ends because enabledEntryCount > 1
             // guarantees an enabled entry exists; with none it would spin forever.
             do {
                if (--menuRow <= 0) {
@@ -7324,22 +7324,22 @@ private static void drawWrappedText(String text, int color)
             screenTicks = 0;
          }
 
-         // Either confirm mask accepts the current entry. The bestScore check repeats the outer
+         // Either confirm mask accepts the current entry. The enabledEntryCount check repeats the outer
          // one, so it always holds here.
-         if (((inputPressed & 0x4020) != 0 || (inputPressed & 0x8000) != 0) && bestScore > 1) {
-            highScore = codeTable[menuRow];
+         if (((inputPressed & 0x4020) != 0 || (inputPressed & 0x8000) != 0) && enabledEntryCount > 1) {
+            selectedMenuCode = codeTable[menuRow];
             gridSize = 3;
             return;
          }
       } else {
          // With zero or one enabled entry, the last element of the table is taken as the result
          // directly, without any navigation.
-         highScore = codeTable[codeTable.length - 1];
+         selectedMenuCode = codeTable[codeTable.length - 1];
          gridSize = 3;
          // Only when no entry is enabled is the choice acted on at once; with exactly one,
-         // highScore and gridSize are set and the caller handles it.
-         if (bestScore == 0) {
-            this.handleMenuSelect(highScore);
+         // selectedMenuCode and gridSize are set and the caller handles it.
+         if (enabledEntryCount == 0) {
+            this.handleMenuSelect(selectedMenuCode);
             return;
          }
       }
@@ -7350,18 +7350,18 @@ private static void drawWrappedText(String text, int color)
       System.out.println("i.......");
       menuRow = 1;
       codeTable = menuTable[menu];
-      bestScore = 0;
+      enabledEntryCount = 0;
 
       // count the entries that are not disabled
       for(int index = 1; index <= codeTable.length - 3; ++index) {
          if ((codeTable[index] & 0x20000) == 0) {
-            ++bestScore;
+            ++enabledEntryCount;
          }
       }
 
       // The skip loop runs only if some enabled entry exists; otherwise it would never end and
       // menuRow stays at 1.
-      if (bestScore > 0) {
+      if (enabledEntryCount > 0) {
          while((codeTable[menuRow] & 0x20000) != 0) {
             if (++menuRow > codeTable.length - 3) {
                menuRow = 1;
@@ -7369,16 +7369,16 @@ private static void drawWrappedText(String text, int color)
          }
       }
 
-      // highScore = -1 marks that nothing has been chosen yet. navigateTrackList sets it to a
+      // selectedMenuCode = -1 marks that nothing has been chosen yet. navigateTrackList sets it to a
       // table value once a choice is made.
       gridSize = 0;
-      highScore = -1;
+      selectedMenuCode = -1;
    }
 
    private static void playTrack(int trackId) {
       // Asking for the track that is already playing is a no-op, so the caller can call this every
       // frame. A negative id is ignored.
-      if (active && trackId >= 0 && trackId != currentMusicId) {
+      if (soundEnabled && trackId >= 0 && trackId != currentMusicId) {
          releasePlayer();
          int track = trackId;
          System.out.println(new StringBuffer("i = ").append(track).toString());
@@ -7386,9 +7386,9 @@ private static void drawWrappedText(String text, int color)
          try {
             InputStream stream = "a".getClass().getResourceAsStream(new StringBuffer("/s").append(track).append(".mid").toString());
             int size;
-            // soundRates holds two ints per track: the byte length at 2*i and the mime-type index
+            // trackLengthsAndTypes holds two ints per track: the byte length at 2*i and the mime-type index
             // at 2*i+1. For example, track 3 reads entries 6 and 7.
-            soundData = new byte[size = soundRates[track << 1]];
+            soundData = new byte[size = trackLengthsAndTypes[track << 1]];
             int got = 0, n;
             while (got < size && (n = stream.read(soundData, got, size - got)) > 0) {
                got += n;
@@ -7396,8 +7396,8 @@ private static void drawWrappedText(String text, int color)
             stream.close();
             if (soundData != null) {
                resourceStream = new ByteArrayInputStream(soundData);
-               soundCount = (byte)soundRates[(track << 1) + 1];
-               musicPlayer = Manager.createPlayer(resourceStream, mimeTypes[soundCount]);
+               mimeIndex = (byte)trackLengthsAndTypes[(track << 1) + 1];
+               musicPlayer = Manager.createPlayer(resourceStream, mimeTypes[mimeIndex]);
                // Both branches give a loop count of 1. Only track 10 loops forever (-1).
                if (inGame && introDone) {
                   musicPlayer.setLoopCount(1);
@@ -7559,15 +7559,15 @@ private static void drawWrappedText(String text, int color)
    }
 
    private void drawBottomLeft() {
-      this.drawImageIfNotNull(this.digitImagesB[0], 0, 320 - this.digitImagesB[0].getHeight(), 20);
+      this.drawImageIfNotNull(this.softKeyImages[0], 0, 320 - this.softKeyImages[0].getHeight(), 20);
    }
 
    private void drawBottomRight() {
-      this.drawImageIfNotNull(this.digitImagesB[2], 240 - this.digitImagesB[2].getWidth(), 320 - this.digitImagesB[2].getHeight(), 20);
+      this.drawImageIfNotNull(this.softKeyImages[2], 240 - this.softKeyImages[2].getWidth(), 320 - this.softKeyImages[2].getHeight(), 20);
    }
 
    private void drawLowerImage() {
-      this.drawImageIfNotNull(this.digitImagesB[4], 0, 320 - this.digitImagesB[4].getHeight(), 20);
+      this.drawImageIfNotNull(this.softKeyImages[4], 0, 320 - this.softKeyImages[4].getHeight(), 20);
    }
 
    private void drawAnimatedScene(int titleIndex) {
@@ -7684,12 +7684,12 @@ private static void drawWrappedText(String text, int color)
       ++this.animationTick;
       if (gameState == 111 || gameState == 113) {
          if (this.animationTick < 6) {
-            this.drawImageIfNotNull(flashImage, 165, y, 20);
+            this.drawImageIfNotNull(selRoleImage, 165, y, 20);
          } else if (this.animationTick >= 6 && this.animationTick < 12) {
-            this.drawImageIfNotNull(flashImage, 165, y, 20);
-            this.drawImageIfNotNull(flashImage, 165, y, 20);
+            this.drawImageIfNotNull(selRoleImage, 165, y, 20);
+            this.drawImageIfNotNull(selRoleImage, 165, y, 20);
          } else if (this.animationTick >= 12) {
-            this.drawImageIfNotNull(flashImage, 165, y, 20);
+            this.drawImageIfNotNull(selRoleImage, 165, y, 20);
             this.animationTick = 0;
          }
 
@@ -7699,7 +7699,7 @@ private static void drawWrappedText(String text, int color)
    private void drawHud(int x, int y) {
       graphics.setClip(0, 0, 240, 320);
       ++this.animationTick;
-      this.drawImageIfNotNull(backdrop, x, y, 20);
+      this.drawImageIfNotNull(selPointerMirrored, x, y, 20);
       this.drawImageIfNotNull(selPointerImage, this.listYOffset, y, 20);
    }
 
@@ -7827,21 +7827,21 @@ private static void drawWrappedText(String text, int color)
 
    private void selectUnlockedStage() {
       if (this.difficultyFlags[7] == 1) {
-         // energyMax -2 with ammo 1–4 picks the first set flag among difficultyFlags 7–10 in
-         // order. When none are set, energyMax is -1.
-         this.energyMax = -2;
-         this.ammo = 1;
+         // spawnIntervalOffset -2 with ammo 1–4 picks the first set flag among difficultyFlags 7–10 in
+         // order. When none are set, spawnIntervalOffset is -1.
+         this.spawnIntervalOffset = -2;
+         this.speedBoost = 1;
       } else if (this.difficultyFlags[8] == 1) {
-         this.energyMax = -2;
-         this.ammo = 2;
+         this.spawnIntervalOffset = -2;
+         this.speedBoost = 2;
       } else if (this.difficultyFlags[9] == 1) {
-         this.energyMax = -2;
-         this.ammo = 3;
+         this.spawnIntervalOffset = -2;
+         this.speedBoost = 3;
       } else if (this.difficultyFlags[10] == 1) {
-         this.energyMax = -2;
-         this.ammo = 4;
+         this.spawnIntervalOffset = -2;
+         this.speedBoost = 4;
       } else {
-         this.energyMax = -1;
+         this.spawnIntervalOffset = -1;
       }
 
    }
@@ -7908,12 +7908,12 @@ private static void drawWrappedText(String text, int color)
             this.attackPower = 130;
             this.defense = 140;
             this.listYOffset = 100;
-            this.exitRequest = 0;
+            this.wipePhase = 0;
             this.autoSave = false;
             introDone = false;
             levelIndex = 0;
             this.defaultSong = 0;
-            this.hasDialog = false;
+            this.worldTourMode = false;
 
             for(int index = 0; index < this.flagsSet.length; ++index) {
                this.flagsSet[index] = false;
@@ -7921,7 +7921,7 @@ private static void drawWrappedText(String text, int color)
 
             gameState = 117;
          }
-      } else if (!this.hasDialog) {
+      } else if (!this.worldTourMode) {
          this.loadSelectImages();
          this.equipSlot = 148;
          this.armorValue = 70;
@@ -7929,7 +7929,7 @@ private static void drawWrappedText(String text, int color)
          this.attackPower = 95;
          this.defense = 105;
          this.listYOffset = 100;
-         this.exitRequest = 0;
+         this.wipePhase = 0;
          this.lastIndex = -1;
 
          int index;
@@ -7941,7 +7941,7 @@ private static void drawWrappedText(String text, int color)
             this.clearedFlags[index] = false;
          }
 
-         this.hasDialog = false;
+         this.worldTourMode = false;
          gameState = 119;
       } else if (this.continueFlag != 0) {
          this.loadShopImages();

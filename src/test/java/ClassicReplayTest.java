@@ -76,7 +76,7 @@ public class ClassicReplayTest {
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 119);
 		phone.waitFor(7, 30);
 		assertTrue(((Boolean) phone.read("introDone")).booleanValue());
-		assertFalse(((Boolean) phone.read("hasDialog")).booleanValue());
+		assertFalse(((Boolean) phone.read("worldTourMode")).booleanValue());
 		assertQueue(phone, new int[] {0, 1, -1, -1, -1});
 		assertEquals(0, phone.number("pageIndex"));
 		// Sound is off: the frame still ends with its key step, which lets go of a quick tap

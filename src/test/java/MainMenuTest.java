@@ -41,7 +41,7 @@ public class MainMenuTest {
 			phone.press(Phone.SELECT);
 			phone.waitFor(screens[row - 2]);
 			if (screens[row - 2] == 11) {
-				assertEquals(row - 1, phone.number("musicCommand")); // sound, about, help
+				assertEquals(row - 1, phone.number("settingsPage")); // sound, about, help
 			}
 			phone.settle();
 			phone.press(Phone.RIGHT_SOFT);

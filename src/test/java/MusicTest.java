@@ -20,7 +20,7 @@ public class MusicTest {
 		phone.mainMenu();
 		phone.openRow(6, 11);
 		phone.press(Phone.RIGHT);
-		assertEquals(Boolean.TRUE, phone.read("active"));
+		assertEquals(Boolean.TRUE, phone.read("soundEnabled"));
 		phone.waitFor("currentMusicId", 10, 10);
 		assertEquals(Player.STARTED, ((Player) phone.read("musicPlayer")).getState());
 

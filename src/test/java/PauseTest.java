@@ -84,7 +84,7 @@ public class PauseTest {
 		toRow(phone, row);
 		phone.press(Phone.SELECT);
 		assertEquals(state, phone.state());
-		assertEquals(screen, phone.number("musicCommand"));
+		assertEquals(screen, phone.number("settingsPage"));
 		phone.press(Phone.RIGHT_SOFT);
 		assertEquals(9, phone.state());
 	}

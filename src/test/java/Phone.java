@@ -132,9 +132,9 @@ final class Phone {
 		waitFor(state, 15);
 	}
 
-	/** Waits for the screen wipe to end (exitRequest -1): keys are ignored during the wipe. */
+	/** Waits for the screen wipe to end (wipePhase -1): keys are ignored during the wipe. */
 	void settle() throws Exception {
-		waitFor("exitRequest", -1, 10);
+		waitFor("wipePhase", -1, 10);
 	}
 
 	/** Waits for the state, then for its screen wipe to end. */

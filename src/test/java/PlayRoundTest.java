@@ -83,14 +83,14 @@ public class PlayRoundTest {
 		for (int i = 0; i < timers.length; i++) {
 			assertTrue("no area ran out", timers[i] > 0);
 		}
-		int score = phone.number("itemCount");
-		int cools = phone.number("fireDelay"), goods = phone.number("comboCount2"), missed = phone.number("dashDelay");
+		int score = phone.number("roundScore");
+		int cools = phone.number("coolHitCount"), goods = phone.number("goodHitCount"), missed = phone.number("missCount");
 		assertEquals(80 * cools + 60 * goods, score);
 		Thread.sleep(300);
 		assertEquals("grade", (cools + goods) * 100 / (cools + goods + missed), phone.number("accuracy"));
 		assertEquals("best score kept", score, phone.number("bestScore2"));
 		int bestCombo = phone.number("bestCombo");
-		assertEquals("best combo kept", phone.number("bestTicks"), bestCombo);
+		assertEquals("best combo kept", phone.number("maxCombo"), bestCombo);
 		assertTrue(bestCombo >= 6);
 
 		// Leaving the result pays the bonus and goes back to the song list.
@@ -116,8 +116,8 @@ public class PlayRoundTest {
 	/** score, cool count, good count, combo, active area energy, miss count */
 	static int[] snapshot(Phone phone) throws Exception {
 		int[] timers = (int[]) phone.read("countdownTimers");
-		return new int[] {phone.number("itemCount"), phone.number("fireDelay"), phone.number("comboCount2"),
-				phone.number("comboStreak"), timers[areaIndex(phone.number("activeLane2"))], phone.number("dashDelay")};
+		return new int[] {phone.number("roundScore"), phone.number("coolHitCount"), phone.number("goodHitCount"),
+				phone.number("comboStreak"), timers[areaIndex(phone.number("activeLane2"))], phone.number("missCount")};
 	}
 
 	/** A snapshot taken once two in a row agree, so it is not read in the middle of a frame. */

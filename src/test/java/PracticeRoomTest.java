@@ -18,7 +18,7 @@ public class PracticeRoomTest {
 	@Test
 	public void recordsAndLookComeFromTheSave() throws Exception {
 		Phone phone = new Phone();
-		// A save left in slot 1 by an earlier session, in saveGame's layout: gameStarted, the two
+		// A save left in slot 1 by an earlier session, in saveGame's layout: tourIntroSeen, the two
 		// look flags, character, 15 shop flags, money, purchases, best score, best queued score,
 		// best combo, 3 role flags.
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -58,7 +58,7 @@ public class PracticeRoomTest {
 		assertEquals(1, phone.number("practiceCursor"));
 		phone.press(Phone.LEFT_SOFT);
 		phone.settle(115);
-		assertEquals(37, phone.number("bestTicks"));
+		assertEquals(37, phone.number("maxCombo"));
 		assertEquals(12345, phone.number("bestScore2"));
 		assertEquals(23456, phone.number("bestLevel"));
 		assertEquals(38, phone.number("dataOffset") * 100 / 13); // 5 of 13: 38 %

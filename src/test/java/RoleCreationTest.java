@@ -54,7 +54,7 @@ public class RoleCreationTest {
 		phone.press(Phone.SELECT);
 		phone.waitFor(5);
 		assertTrue(((boolean[]) phone.read("roleUnlocked"))[0]);
-		// The record holds gameStarted, the two look flags, then the character.
+		// The record holds tourIntroSeen, the two look flags, then the character.
 		RecordStore store = RecordStore.openRecordStore("creatRole1", false);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 		in.readBoolean();

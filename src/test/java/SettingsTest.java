@@ -11,7 +11,7 @@ import org.junit.Test;
  */
 public class SettingsTest {
 	private static boolean soundOn(Phone phone) throws Exception {
-		return ((Boolean) phone.read("active")).booleanValue();
+		return ((Boolean) phone.read("soundEnabled")).booleanValue();
 	}
 
 	@Test
@@ -21,7 +21,7 @@ public class SettingsTest {
 
 		// Row 6: sound. On starts the menu music (track 10), off releases the player.
 		phone.openRow(6, 11);
-		assertEquals(5, phone.number("musicCommand"));
+		assertEquals(5, phone.number("settingsPage"));
 		assertFalse(soundOn(phone));
 		phone.press(Phone.RIGHT);
 		assertTrue(soundOn(phone));
@@ -35,12 +35,12 @@ public class SettingsTest {
 
 		// Row 7: about.
 		phone.openRow(7, 11);
-		assertEquals(6, phone.number("musicCommand"));
+		assertEquals(6, phone.number("settingsPage"));
 		phone.pressUntil(Phone.RIGHT_SOFT, "gameState", 5, 10);
 
 		// Row 8: help. Next page (select) while a page is left, up goes back, back resets.
 		phone.openRow(8, 11);
-		assertEquals(7, phone.number("musicCommand"));
+		assertEquals(7, phone.number("settingsPage"));
 		for (int page = 1; page < 4; page++) {
 			phone.press(Phone.SELECT);
 			assertEquals(page, phone.number("pageIndex2"));

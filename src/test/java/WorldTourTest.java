@@ -32,12 +32,12 @@ public class WorldTourTest {
 		for (int i = 0; i < 3; i++) {
 			phone.press(Phone.SELECT);
 		}
-		assertTrue(((Boolean) phone.read("playerJumping")).booleanValue());
+		assertTrue(((Boolean) phone.read("introSlideActive")).booleanValue());
 		phone.waitFor("animStep", 3, 30);
-		phone.waitFor("panelX2", 60, 10);
+		phone.waitFor("slidePiece3X", 60, 10);
 		phone.waitFor("arrowY", 170, 10);
 		phone.press(Phone.RIGHT);
-		waitFlag(phone, "playerJumping", false);
+		waitFlag(phone, "introSlideActive", false);
 		assertEquals(26, phone.number("introFrames"));
 
 		// Four pages more and the arrow tutorial starts: keys 1, 3, 9 and 7, each once the arrow has
@@ -45,7 +45,7 @@ public class WorldTourTest {
 		for (int i = 0; i < 4; i++) {
 			phone.press(Phone.SELECT);
 		}
-		assertEquals(0, phone.number("fadeAlpha"));
+		assertEquals(0, phone.number("arrowTutorialStep"));
 		arrowStep(phone, "arrowY", 74, 1, 1);
 		arrowStep(phone, "arrowX", 184, 3, 2);
 		arrowStep(phone, "arrowY", 243, 9, 3);
@@ -59,7 +59,7 @@ public class WorldTourTest {
 		// With sound off the song's length counts from the stage's loading, before the dialogue.
 		assertEquals("the tutorial round ends with the song", 18, phone.state());
 		int money = phone.number("bonusScore");
-		int score = phone.number("itemCount");
+		int score = phone.number("roundScore");
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 18);
 		assertEquals(money + 2000 + score / 10, phone.number("bonusScore"));
 
@@ -67,7 +67,7 @@ public class WorldTourTest {
 		assertEquals(122, phone.state());
 		phone.pressUntilLeft(Phone.SELECT, 122);
 		phone.waitFor(125, 5);
-		assertTrue(((Boolean) phone.read("gameStarted")).booleanValue());
+		assertTrue(((Boolean) phone.read("tourIntroSeen")).booleanValue());
 
 		// Four stages: down wraps from the fourth back to the first.
 		for (int i = 1; i <= 4; i++) {
@@ -86,7 +86,7 @@ public class WorldTourTest {
 			assertTrue(timers[i] > 0);
 		}
 		money = phone.number("bonusScore");
-		score = phone.number("itemCount");
+		score = phone.number("roundScore");
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 18);
 		assertEquals(125, phone.state());
 		assertEquals("the stage pays its money", money + 2000 + score / 10, phone.number("bonusScore"));
@@ -101,7 +101,7 @@ public class WorldTourTest {
 		phone.waitFor(axis, stop, 15);
 		phone.digit(digit);
 		assertEquals(digit, phone.number("activeLane2"));
-		phone.waitFor("fadeAlpha", nextStep, 10);
+		phone.waitFor("arrowTutorialStep", nextStep, 10);
 	}
 
 	private static void waitFlag(Phone phone, String name, boolean value) throws Exception {
