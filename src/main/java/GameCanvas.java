@@ -221,89 +221,89 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private int effectFrame;
 	private int stepTimer;
 	private boolean spawnBlocked;
-	private boolean dialogOpen;
-	private int dialogLine;
+	private boolean exitFromPause;
+	private int introPiecesTick;
 	private int cloudPhase;
-	private int barX;
-	private int barY;
-	private int barWidth;
-	private int barHeight;
-	private int gold;
+	private int cloudGroupAX;
+	private int cloudGroupAY;
+	private int cloudGroupBX;
+	private int cloudGroupBY;
+	private int introPiecesY;
 	private int introFrame;
-	private int exp;
-	private int level;
-	private int exitFlag;
-	private int fadeOffset;
-	private String[] logLines;
-	private int continueFlag;
-	private int clearedLevel;
-	private boolean flagMode1;
-	private boolean musicPlayedB;
-	private boolean hasKey;
-	private boolean expertUnlocked;
-	private boolean doorOpen;
-	private boolean bossDefeated;
-	private boolean bossAwake;
-	private boolean cutsceneActive;
-	private boolean fastForward;
-	private boolean autoSave;
-	private int animPhase;
+	private int introWipeTopY;
+	private int introWipeBottomHeight;
+	private int anyKeyBlinkTick;
+	private int splashSlideY;
+	private String[] tourStageNames;
+	private int tourStageCursor;
+	private int chosenTourStage;
+	private boolean tourOnTrack0;
+	private boolean tourOnTrack3;
+	private boolean tourOnTrack4;
+	private boolean tourOnTrack9;
+	private boolean tourOnTrack7;
+	private boolean tourOnTrack8;
+	private boolean tourOnTrack1;
+	private boolean tourOnTrack2;
+	private boolean tourOnTrack5;
+	private boolean roundPaused;
+	private int activeSaveSlot;
 	private int archiveCursor;
-	private boolean fxOn;
-	private boolean isBlinkB;
+	private boolean defaultHairstyle;
+	private boolean defaultOutfit;
 	private int characterIndex;
-	private boolean[] roleUnlocked;
+	private boolean[] slotHasRole;
 	private String[] characterNames;
-	private String labelA;
-	private String labelB;
-	private String description;
-	private int moneyAmount;
-	private int bankAmount;
-	private int inventoryCount;
+	private String hairstyleLabel;
+	private String outfitLabel;
+	private String shownRoleName;
+	private int rolePreviewX;
+	private int rolePreviewY;
+	private int roleMenuRow;
 	private int practiceCursor;
 	private int bgType;
-	private int questRewardId;
+	private int sceneCursor;
 	private int dialogState;
-	private int menuIndex;
-	private boolean pauseDrawn;
+	private int replayModeCursor;
+	private boolean songTagSliding;
 	private int slideOffset;
 	private int frameCounter;
 	private int animFrame;
-	private int lastIndex;
-	private boolean[] clearedFlags;
-	private static boolean introDone;
-	private int[] shopPrices;
-	private int pageIndex;
-	private int defaultSong;
-	private int equipSlot;
-	private int armorValue;
+	private int lastQueuedSlot;
+	private boolean[] queueSlotFilled;
+	private static boolean multiSongRun;
+	private int[] queuedSongs;
+	private int playingQueueSlot;
+	private int chosenSingleSong;
+	private int songDiscX;
+	private int songDiscY;
 	private int posZ;
-	private int attackPower;
-	private int defense;
-	private int difficulty;
-	private boolean canSave;
-	private boolean canRest;
+	private int songFrameY;
+	private int songTitleY;
+	private int songTitleX;
+	private boolean scrollToNextSong;
+	private boolean scrollToPrevSong;
 	private static int saveSlot;
 	private static int levelNumber;
-	private int bestScore2;
-	private int bestLevel;
+	private int bestSingleSongScore;
+	private int bestMultiSongScore;
 	private int bestCombo;
 	private static int[] globalTable2;
 	private static int[] flagValues;
-	private int bonusTimer;
+	private int purchaseStep;
 	private int mapCount;
 	private int mapSeed;
 	private int[] eventIds;
-	private String[] eventTexts;
-	private int eventIndex;
-	private int eventCount;
-	private byte[] difficultyFlags;
-	private int dataOffset;
+	private String[] shopItemNames;
+	private int shopRow;
+	private int shopScrollTop;
+	private byte[] ownedItems;
+	private int purchaseCount;
 	private int animTick;
 	private int bannerBottomY;
 	private int bannerTopY;
 	private static int[] hpMax;
-	private static int hudScale;
+	private static int energyGainLevel;
 	private static int defenseLevel;
 	private static int panSpeed;
 	private static int[] attackValues;
@@ -437,7 +437,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		flagValues = new int[4];
 		hpMax = new int[4];
 		// These three counters start at 1, not zero.
-		hudScale = 1;
+		energyGainLevel = 1;
 		defenseLevel = 1;
 		panSpeed = 1;
 		// Four slots, each starting at 100.
@@ -534,7 +534,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
               "吉米：很好，看来你状态还不", "错，现在开始我们就要踏上巡",
               "吉米：演之旅了，准备好了吗？", "", "", ""};
 
-      // Index i here lines up with itemNames, itemPrices and eventTexts; all four have 15
+      // Index i here lines up with itemNames, itemPrices and shopItemNames; all four have 15
       // entries and must change together.
       itemDescriptions = new String[]{
               "鼓手服装？使用此服装金钱可增加1000","贝斯手服装？使用此服装金钱可增加1000","吉他手服装？使用此服装金钱可增加1000","歌手服装？使用此服装金钱可增加1000","贝斯手发型？佩戴此发型金钱可增加1000","歌手发型？佩戴此发型金钱可增加1000","上帝之手？此道具使所有命中效果都计为cool.","加速1.5倍道具？此道具增加1.5倍游戏速度!本局有效","加速2倍道具？此道具增加2倍游戏速度!本局有效","加速2.5倍道具？此道具增加2.5倍 游戏速度!本局有效","加速3倍道具？此道具增加3倍游戏速度!本局有效","梦幻世界场景","街头嘻哈场景","吉他手发型？佩戴此发型金钱可增加1000","鼓手发型？佩戴此发型金钱可增加1000"
@@ -688,61 +688,61 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       roundScore = 0;
       tickTimerCounter = 0;
       effectFrame = 0;
-      barX = 20;
-      barY = 30;
-      barWidth = 80;
-      barHeight = 90;
-      gold = 61;
-      exp = 132;
-      level = 0;
-      exitFlag = 0;
+      cloudGroupAX = 20;
+      cloudGroupAY = 30;
+      cloudGroupBX = 80;
+      cloudGroupBY = 90;
+      introPiecesY = 61;
+      introWipeTopY = 132;
+      introWipeBottomHeight = 0;
+      anyKeyBlinkTick = 0;
       // Four stage names; a stage index must stay in 0..3.
-      logLines = new String[]{"新手教程", "引爆街头", "明星之路", "如梦似幻"};
+      tourStageNames = new String[]{"新手教程", "引爆街头", "明星之路", "如梦似幻"};
 
-      continueFlag = 0;
-      // -1 means no level has been cleared yet.
-      clearedLevel = -1;
-      animPhase = 0;
-      fxOn = true;
-      isBlinkB = true;
+      tourStageCursor = 0;
+      // -1 means no tour stage has been chosen yet.
+      chosenTourStage = -1;
+      activeSaveSlot = 0;
+      defaultHairstyle = true;
+      defaultOutfit = true;
 
       // Only three unlock flags against four names in characterNames, so the last name has no flag
       // here.
-      roleUnlocked = new boolean[3];
+      slotHasRole = new boolean[3];
 
       characterNames = new String[]{"吉他手","歌手","鼓手","贝斯手"};
 
-      moneyAmount = 115;
+      rolePreviewX = 115;
 
-      bankAmount = 38;
+      rolePreviewY = 38;
 
       bgType = 0;
 
       dialogState = -1;
       slideOffset = 0;
-      lastIndex = -1;
+      lastQueuedSlot = -1;
 
 
-      clearedFlags = new boolean[5];
+      queueSlotFilled = new boolean[5];
 
       // -1 marks a slot with no price set.
-      shopPrices = new int[]{-1, -1, -1, -1, -1};
+      queuedSongs = new int[]{-1, -1, -1, -1, -1};
 
-      pageIndex = 0;
-      difficulty = 2;
+      playingQueueSlot = 0;
+      songTitleX = 2;
 
       byte[] flagInit = new byte[5];
       flagInit[1] = 6;
       flagInit[2] = 9;
       flagInit[3] = 6;
-      bestScore2 = 0;
+      bestSingleSongScore = 0;
 
-      bestLevel = 0;
+      bestMultiSongScore = 0;
 
       bestCombo = 0;
       int[] thresholds = {4, 10, 16, 22, 30, 34, 38, 41};
 
-      bonusTimer = 0;
+      purchaseStep = 0;
       mapCount = 0;
       mapSeed = 0;
       int[] eventInit = new int[6];
@@ -773,12 +773,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
       // Same order and count as itemNames, with short effect wording for the speed items.
-      eventTexts = new String[]{
+      shopItemNames = new String[]{
               "鼓手服装", "贝斯手服装", "吉他手服装", "歌手服装", "贝斯手发型", "歌手发型", "上帝之手", "速度增加1.5倍", "速度增加2倍", "速度增加2.5倍", "速度增加3倍", "梦幻世界场景", "街头嘻哈场景", "吉他手发型", "鼓手发型"};
 
-      difficultyFlags = new byte[15];
+      ownedItems = new byte[15];
 
-      dataOffset = 0;
+      purchaseCount = 0;
       bannerBottomY = 55;
 
 
@@ -967,7 +967,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             inGame = true;
             introFrames = 0;
             
-            this.continueFlag = 0;
+            this.tourStageCursor = 0;
             gameState = 125;
         }
     }
@@ -1437,7 +1437,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
 
                     case 5:
-                        this.dialogOpen = false;
+                        this.exitFromPause = false;
                         fillBackground(0);
                         setClipRect(0, 0, 240, 320);
                         if (this.bannerImage == null) {
@@ -1689,21 +1689,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.updateGame();
 
                         // After the intro, the track list plays in order. When the player has
-                        // reached PREFETCHED and autoSave is off, stepTimer counts frames. Past
+                        // reached PREFETCHED and roundPaused is off, stepTimer counts frames. Past
                         // 118 frames the page moves to the next track, and after the last index
                         // the list goes back to song 0.
-                        if (introDone) {
+                        if (multiSongRun) {
                             if (!this.worldTourMode) {
-                                playTrack(this.shopPrices[this.pageIndex]);
+                                playTrack(this.queuedSongs[this.playingQueueSlot]);
                                 // While sound is off playTrack creates no player; with none,
                                 // the chaining is skipped.
                                 if (musicPlayer != null && musicPlayer.getState() == Player.PREFETCHED
-                                        && !this.autoSave) {
+                                        && !this.roundPaused) {
                                     ++this.stepTimer;
                                     this.spawnBlocked = true;
-                                    if (this.pageIndex < this.lastIndex) {
+                                    if (this.playingQueueSlot < this.lastQueuedSlot) {
                                         if (this.stepTimer > 118) {
-                                            ++this.pageIndex;
+                                            ++this.playingQueueSlot;
                                             this.stepTimer = 0;
                                             this.spawnBlocked = false;
                                         }
@@ -1716,11 +1716,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             } else if (musicPlayer != null) {
                                 this.updatePlaybackStates();
                             }
-                        } else if (this.continueFlag != 0 || !this.worldTourMode) {
-                            playTrack(this.defaultSong);
+                        } else if (this.tourStageCursor != 0 || !this.worldTourMode) {
+                            playTrack(this.chosenSingleSong);
                         } else {
                             // Track 8 plays only before the intro is done, when a dialog is up and
-                            // continueFlag is 0.
+                            // tourStageCursor is 0.
                             playTrack(8);
                         }
                         break;
@@ -1742,13 +1742,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if (isKeyPressed(32768)) {
                             this.wipePhase = 0;
                             if (this.hasRecordStore("creatRole1")) {
-                                this.roleUnlocked[0] = true;
+                                this.slotHasRole[0] = true;
                             }
                             if (this.hasRecordStore("creatRole2")) {
-                                this.roleUnlocked[1] = true;
+                                this.slotHasRole[1] = true;
                             }
                             if (this.hasRecordStore("creatRole3")) {
-                                this.roleUnlocked[2] = true;
+                                this.slotHasRole[2] = true;
                             }
 
                             this.loadingBar = loadImage("loading");
@@ -1759,13 +1759,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             this.wipePhase = 0;
 
                             if (this.hasRecordStore("creatRole1")) {
-                                this.roleUnlocked[0] = true;
+                                this.slotHasRole[0] = true;
                             }
                             if (this.hasRecordStore("creatRole2")) {
-                                this.roleUnlocked[1] = true;
+                                this.slotHasRole[1] = true;
                             }
                             if (this.hasRecordStore("creatRole3")) {
-                                this.roleUnlocked[2] = true;
+                                this.slotHasRole[2] = true;
                             }
                             this.loadingBar = loadImage("loading");
                             gameState = 6;
@@ -1775,7 +1775,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     case 9: {
-                        this.dialogOpen = true;
+                        this.exitFromPause = true;
 
                         // This call's result is not used, so it has no effect on the frame.
                         System.currentTimeMillis();
@@ -2103,7 +2103,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case 120: {
                         fillBackground(0);
 
-                        ++this.exitFlag;
+                        ++this.anyKeyBlinkTick;
                         drawImageIfNotNull(
                                 background,
                                 0, 0,
@@ -2119,7 +2119,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Blink: the combo panel is drawn for frames 0 to 5. At frame 6 or later
                         // the counter goes back to 0, so the panel is shown almost all the time
                         // with a one-frame gap.
-                        if (this.exitFlag < 6) {
+                        if (this.anyKeyBlinkTick < 6) {
                             drawImageIfNotNull(
                                     this.warnImage,
                                     (240 - this.warnImage
@@ -2129,9 +2129,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     .getHeight(),
                                     Graphics.TOP
                                     | Graphics.LEFT);
-                        } else if (this.exitFlag < 6
-                                || this.exitFlag >= 8) {
-                            this.exitFlag = 0;
+                        } else if (this.anyKeyBlinkTick < 6
+                                || this.anyKeyBlinkTick >= 8) {
+                            this.anyKeyBlinkTick = 0;
                         }
                         // Any key mask from this list moves on to state 121. The panel image is
                         // dropped first so its memory is freed before the next screen loads.
@@ -2157,7 +2157,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // The splash slides up 20 pixels per frame. After 13 frames the offset
                         // passes 240 and is clamped. At that point the next screen's pointer
                         // images are loaded and the background is released.
-                        this.fadeOffset += 20;
+                        this.splashSlideY += 20;
 
                         drawImageIfNotNull(
                                 this.splashImage,
@@ -2166,11 +2166,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 320
                                 - this.splashImage
                                 .getHeight()
-                                - this.fadeOffset,
+                                - this.splashSlideY,
                                 Graphics.TOP | Graphics.LEFT);
 
-                        if (this.fadeOffset > 240) {
-                            this.fadeOffset = 240;
+                        if (this.splashSlideY > 240) {
+                            this.splashSlideY = 240;
                             background = null;
 
                             selRoleImage = loadImage("selRolep");
@@ -2219,7 +2219,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             inGame = true;
                             this.tourIntroSeen = true;
                             this.loadRole();
-                            this.continueFlag = 0;
+                            this.tourStageCursor = 0;
                             gameState = 125;
                         }
 
@@ -2310,7 +2310,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 } else if (introFrames == 2 || introFrames == 10) {
                                     // 角色跳舞2，3状态
-                                    if (this.fxOn) {
+                                    if (this.defaultHairstyle) {
                                         drawImageIfNotNull(charIcons[2],
                                                 this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
@@ -2321,7 +2321,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     }
 
-                                    if (this.isBlinkB) {
+                                    if (this.defaultOutfit) {
                                         drawImageIfNotNull(playerImages[2],
                                                 this.portraitX, this.portraitY,
                                                 Graphics.TOP
@@ -2365,7 +2365,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 } else if (introFrames == 2 || introFrames == 10) {
                                     // 角色跳舞2，3状态
-                                    if (this.isBlinkB) {
+                                    if (this.defaultOutfit) {
                                         drawImageIfNotNull(playerImages[0],
                                                 this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
@@ -2377,7 +2377,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     }
 
-                                    if (this.fxOn) {
+                                    if (this.defaultHairstyle) {
                                         drawImageIfNotNull(charIcons[0],
                                                 this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
@@ -2419,7 +2419,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 } else if (introFrames == 2 || introFrames == 10) {
                                     // 角色跳舞2，3状态
-                                    if (this.isBlinkB) {
+                                    if (this.defaultOutfit) {
                                         drawImageIfNotNull(playerImages[5],
                                                 this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
@@ -2431,7 +2431,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     }
 
-                                    if (this.fxOn) {
+                                    if (this.defaultHairstyle) {
                                         drawImageIfNotNull(charIcons[5],
                                                 this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
@@ -2473,7 +2473,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 } else if (introFrames == 2 || introFrames == 10) {
                                     // 角色跳舞2，3状态
-                                    if (this.isBlinkB) {
+                                    if (this.defaultOutfit) {
                                         drawImageIfNotNull(playerImages[4],
                                                 this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
@@ -2485,7 +2485,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                     }
 
-                                    if (this.fxOn) {
+                                    if (this.defaultHairstyle) {
                                         drawImageIfNotNull(charIcons[4],
                                                 this.portraitX, this.portraitY,
                                                 Graphics.TOP | Graphics.LEFT);
@@ -2516,7 +2516,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 inGame = true;
                                 introFrames = 0;
                                 this.arrowTutorialStep = -1;
-                                this.continueFlag = 0;
+                                this.tourStageCursor = 0;
                                 gameState = 125;
                                 break;
                             }
@@ -2531,7 +2531,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             inGame = true;
                             introFrames = 0;
                             this.arrowTutorialStep = -1;
-                            this.continueFlag = 0;
+                            this.tourStageCursor = 0;
                             gameState = 125;
                             break;
                         }
@@ -2698,14 +2698,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setClip(0, 0,
                                 240, 320);
 
-                        // dialogLine counts frames. Each range from 0 to 96 plays one boss icon,
+                        // introPiecesTick counts frames. Each range from 0 to 96 plays one boss icon,
                         // and every second frame moves to the next offset in that icon's table.
                         // Each cell count is capped at its table's last index. The last range
                         // moves to state 127 once cell 6 passes 12.
-                        ++this.dialogLine;
-                        if (dialogLine < 6) {
-                            if (this.dialogLine % 2 == 0
-                                    && this.dialogLine != 0) {
+                        ++this.introPiecesTick;
+                        if (introPiecesTick < 6) {
+                            if (this.introPiecesTick % 2 == 0
+                                    && this.introPiecesTick != 0) {
                                 ++this.introSpriteSteps[0];
                                 if (this.introSpriteSteps[0] > 2) {
                                     this.introSpriteSteps[0] = 2;
@@ -2715,12 +2715,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     .drawImage(
                                             introImages[1],
                                             (introSpriteX1[introSpriteSteps[0]]),
-                                            gold, 0x18);
+                                            introPiecesY, 0x18);
                         }
-                        if (dialogLine >= 6 && dialogLine < 18) {
+                        if (introPiecesTick >= 6 && introPiecesTick < 18) {
 
-                            if (this.dialogLine % 2 == 0
-                                    && this.dialogLine != 0) {
+                            if (this.introPiecesTick % 2 == 0
+                                    && this.introPiecesTick != 0) {
                                 ++this.introSpriteSteps[1];
                                 if (this.introSpriteSteps[1] > 6) {
                                     this.introSpriteSteps[1] = 6;
@@ -2730,12 +2730,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     .drawImage(
                                             introImages[2],
                                             (introSpriteX2[introSpriteSteps[1]]),
-                                            gold, 0x18);
+                                            introPiecesY, 0x18);
                         }
 
-                        if (dialogLine >= 18 && dialogLine < 24) {
-                            if (this.dialogLine % 2 == 0
-                                    && this.dialogLine != 0) {
+                        if (introPiecesTick >= 18 && introPiecesTick < 24) {
+                            if (this.introPiecesTick % 2 == 0
+                                    && this.introPiecesTick != 0) {
                                 ++this.introSpriteSteps[2];
                                 if (this.introSpriteSteps[2] > 2) {
                                     this.introSpriteSteps[2] = 2;
@@ -2745,19 +2745,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     .drawImage(
                                             introImages[3],
                                             (introSpriteX3[introSpriteSteps[2]]),
-                                            gold, 0x18);
+                                            introPiecesY, 0x18);
                         }
-                        if (dialogLine >= 24 && dialogLine < 26) {
+                        if (introPiecesTick >= 24 && introPiecesTick < 26) {
                             graphics
                                     .drawImage(
                                             introImages[5],
-                                            137, gold, 0x18);
+                                            137, introPiecesY, 0x18);
 
                         }
-                        if (dialogLine >= 26 && dialogLine < 36) {
+                        if (introPiecesTick >= 26 && introPiecesTick < 36) {
 
-                            if (this.dialogLine % 2 == 0
-                                    && this.dialogLine != 0) {
+                            if (this.introPiecesTick % 2 == 0
+                                    && this.introPiecesTick != 0) {
                                 ++this.introSpriteSteps[3];
                                 if (this.introSpriteSteps[3] > 5) {
                                     this.introSpriteSteps[3] = 5;
@@ -2767,11 +2767,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     .drawImage(
                                             introImages[4],
                                             (introSpriteX4[introSpriteSteps[3]]),
-                                            gold, 0x18);
+                                            introPiecesY, 0x18);
                         }
-                        if (dialogLine >= 36 && dialogLine < 60) {
-                            if (this.dialogLine % 2 == 0
-                                    && this.dialogLine != 0) {
+                        if (introPiecesTick >= 36 && introPiecesTick < 60) {
+                            if (this.introPiecesTick % 2 == 0
+                                    && this.introPiecesTick != 0) {
                                 ++this.introSpriteSteps[4];
                                 if (this.introSpriteSteps[4] > 6) {
                                     this.introSpriteSteps[4] = 6;
@@ -2781,12 +2781,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     .drawImage(
                                             introImages[5],
                                             (introSpriteX5[introSpriteSteps[4]]),
-                                            gold, 0x18);
+                                            introPiecesY, 0x18);
                         }
 
-                        if (dialogLine >= 60 && dialogLine < 68) {
-                            if (this.dialogLine % 2 == 0
-                                    && this.dialogLine != 0) {
+                        if (introPiecesTick >= 60 && introPiecesTick < 68) {
+                            if (this.introPiecesTick % 2 == 0
+                                    && this.introPiecesTick != 0) {
                                 ++this.introSpriteSteps[5];
                                 if (this.introSpriteSteps[5] > 3) {
                                     this.introSpriteSteps[5] = 3;
@@ -2796,17 +2796,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     .drawImage(
                                             introImages[6],
                                             (introSpriteX6[introSpriteSteps[5]]),
-                                            gold, 0x18);
+                                            introPiecesY, 0x18);
                         }
-                        if (dialogLine >= 68 && dialogLine < 70) {
+                        if (introPiecesTick >= 68 && introPiecesTick < 70) {
                             graphics
                                     .drawImage(
                                             introImages[7],
-                                            178, gold, 0x18);
+                                            178, introPiecesY, 0x18);
                         }
-                        if (dialogLine >= 70 && dialogLine < 96) {
-                            if (this.dialogLine % 2 == 0
-                                    && this.dialogLine != 0) {
+                        if (introPiecesTick >= 70 && introPiecesTick < 96) {
+                            if (this.introPiecesTick % 2 == 0
+                                    && this.introPiecesTick != 0) {
                                 ++this.introSpriteSteps[6];
                                 if (this.introSpriteSteps[6] > 12) {
                                     this.introSpriteSteps[6] = 12;
@@ -2817,7 +2817,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     .drawImage(
                                             introImages[7],
                                             (introSpriteX7[introSpriteSteps[6]]),
-                                            gold, 0x18);
+                                            introPiecesY, 0x18);
                         }
 
 
@@ -2878,18 +2878,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                 .getHeight(),
                                 Graphics.TOP | Graphics.LEFT);
                         // Yes deletes the chosen slot's record store and resets progress before
-                        // entering scene 1. No keeps the save and enters scene 2. animPhase picks
+                        // entering scene 1. No keeps the save and enters scene 2. activeSaveSlot picks
                         // the slot from 0 to 2.
                         if (isKeyPressed(32768)) {
-                            if (this.animPhase == 0) {
+                            if (this.activeSaveSlot == 0) {
                                 this.deleteRecordStore("creatRole1");
                                 this.resetProgress();
                                 this.enterScene(1);
-                            } else if (this.animPhase == 1) {
+                            } else if (this.activeSaveSlot == 1) {
                                 this.deleteRecordStore("creatRole2");
                                 this.resetProgress();
                                 this.enterScene(1);
-                            } else if (this.animPhase == 2) {
+                            } else if (this.activeSaveSlot == 2) {
                                 this.deleteRecordStore("creatRole3");
                                 this.resetProgress();
                                 this.enterScene(1);
@@ -2897,12 +2897,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         } else if (isKeyPressed(65536)) {
 
-                            if (this.animPhase == 0) {
+                            if (this.activeSaveSlot == 0) {
                                 this.enterScene(2);
-                            } else if (this.animPhase == 1) {
+                            } else if (this.activeSaveSlot == 1) {
                                 this.enterScene(2);
 
-                            } else if (this.animPhase == 2) {
+                            } else if (this.activeSaveSlot == 2) {
                                 this.enterScene(2);
 
                             }
@@ -2951,9 +2951,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 } else if (isKeyPressed(65536)) {
                                     this.exitImage = null;
                                     // Back returns to the screen the confirm was opened from.
-                                    // dialogOpen is true only when the confirm came from the pause
+                                    // exitFromPause is true only when the confirm came from the pause
                                     // menu in state 9.
-                                    if (!this.dialogOpen) {
+                                    if (!this.exitFromPause) {
                                         gameState = 5;
                                     } else {
                                         gameState = 9;
@@ -3007,19 +3007,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         | Graphics.LEFT);
                         this.drawLabels(null, "返回");
                         if (isKeyPressed(65536)) {
-                            this.autoSave = false;
+                            this.roundPaused = false;
                             if (this.lastScreen == 7) {
                                 notesToSpawn = this.stageNoteCounts[this.stageLevels[0] - 1];
                                 if (soundEnabled) {
-                                    if (introDone) {
+                                    if (multiSongRun) {
                                         if (!this.worldTourMode) {
-                                            playTrack(this.shopPrices[this.pageIndex]);
+                                            playTrack(this.queuedSongs[this.playingQueueSlot]);
                                         } else if (musicPlayer != null) {
                                             this.updatePlaybackStates();
                                         }
-                                    } else if (this.continueFlag != 0
+                                    } else if (this.tourStageCursor != 0
                                             || !this.worldTourMode) {
-                                        playTrack(this.defaultSong);
+                                        playTrack(this.chosenSingleSong);
                                     } else {
                                         playTrack(8);
                                     }
@@ -3137,7 +3137,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * suspended state, 199.
      */
     protected final void hideNotify() {
-        this.autoSave = true;
+        this.roundPaused = true;
         // This guard keeps lastScreen from being overwritten with 199 when hideNotify runs twice
         // in a row, which would lose the real screen.
         if (gameState != 199) {
@@ -3175,25 +3175,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream out;
             (out = new DataOutputStream(byteStream)).writeBoolean(this.tourIntroSeen);
-            out.writeBoolean(this.fxOn);
-            out.writeBoolean(this.isBlinkB);
+            out.writeBoolean(this.defaultHairstyle);
+            out.writeBoolean(this.defaultOutfit);
             out.writeInt(this.characterIndex);
 
             int i;
-            // One byte is written per entry of difficultyFlags, so the record length depends on
+            // One byte is written per entry of ownedItems, so the record length depends on
             // the array sizes. Changing an array length invalidates existing saves.
-            for(i = 0; i < this.difficultyFlags.length; ++i) {
-                out.writeByte(this.difficultyFlags[i]);
+            for(i = 0; i < this.ownedItems.length; ++i) {
+                out.writeByte(this.ownedItems[i]);
             }
 
             out.writeInt(this.bonusScore);
-            out.writeInt(this.dataOffset);
-            out.writeInt(this.bestScore2);
-            out.writeInt(this.bestLevel);
+            out.writeInt(this.purchaseCount);
+            out.writeInt(this.bestSingleSongScore);
+            out.writeInt(this.bestMultiSongScore);
             out.writeInt(maxCombo);
 
-            for(i = 0; i < this.roleUnlocked.length; ++i) {
-                out.writeBoolean(this.roleUnlocked[i]);
+            for(i = 0; i < this.slotHasRole.length; ++i) {
+                out.writeBoolean(this.slotHasRole[i]);
             }
 
             // The stream is flattened before closing. ByteArrayOutputStream keeps its contents
@@ -3259,23 +3259,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
                 DataInputStream in = new DataInputStream(byteStream);
                 this.tourIntroSeen = in.readBoolean();
-                this.fxOn = in.readBoolean();
-                this.isBlinkB = in.readBoolean();
+                this.defaultHairstyle = in.readBoolean();
+                this.defaultOutfit = in.readBoolean();
                 this.characterIndex = in.readInt();
 
                 int i;
-                for(i = 0; i < this.difficultyFlags.length; ++i) {
-                    this.difficultyFlags[i] = in.readByte();
+                for(i = 0; i < this.ownedItems.length; ++i) {
+                    this.ownedItems[i] = in.readByte();
                 }
 
                 this.bonusScore = in.readInt();
-                this.dataOffset = in.readInt();
-                this.bestScore2 = in.readInt();
-                this.bestLevel = in.readInt();
+                this.purchaseCount = in.readInt();
+                this.bestSingleSongScore = in.readInt();
+                this.bestMultiSongScore = in.readInt();
                 maxCombo = in.readInt();
 
-                for(i = 0; i < this.roleUnlocked.length; ++i) {
-                    this.roleUnlocked[i] = in.readBoolean();
+                for(i = 0; i < this.slotHasRole.length; ++i) {
+                    this.slotHasRole[i] = in.readBoolean();
                 }
 
                 in.close();
@@ -3357,7 +3357,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 in.readBoolean();
                 in.readBoolean();
                 in.readInt();
-                hudScale = in.readInt();
+                energyGainLevel = in.readInt();
                 defenseLevel = in.readInt();
                 panSpeed = in.readInt();
                 in.readInt();
@@ -3375,11 +3375,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Returns 1 if the difficulty's own key group is pressed, 2 if a different listed key is
-     * pressed, and 0 otherwise. An unknown difficulty always returns 0.
+     * Returns 1 if the direction's own key group is pressed, 2 if a different listed key is
+     * pressed, and 0 otherwise. An unknown direction always returns 0.
      */
-    private int checkUnlock(int difficulty) {
-        switch(difficulty) {
+    private int checkUnlock(int direction) {
+        switch(direction) {
             case 0:
 
                 if(isBitSetC()){
@@ -3579,7 +3579,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Handles a hit of the given grade on the given lane. The active lane's energy rises by 5 + 2
-     * * (hudScale - 1), for example 9 at hudScale 3, capped at energyMax2. Every 10th consecutive
+     * * (energyGainLevel - 1), for example 9 at energyGainLevel 3, capped at energyMax2. Every 10th consecutive
      * hit adds one combo, up to 7.
      */
     private void playMove(int grade, int lane) {
@@ -3592,7 +3592,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ++this.comboCounts[0];
                 }
 
-                countdownTimers[0] += 5 + (hudScale - 1 << 1);
+                countdownTimers[0] += 5 + (energyGainLevel - 1 << 1);
                 if (countdownTimers[0] > energyMax2) {
                     countdownTimers[0] = energyMax2;
                 }
@@ -3602,7 +3602,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ++this.comboCounts[1];
                 }
 
-                countdownTimers[1] += 5 + (hudScale - 1 << 1);
+                countdownTimers[1] += 5 + (energyGainLevel - 1 << 1);
                 if (countdownTimers[1] > energyMax2) {
                     countdownTimers[1] = energyMax2;
                 }
@@ -3612,7 +3612,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ++this.comboCounts[2];
                 }
 
-                countdownTimers[2] += 5 + (hudScale - 1 << 1);
+                countdownTimers[2] += 5 + (energyGainLevel - 1 << 1);
                 if (countdownTimers[2] > energyMax2) {
                     countdownTimers[2] = energyMax2;
                 }
@@ -3622,7 +3622,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ++this.comboCounts[3];
                 }
 
-                countdownTimers[3] += 5 + (hudScale - 1 << 1);
+                countdownTimers[3] += 5 + (energyGainLevel - 1 << 1);
                 if (countdownTimers[3] > energyMax2) {
                     countdownTimers[3] = energyMax2;
                 }
@@ -3668,7 +3668,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // When flag 6 is 0, only the hit lane shows its grade and the other lanes are cleared.
         // Otherwise earlier lane animations stay visible.
-        if (this.difficultyFlags[6] == 0) {
+        if (this.ownedItems[6] == 0) {
             for(i = 0; i < 4; ++i) {
                 if (i == lane) {
                     this.animStates[lane] = grade;
@@ -3687,7 +3687,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (i != 0) {
             canvas.roundScore += 80;
         } else {
-            if (canvas.difficultyFlags[6] == 1) {
+            if (canvas.ownedItems[6] == 1) {
                 canvas.roundScore += 80;
             } else {
                 canvas.roundScore += 60;
@@ -3839,7 +3839,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
                     for(i = 0; i < this.arrowIcons.length; ++i) {
-                        if (this.difficultyFlags[11] == 1) {
+                        if (this.ownedItems[11] == 1) {
                             this.arrowIcons[i] = loadImage(new StringBuffer("showbg").append(i).toString());
                         } else {
                             this.arrowIcons[i] = loadImage("showbg0");
@@ -3905,7 +3905,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             this.bkImages[i] = loadImage(new StringBuffer("bk").append(i).toString());
                         }
                     } else if (bgType == 1) {
-                        if (this.difficultyFlags[11] == 1) {
+                        if (this.ownedItems[11] == 1) {
                             for(i = 0; i < this.bk1Images.length; ++i) {
                                 this.bk1Images[i] = loadImage(new StringBuffer("bk1").append(i).toString());
                             }
@@ -3915,7 +3915,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                     } else if (bgType == 2) {
-                        if (this.difficultyFlags[12] == 1) {
+                        if (this.ownedItems[12] == 1) {
                             for(i = 0; i < this.bkImages2.length; ++i) {
                                 this.bkImages2[i] = loadImage(new StringBuffer("bk2").append(i).toString());
                             }
@@ -3937,7 +3937,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.comboRingImage = loadImage("tiao4_ring");
                     if (bgType != 0 && bgType != 2) {
                         if (bgType == 1) {
-                            if (this.difficultyFlags[11] == 1) {
+                            if (this.ownedItems[11] == 1) {
                                 playbkImages[1] = loadImage("playbk1");
                             } else {
                                 playbkImages[1] = loadImage("playbk0");
@@ -3994,9 +3994,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.resetPositions();
 
                     inGame = true;
-                    this.continueFlag = 0;
+                    this.tourStageCursor = 0;
                     gameState = 125;
-                } else if (this.continueFlag != 0 || !this.worldTourMode) {
+                } else if (this.tourStageCursor != 0 || !this.worldTourMode) {
                     this.releaseImages2();
                     gameState = 7;
                 } else {
@@ -4103,19 +4103,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (this.introFrame >= 42 && this.introFrame < 54) {
             graphics.drawImage(this.introImages[14], 0, (320 - this.introImages[14].getHeight()) / 2, 20);
             graphics.setColor(0xffffff);
-            graphics.setClip(0, this.exp, 240, 132);
+            graphics.setClip(0, this.introWipeTopY, 240, 132);
             graphics.fillRect(0, 0, 240, 132);
-            graphics.setClip(0, 189, 240, this.level);
+            graphics.setClip(0, 189, 240, this.introWipeBottomHeight);
             graphics.fillRect(0, 189, 240, 132);
-            if (this.exp > 0) {
-                this.exp -= 12;
+            if (this.introWipeTopY > 0) {
+                this.introWipeTopY -= 12;
             } else {
-                this.exp = 0;
+                this.introWipeTopY = 0;
             }
-            if (this.level < 132) {
-                this.level += 12;
+            if (this.introWipeBottomHeight < 132) {
+                this.introWipeBottomHeight += 12;
             } else {
-                this.level = 132;
+                this.introWipeBottomHeight = 132;
             }
         } else if (this.introFrame == 54) {
             gameState = 120;
@@ -4134,14 +4134,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // Each clip rectangle is one third of the image width. Shifting the image left by
                 // 49 pixels per cloudPhase picks out a different frame of the strip. This assumes
                 // the frames are 49 pixels apart.
-                graphics.setClip(this.barX + i * 150, this.barY + j * 100, this.dengImage.getWidth() / 3, this.dengImage.getHeight());
-                drawImageIfNotNull(this.dengImage, this.barX - 49 * this.cloudPhase + i * 150, this.barY + j * 100, 20);
+                graphics.setClip(this.cloudGroupAX + i * 150, this.cloudGroupAY + j * 100, this.dengImage.getWidth() / 3, this.dengImage.getHeight());
+                drawImageIfNotNull(this.dengImage, this.cloudGroupAX - 49 * this.cloudPhase + i * 150, this.cloudGroupAY + j * 100, 20);
             }
         }
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 2; j++) {
-                graphics.setClip(this.barWidth + i * 200, this.barHeight + j * 170, this.dengImage.getWidth() / 3, this.dengImage.getHeight());
-                drawImageIfNotNull(this.dengImage, this.barWidth - 49 * this.cloudPhase + i * 200, this.barHeight + j * 170, 20);
+                graphics.setClip(this.cloudGroupBX + i * 200, this.cloudGroupBY + j * 170, this.dengImage.getWidth() / 3, this.dengImage.getHeight());
+                drawImageIfNotNull(this.dengImage, this.cloudGroupBX - 49 * this.cloudPhase + i * 200, this.cloudGroupBY + j * 170, 20);
             }
         }
         // cloudPhase cycles 0, 1, 2, 3, then back to 0.
@@ -4181,15 +4181,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0xff0000);
         // Highlight marker for the selected row. The rows are 40 pixels apart starting at y = 80,
-        // so continueFlag must stay within 0 to 3.
-        graphics.drawImage(this.rowBoxImages[1], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + this.continueFlag * 40, 0);
+        // so tourStageCursor must stay within 0 to 3.
+        graphics.drawImage(this.rowBoxImages[1], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + this.tourStageCursor * 40, 0);
         graphics.setColor(0xffffff);
         graphics.setFont(font);
         for (int i = 0; i < 4; i++) {
             graphics.setClip(0, 0, 240, 320);
             graphics.drawImage(this.rowBoxImages[0], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + i * 40, 0);
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawString(this.logLines[i], 80, 91 + i * 40, 0);
+            graphics.drawString(this.tourStageNames[i], 80, 91 + i * 40, 0);
             // Each digit cell is one tenth of numberImage's width. Shifting the image left by one
             // cell per row shows a different digit in each row.
             graphics.setClip(50, 89 + i * 40, this.numberImage.getWidth() / 10, this.numberImage.getHeight());
@@ -4197,50 +4197,50 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         // Cursor moves down with wraparound, from 3 back to 0.
         if (this.isKeyPressed(2304)) {
-            if (this.continueFlag < 3) {
-                this.continueFlag += 1;
+            if (this.tourStageCursor < 3) {
+                this.tourStageCursor += 1;
             } else {
-                this.continueFlag = 0;
+                this.tourStageCursor = 0;
             }
         } else if (this.isKeyPressed(1028)) {
-            if (this.continueFlag > 0) {
-                this.continueFlag -= 1;
+            if (this.tourStageCursor > 0) {
+                this.tourStageCursor -= 1;
             } else {
-                this.continueFlag = 3;
+                this.tourStageCursor = 3;
             }
         } else if (this.isKeyPressed(32768)) {
             // Every option switches to state 17 with a dialog pending. The options differ in
-            // bgType, in whether the intro is skipped, and in which progress flag and clearedLevel
+            // bgType, in whether the intro is skipped, and in which progress flag and chosenTourStage
             // they set.
-            switch (this.continueFlag) {
+            switch (this.tourStageCursor) {
                 case 0:
                     this.bgType = 1;
-                    introDone = false;
+                    multiSongRun = false;
                     this.worldTourMode = true;
                     gameState = 17;
                     break;
                 case 1:
                     this.bgType = 2;
-                    introDone = true;
+                    multiSongRun = true;
                     this.worldTourMode = true;
-                    this.flagMode1 = true;
-                    this.clearedLevel = 1;
+                    this.tourOnTrack0 = true;
+                    this.chosenTourStage = 1;
                     gameState = 17;
                     break;
                 case 2:
                     this.bgType = 0;
-                    introDone = true;
+                    multiSongRun = true;
                     this.worldTourMode = true;
-                    this.expertUnlocked = true;
-                    this.clearedLevel = 2;
+                    this.tourOnTrack9 = true;
+                    this.chosenTourStage = 2;
                     gameState = 17;
                     break;
                 case 3:
                     this.bgType = 1;
-                    introDone = true;
+                    multiSongRun = true;
                     this.worldTourMode = true;
-                    this.bossAwake = true;
-                    this.clearedLevel = 3;
+                    this.tourOnTrack1 = true;
+                    this.chosenTourStage = 3;
                     gameState = 17;
                     break;
             }
@@ -4339,14 +4339,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             switch (this.archiveCursor) {
                 case 0:
                     // If a slot has no save, role creation starts for it. Otherwise the saved game
-                    // is entered in state 128. In both cases animPhase records which slot, 0 to 2,
+                    // is entered in state 128. In both cases activeSaveSlot records which slot, 0 to 2,
                     // was chosen.
                     if (!this.loadGame("creatRole1")) {
                         enterScene(1);
                     } else {
                         gameState = 128;
                     }
-                    this.animPhase = 0;
+                    this.activeSaveSlot = 0;
                     break;
                 case 1:
                     if (!this.loadGame("creatRole2")) {
@@ -4354,7 +4354,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     } else {
                         gameState = 128;
                     }
-                    this.animPhase = 1;
+                    this.activeSaveSlot = 1;
                     break;
                 case 2:
                     if (!this.loadGame("creatRole3")) {
@@ -4362,7 +4362,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     } else {
                         gameState = 128;
                     }
-                    this.animPhase = 2;
+                    this.activeSaveSlot = 2;
                     break;
             }
         }
@@ -4380,9 +4380,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.bgmId = -100;
             }
             drawImageIfNotNull(this.titleImages[7], this.bgmId, this.clipMargin, 20);
-            // The selection frame steps 32 pixels per row (inventoryCount << 5), and
-            // inventoryCount stays within 0 to 2.
-            this.drawFlashEffect(165, 190 + (this.inventoryCount << 5));
+            // The selection frame steps 32 pixels per row (roleMenuRow << 5), and
+            // roleMenuRow stays within 0 to 2.
+            this.drawFlashEffect(165, 190 + (this.roleMenuRow << 5));
             this.drawBottomRight();
             this.drawBottomLeft();
             if (this.wipePhase == 1) {
@@ -4417,20 +4417,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.wipePhase = 0;
                 gameState = 110;
             } else if (this.isKeyPressed(2304) && this.dialogState == -1) {
-                if (this.inventoryCount < 2) {
-                    this.inventoryCount += 1;
+                if (this.roleMenuRow < 2) {
+                    this.roleMenuRow += 1;
                 } else {
-                    this.inventoryCount = 0;
+                    this.roleMenuRow = 0;
                 }
             } else if (this.isKeyPressed(1028) && this.dialogState == -1) {
-                if (this.inventoryCount > 0) {
-                    this.inventoryCount -= 1;
+                if (this.roleMenuRow > 0) {
+                    this.roleMenuRow -= 1;
                 } else {
-                    this.inventoryCount = 2;
+                    this.roleMenuRow = 2;
                 }
             }
             if (this.isKeyPressed(8256) && this.dialogState == -1) {
-                switch (this.inventoryCount) {
+                switch (this.roleMenuRow) {
                     case 0:
                         graphics.drawImage(selRoleImage, 245, 410, 20);
                         // characterIndex cycles through 0 to 3.
@@ -4440,13 +4440,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 1:
-                        // The extra option is toggled only when the difficultyFlags entry paired
+                        // The extra option is toggled only when the ownedItems entry paired
                         // with the current character is 1 (character 0 uses index 13, 1 uses 5, 2
                         // uses 14, 3 uses 4); otherwise dialogState 0 opens the first message box
                         // and blocks further input until it finishes.
-                        if (this.characterIndex == 3 && this.difficultyFlags[4] == 1 || this.characterIndex == 1 && this.difficultyFlags[5] == 1 || this.characterIndex == 0 && this.difficultyFlags[13] == 1 || this.characterIndex == 2 && this.difficultyFlags[14] == 1) {
+                        if (this.characterIndex == 3 && this.ownedItems[4] == 1 || this.characterIndex == 1 && this.ownedItems[5] == 1 || this.characterIndex == 0 && this.ownedItems[13] == 1 || this.characterIndex == 2 && this.ownedItems[14] == 1) {
                             graphics.drawImage(selRoleImage, 245, 470, 20);
-                            this.fxOn = !this.fxOn;
+                            this.defaultHairstyle = !this.defaultHairstyle;
                             break;
                         }
                         this.dialogState = 0;
@@ -4455,9 +4455,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Same gate for the second option, with its own flag indices (character 0
                         // uses 2, 1 uses 3, 2 uses 0, 3 uses 1); otherwise dialogState 1 opens the
                         // second message box.
-                        if (this.characterIndex == 0 && this.difficultyFlags[2] == 1 || this.characterIndex == 1 && this.difficultyFlags[3] == 1 || this.characterIndex == 2 && this.difficultyFlags[0] == 1 || this.characterIndex == 3 && this.difficultyFlags[1] == 1) {
+                        if (this.characterIndex == 0 && this.ownedItems[2] == 1 || this.characterIndex == 1 && this.ownedItems[3] == 1 || this.characterIndex == 2 && this.ownedItems[0] == 1 || this.characterIndex == 3 && this.ownedItems[1] == 1) {
                             graphics.drawImage(selRoleImage, 245, 530, 20);
-                            this.isBlinkB = !this.isBlinkB;
+                            this.defaultOutfit = !this.defaultOutfit;
                             break;
                         }
                         this.dialogState = 1;
@@ -4473,7 +4473,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.bgmId = -100;
             }
             drawImageIfNotNull(this.titleImages[2], this.bgmId, this.clipMargin, 20);
-            this.drawFlashEffect(165, 190 + (this.inventoryCount << 5));
+            this.drawFlashEffect(165, 190 + (this.roleMenuRow << 5));
             this.drawBottomRight();
             this.drawBottomLeft();
             if (this.wipePhase == 1) {
@@ -4515,20 +4515,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.wipePhase = 0;
                 gameState = 112;
             } else if (this.isKeyPressed(2304) && this.dialogState == -1) {
-                if (this.inventoryCount < 2) {
-                    this.inventoryCount += 1;
+                if (this.roleMenuRow < 2) {
+                    this.roleMenuRow += 1;
                 } else {
-                    this.inventoryCount = 0;
+                    this.roleMenuRow = 0;
                 }
             } else if (this.isKeyPressed(1028) && this.dialogState == -1) {
-                if (this.inventoryCount > 0) {
-                    this.inventoryCount -= 1;
+                if (this.roleMenuRow > 0) {
+                    this.roleMenuRow -= 1;
                 } else {
-                    this.inventoryCount = 2;
+                    this.roleMenuRow = 2;
                 }
             }
             if (this.isKeyPressed(8256) && this.dialogState == -1) {
-                switch (this.inventoryCount) {
+                switch (this.roleMenuRow) {
                     case 0:
                         graphics.drawImage(selRoleImage, 245, 410, 20);
                         this.characterIndex += 1;
@@ -4537,17 +4537,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 1:
-                        if (this.characterIndex == 3 && this.difficultyFlags[4] == 1 || this.characterIndex == 1 && this.difficultyFlags[5] == 1 || this.characterIndex == 0 && this.difficultyFlags[13] == 1 || this.characterIndex == 2 && this.difficultyFlags[14] == 1) {
+                        if (this.characterIndex == 3 && this.ownedItems[4] == 1 || this.characterIndex == 1 && this.ownedItems[5] == 1 || this.characterIndex == 0 && this.ownedItems[13] == 1 || this.characterIndex == 2 && this.ownedItems[14] == 1) {
                             graphics.drawImage(selRoleImage, 245, 470, 20);
-                            this.fxOn = !this.fxOn;
+                            this.defaultHairstyle = !this.defaultHairstyle;
                             break;
                         }
                         this.dialogState = 0;
                         break;
                     case 2:
-                        if (this.characterIndex == 0 && this.difficultyFlags[2] == 1 || this.characterIndex == 1 && this.difficultyFlags[3] == 1 || this.characterIndex == 2 && this.difficultyFlags[0] == 1 || this.characterIndex == 3 && this.difficultyFlags[1] == 1) {
+                        if (this.characterIndex == 0 && this.ownedItems[2] == 1 || this.characterIndex == 1 && this.ownedItems[3] == 1 || this.characterIndex == 2 && this.ownedItems[0] == 1 || this.characterIndex == 3 && this.ownedItems[1] == 1) {
                             graphics.drawImage(selRoleImage, 245, 530, 20);
-                            this.isBlinkB = !this.isBlinkB;
+                            this.defaultOutfit = !this.defaultOutfit;
                             break;
                         }
                         this.dialogState = 1;
@@ -4557,75 +4557,75 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         graphics.setColor(0xd2ff);
         // The labels show "1" when an option is on and "2" when it is off.
-        this.labelA = this.fxOn ? "1" : "2";
-        this.labelB = this.isBlinkB ? "1" : "2";
-        graphics.drawString(labelA, 120, 225, 20);
-        graphics.drawString(labelB, 120, 257, 20);
+        this.hairstyleLabel = this.defaultHairstyle ? "1" : "2";
+        this.outfitLabel = this.defaultOutfit ? "1" : "2";
+        graphics.drawString(hairstyleLabel, 120, 225, 20);
+        graphics.drawString(outfitLabel, 120, 257, 20);
         switch (this.characterIndex) {
             case 0:
-                this.description = this.characterNames[0];
-                // All four characters are drawn inside the same 150 by 130 clip at (moneyAmount,
-                // bankAmount). The playerImages and charIcons indices used for each character are
+                this.shownRoleName = this.characterNames[0];
+                // All four characters are drawn inside the same 150 by 130 clip at (rolePreviewX,
+                // rolePreviewY). The playerImages and charIcons indices used for each character are
                 // fixed pairings.
-                graphics.setClip(this.moneyAmount, this.bankAmount, 150, 130);
-                if (this.fxOn) {
-                    drawImageIfNotNull(this.charIcons[2], this.moneyAmount, this.bankAmount, 20);
+                graphics.setClip(this.rolePreviewX, this.rolePreviewY, 150, 130);
+                if (this.defaultHairstyle) {
+                    drawImageIfNotNull(this.charIcons[2], this.rolePreviewX, this.rolePreviewY, 20);
                 } else {
-                    drawImageIfNotNull(this.charIcons[3], this.moneyAmount, this.bankAmount, 20);
+                    drawImageIfNotNull(this.charIcons[3], this.rolePreviewX, this.rolePreviewY, 20);
                 }
-                if (this.isBlinkB) {
-                    drawImageIfNotNull(this.playerImages[2], this.moneyAmount, this.bankAmount, 20);
+                if (this.defaultOutfit) {
+                    drawImageIfNotNull(this.playerImages[2], this.rolePreviewX, this.rolePreviewY, 20);
                 } else {
-                    drawImageIfNotNull(this.playerImages[3], this.moneyAmount, this.bankAmount, 20);
+                    drawImageIfNotNull(this.playerImages[3], this.rolePreviewX, this.rolePreviewY, 20);
                 }
                 break;
             case 1:
-                this.description = this.characterNames[1];
-                graphics.setClip(this.moneyAmount, this.bankAmount, 150, 130);
-                if (this.isBlinkB) {
-                    drawImageIfNotNull(this.playerImages[0], this.moneyAmount, this.bankAmount, 20);
+                this.shownRoleName = this.characterNames[1];
+                graphics.setClip(this.rolePreviewX, this.rolePreviewY, 150, 130);
+                if (this.defaultOutfit) {
+                    drawImageIfNotNull(this.playerImages[0], this.rolePreviewX, this.rolePreviewY, 20);
                 } else {
-                    drawImageIfNotNull(this.playerImages[1], this.moneyAmount, this.bankAmount, 20);
+                    drawImageIfNotNull(this.playerImages[1], this.rolePreviewX, this.rolePreviewY, 20);
                 }
-                if (this.fxOn) {
-                    drawImageIfNotNull(this.charIcons[0], this.moneyAmount, this.bankAmount, 20);
+                if (this.defaultHairstyle) {
+                    drawImageIfNotNull(this.charIcons[0], this.rolePreviewX, this.rolePreviewY, 20);
                 } else {
-                    drawImageIfNotNull(this.charIcons[1], this.moneyAmount, this.bankAmount, 20);
+                    drawImageIfNotNull(this.charIcons[1], this.rolePreviewX, this.rolePreviewY, 20);
                 }
                 break;
             case 2:
-                this.description = this.characterNames[2];
-                graphics.setClip(this.moneyAmount, this.bankAmount, 150, 130);
-                if (this.isBlinkB) {
-                    drawImageIfNotNull(this.playerImages[5], this.moneyAmount, this.bankAmount, 20);
+                this.shownRoleName = this.characterNames[2];
+                graphics.setClip(this.rolePreviewX, this.rolePreviewY, 150, 130);
+                if (this.defaultOutfit) {
+                    drawImageIfNotNull(this.playerImages[5], this.rolePreviewX, this.rolePreviewY, 20);
                 } else {
-                    drawImageIfNotNull(this.playerImages[6], this.moneyAmount, this.bankAmount, 20);
+                    drawImageIfNotNull(this.playerImages[6], this.rolePreviewX, this.rolePreviewY, 20);
                 }
-                if (this.fxOn) {
-                    drawImageIfNotNull(this.charIcons[5], this.moneyAmount, this.bankAmount, 20);
+                if (this.defaultHairstyle) {
+                    drawImageIfNotNull(this.charIcons[5], this.rolePreviewX, this.rolePreviewY, 20);
                 } else {
-                    drawImageIfNotNull(this.charIcons[6], this.moneyAmount, this.bankAmount, 20);
+                    drawImageIfNotNull(this.charIcons[6], this.rolePreviewX, this.rolePreviewY, 20);
                 }
                 break;
             case 3:
-                this.description = this.characterNames[3];
-                graphics.setClip(this.moneyAmount, this.bankAmount, 150, 130);
-                if (this.isBlinkB) {
-                    drawImageIfNotNull(this.playerImages[4], this.moneyAmount, this.bankAmount, 20);
+                this.shownRoleName = this.characterNames[3];
+                graphics.setClip(this.rolePreviewX, this.rolePreviewY, 150, 130);
+                if (this.defaultOutfit) {
+                    drawImageIfNotNull(this.playerImages[4], this.rolePreviewX, this.rolePreviewY, 20);
                 } else {
-                    drawImageIfNotNull(this.playerImages[7], this.moneyAmount, this.bankAmount, 20);
+                    drawImageIfNotNull(this.playerImages[7], this.rolePreviewX, this.rolePreviewY, 20);
                 }
-                if (this.fxOn) {
-                    drawImageIfNotNull(this.charIcons[4], this.moneyAmount, this.bankAmount, 20);
+                if (this.defaultHairstyle) {
+                    drawImageIfNotNull(this.charIcons[4], this.rolePreviewX, this.rolePreviewY, 20);
                 } else {
-                    drawImageIfNotNull(this.charIcons[7], this.moneyAmount, this.bankAmount, 20);
+                    drawImageIfNotNull(this.charIcons[7], this.rolePreviewX, this.rolePreviewY, 20);
                 }
                 break;
         }
         graphics.setClip(105, 195, 100, 60);
         graphics.setColor(0xd2ff);
         graphics.setFont(font);
-        graphics.drawString(this.description, 105, 195, 20);
+        graphics.drawString(this.shownRoleName, 105, 195, 20);
         switch (this.dialogState) {
             case 0:
                 graphics.setClip(0, 136, 240, 100);
@@ -4742,12 +4742,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         drawImageIfNotNull(this.lvliImage, 30, 110, 20);
         // The values are drawn in white with an outline colour.
         this.drawOutlinedString(new StringBuffer().append(maxCombo).toString(), 170, 111, 16777215, 5455767);
-        this.drawOutlinedString(new StringBuffer().append(this.bestScore2).toString(), 170, 140, 16777215, 5455767);
-        this.drawOutlinedString(new StringBuffer().append(this.bestLevel).toString(), 170, 167, 16777215, 5455767);
-        // Completion percentage derived from dataOffset out of 13, using integer division:
-        // dataOffset 13 gives 100 %, dataOffset 5 gives 500 / 13 = 38 %, so partial values round
+        this.drawOutlinedString(new StringBuffer().append(this.bestSingleSongScore).toString(), 170, 140, 16777215, 5455767);
+        this.drawOutlinedString(new StringBuffer().append(this.bestMultiSongScore).toString(), 170, 167, 16777215, 5455767);
+        // Completion percentage derived from purchaseCount out of 13, using integer division:
+        // purchaseCount 13 gives 100 %, purchaseCount 5 gives 500 / 13 = 38 %, so partial values round
         // down.
-        this.drawOutlinedString(new StringBuffer().append(this.dataOffset * 100 / 13).append(" %").toString(), 170, 195, 16777215, 5455767);
+        this.drawOutlinedString(new StringBuffer().append(this.purchaseCount * 100 / 13).append(" %").toString(), 170, 195, 16777215, 5455767);
         this.drawBottomRight();
         if (this.wipePhase == 1) {
             this.stepWipe(0);
@@ -4774,7 +4774,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.stepWipe(0);
             return;
         }
-        drawImageIfNotNull(this.textBoxImages[1], (240 - this.textBoxImages[0].getWidth()) / 2 + 5, 96 + 42 * this.questRewardId, 20);
+        drawImageIfNotNull(this.textBoxImages[1], (240 - this.textBoxImages[0].getWidth()) / 2 + 5, 96 + 42 * this.sceneCursor, 20);
         for (int i = 0; i < 3; i++) {
             drawImageIfNotNull(this.textBoxImages[0], (240 - this.textBoxImages[0].getWidth()) / 2 + 5, 96 + i * 42, 20);
             drawImageIfNotNull(this.mapTextImages[i], (240 - this.mapTextImages[0].getWidth()) / 2, 107 + i * 42, 20);
@@ -4814,7 +4814,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.modeSelectImages[j] = loadImage("modeselect" + j);
                 }
             }
-            switch (this.questRewardId) {
+            switch (this.sceneCursor) {
                 case 0:
                     this.wipePhase = 0;
                     gameState = 116;
@@ -4823,7 +4823,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 1:
                     // Scenes 1 and 2 open only when their flags, 11 and 12, are 1. Otherwise a
                     // message box is shown. Scene 0 is always open.
-                    if (this.difficultyFlags[11] == 1) {
+                    if (this.ownedItems[11] == 1) {
                         this.wipePhase = 0;
                         gameState = 116;
                         this.bgType = 1;
@@ -4832,7 +4832,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.dialogState = 0;
                     return;
                 case 2:
-                    if (this.difficultyFlags[12] == 1) {
+                    if (this.ownedItems[12] == 1) {
                         this.wipePhase = 0;
                         gameState = 116;
                         this.bgType = 2;
@@ -4846,16 +4846,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The cursor stays while the message is showing. Moving up from 0 stays at 0 rather than
         // wrapping.
         if ((this.isKeyPressed(1028) || this.isKeyPressed(4)) && this.dialogState == -1) {
-            if (this.questRewardId > 0) {
-                this.questRewardId -= 1;
+            if (this.sceneCursor > 0) {
+                this.sceneCursor -= 1;
                 return;
             }
-            this.questRewardId = 0;
+            this.sceneCursor = 0;
         } else if ((this.isKeyPressed(2304) || this.isKeyPressed(256)) && this.dialogState == -1) {
-            if (this.questRewardId < 2) {
-                this.questRewardId += 1;
+            if (this.sceneCursor < 2) {
+                this.sceneCursor += 1;
             } else {
-                this.questRewardId = 0;
+                this.sceneCursor = 0;
             }
         }
     }
@@ -4864,7 +4864,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	{
 		drawAnimatedScene(4);
 
-		drawImageIfNotNull(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2, 110 + 55 * this.menuIndex, 20);
+		drawImageIfNotNull(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2, 110 + 55 * this.replayModeCursor, 20);
 
 		for (int i = 0; i < ( modeSelectImages).length; i++)
 		{
@@ -4895,32 +4895,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		if (isKeyPressed(32768)) {
-			switch (this.menuIndex) {
+			switch (this.replayModeCursor) {
 			case 0:
 				loadSelectImages();
-				equipSlot = 148;
-				armorValue = 100;
+				songDiscX = 148;
+				songDiscY = 100;
 				posZ = 0;
-				attackPower = 130;
-				defense = 140;
+				songFrameY = 130;
+				songTitleY = 140;
 				listYOffset = 100;
 				wipePhase = 0;
-				autoSave = false;
-				introDone = false;
+				roundPaused = false;
+				multiSongRun = false;
 				worldTourMode = false;
 				gameState = 117;
 				break;
 			case 1:
 				loadSelectImages();
-				equipSlot = 148;
-				armorValue = 70;
+				songDiscX = 148;
+				songDiscY = 70;
 				posZ = 0;
-				attackPower = 95;
-				defense = 105;
+				songFrameY = 95;
+				songTitleY = 105;
 				listYOffset = 100;
 				wipePhase = 0;
 				worldTourMode = false;
-				lastIndex = -1;
+				lastQueuedSlot = -1;
 				gameState = 119;
 				break;
 			default:
@@ -4933,18 +4933,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Up and down wrap between the two menu entries, 0 and 1.
 		if (isKeyPressed(1028))
 		{
-			if (menuIndex > 0)
-				menuIndex = menuIndex - 1;
+			if (replayModeCursor > 0)
+				replayModeCursor = replayModeCursor - 1;
 			else {
-				menuIndex = 1;
+				replayModeCursor = 1;
 			}
 		}
 		else if (isKeyPressed(2304))
 		{
-			if (menuIndex < 1)
-				menuIndex = menuIndex + 1;
+			if (replayModeCursor < 1)
+				replayModeCursor = replayModeCursor + 1;
 			else
-				menuIndex = 0;
+				replayModeCursor = 0;
 		}
 	}
 
@@ -4998,7 +4998,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			drawImageIfNotNull(uiImages[2], 0, 160, 20);
 
 			graphics.setClip(0, 0, 240, 320);
-			if (this.lastIndex == -1)
+			if (this.lastQueuedSlot == -1)
 				drawBottomRight();
 			else {
 				drawImageIfNotNull(( softKeyImages[6]), 240 - 
@@ -5006,34 +5006,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					320 - 
 					( softKeyImages[6].getHeight()), 20);
 			}
-			if (this.lastIndex > -1) {
+			if (this.lastQueuedSlot > -1) {
 				drawLowerImage();
 			}
-			if (clearedFlags[0])
-				drawSongSlot( songImages[shopPrices[0]], 0);
-			if (clearedFlags[1])
-				drawSongSlot( songImages[shopPrices[1]], 1);
-			if (clearedFlags[2])
-				drawSongSlot( songImages[shopPrices[2]], 2);
-			// Each press queues the currently shown song into the next of three slots. lastIndex
+			if (queueSlotFilled[0])
+				drawSongSlot( songImages[queuedSongs[0]], 0);
+			if (queueSlotFilled[1])
+				drawSongSlot( songImages[queuedSongs[1]], 1);
+			if (queueSlotFilled[2])
+				drawSongSlot( songImages[queuedSongs[2]], 2);
+			// Each press queues the currently shown song into the next of three slots. lastQueuedSlot
 			// stops at 2, so further presses overwrite slot 2.
 			if (isKeyPressed(16416))
 			{
-				if (this.lastIndex < 2) {
-					this.lastIndex += 1;
+				if (this.lastQueuedSlot < 2) {
+					this.lastQueuedSlot += 1;
 				}
-				switch (this.lastIndex) {
+				switch (this.lastQueuedSlot) {
 				case 0:
-					clearedFlags[0] = true;
-					shopPrices[0] = levelIndex;
+					queueSlotFilled[0] = true;
+					queuedSongs[0] = levelIndex;
 					break;
 				case 1:
-					clearedFlags[1] = true;
-					shopPrices[1] = levelIndex;
+					queueSlotFilled[1] = true;
+					queuedSongs[1] = levelIndex;
 					break;
 				case 2:
-					clearedFlags[2] = true;
-					shopPrices[2] = levelIndex;
+					queueSlotFilled[2] = true;
+					queuedSongs[2] = levelIndex;
 					break;
 				}
 			}
@@ -5057,44 +5057,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (this.animFrame > 2)
 				frameCounter = (this.animFrame = 0);
 		}
-		graphics.setClip(equipSlot, armorValue, panImage.getWidth() / 3, panImage.getHeight());
+		graphics.setClip(songDiscX, songDiscY, panImage.getWidth() / 3, panImage.getHeight());
 
 		// Each frame is 111 pixels wide. The clip above is a third of the image width, so shifting
 		// the image left by 111 * animFrame exposes one frame.
-		drawImageIfNotNull(panImage, equipSlot - 111 * this.animFrame, armorValue, 20);
+		drawImageIfNotNull(panImage, songDiscX - 111 * this.animFrame, songDiscY, 20);
 
-		graphics.setClip(0, attackPower, musicBgImage.getWidth(), musicBgImage.getHeight());
-		drawImageIfNotNull(musicBgImage, 0, attackPower, 20);
+		graphics.setClip(0, songFrameY, musicBgImage.getWidth(), musicBgImage.getHeight());
+		drawImageIfNotNull(musicBgImage, 0, songFrameY, 20);
 
-		graphics.setClip(6, defense, 165, songImages[levelIndex].getHeight());
+		graphics.setClip(6, songTitleY, 165, songImages[levelIndex].getHeight());
 
-		drawImageIfNotNull(songImages[levelIndex], difficulty, defense, 20);
+		drawImageIfNotNull(songImages[levelIndex], songTitleX, songTitleY, 20);
 
 		// 歌曲名滚动，滚出框后切换到下一首或上一首
-		if ((canSave) || (canRest)) {
-			this.difficulty += 20;
-			if (this.difficulty + 6 > musicBgImage.getWidth()) {
-				this.difficulty = 6;
-				if (canSave) {
+		if ((scrollToNextSong) || (scrollToPrevSong)) {
+			this.songTitleX += 20;
+			if (this.songTitleX + 6 > musicBgImage.getWidth()) {
+				this.songTitleX = 6;
+				if (scrollToNextSong) {
 					levelIndex += 1;
 					if (levelIndex > 9) {
 						levelIndex = 0;
 					}
-					canSave = false;
-				}if (canRest) {
+					scrollToNextSong = false;
+				}if (scrollToPrevSong) {
 					levelIndex -= 1;
 					if (levelIndex < 0) {
 						levelIndex = 9;
 					}
-					canRest = false;
+					scrollToPrevSong = false;
 				}
 			}
 		}
 		if ((isKeyPressed(2304)) || (isKeyPressed(8256))) {
-			canSave = true;
+			scrollToNextSong = true;
 		}
 		if ((isKeyPressed(1028)) || (isKeyPressed(4112))) {
-			canRest = true;
+			scrollToPrevSong = true;
 		}
 		if (wipePhase == 1)
 		{
@@ -5105,16 +5105,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (isKeyPressed(32768))
 		{
 			// In this mode, confirming requires at least one song to have been queued with
-			// lastIndex >= 0. The first queued slot becomes the starting song.
-			if ((gameState == 119) && (this.lastIndex >= 0)) {
+			// lastQueuedSlot >= 0. The first queued slot becomes the starting song.
+			if ((gameState == 119) && (this.lastQueuedSlot >= 0)) {
 				releaseSelectImages();
-				menuRow = shopPrices[0];
-				introDone = true;
+				menuRow = queuedSongs[0];
+				multiSongRun = true;
 				startStage();
 			}
 			else if (gameState == 117) {
 				releaseSelectImages();
-				defaultSong = levelIndex;
+				chosenSingleSong = levelIndex;
 				startStage();
 			}
 		}
@@ -5123,8 +5123,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (gameState == 119)
 			{
 				// Backing out with nothing queued returns to the mode menu. Otherwise the last
-				// queued slot is cleared, the switch clearing the slot one past the new lastIndex.
-				if (this.lastIndex <= -1) {
+				// queued slot is cleared, the switch clearing the slot one past the new lastQueuedSlot.
+				if (this.lastQueuedSlot <= -1) {
 					releaseSelectImages();
 					for (i = 0; i < textBoxImages.length; i++)
 						textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
@@ -5133,27 +5133,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					gameState = 116; 
 				}
 				else {
-					this.lastIndex -= 1;
-				}switch (this.lastIndex) {
+					this.lastQueuedSlot -= 1;
+				}switch (this.lastQueuedSlot) {
 				case -1:
-					clearedFlags[0] = false;
-					shopPrices[0] = -1;
+					queueSlotFilled[0] = false;
+					queuedSongs[0] = -1;
 					break;
 				case 0:
-					clearedFlags[1] = false;
-					shopPrices[1] = -1;
+					queueSlotFilled[1] = false;
+					queuedSongs[1] = -1;
 					break;
 				case 1:
-					clearedFlags[2] = false;
-					shopPrices[2] = -1;
+					queueSlotFilled[2] = false;
+					queuedSongs[2] = -1;
 					break;
 				case 2:
-					clearedFlags[3] = false;
-					shopPrices[3] = -1;
+					queueSlotFilled[3] = false;
+					queuedSongs[3] = -1;
 					break;
 				case 3:
-					clearedFlags[4] = false;
-					shopPrices[4] = -1;
+					queueSlotFilled[4] = false;
+					queuedSongs[4] = -1;
 				}
 
 			}
@@ -5185,7 +5185,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	{
 		// When this is not a queued run and the intro counter is zero, play-screen images are
 		// dropped before the result screen draws, freeing heap memory.
-		if ((!introDone) && (introFrames == 0)) {
+		if ((!multiSongRun) && (introFrames == 0)) {
 			this.centerImage = null;
 			this.noteStripImage = null;
 			this.guangImage = null;
@@ -5229,19 +5229,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				drawBottomLeft();
 				if (isKeyPressed(32768)) {
 					wipePhase = 0;
-					difficultyFlags[7] = 0;
-					difficultyFlags[8] = 0;
-					difficultyFlags[9] = 0;
-					difficultyFlags[10] = 0;
+					ownedItems[7] = 0;
+					ownedItems[8] = 0;
+					ownedItems[9] = 0;
+					ownedItems[10] = 0;
 					loadRole();
 					resetSession();
 				}
 				if (inputPressed != 0)
 					if (gameMode == 1) {
-						difficultyFlags[7] = 0;
-						difficultyFlags[8] = 0;
-						difficultyFlags[9] = 0;
-						difficultyFlags[10] = 0;
+						ownedItems[7] = 0;
+						ownedItems[8] = 0;
+						ownedItems[9] = 0;
+						ownedItems[10] = 0;
 						loadRole();
 						playing = false;
 					}
@@ -5289,18 +5289,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.setClip(140, 197, 15, 16);
 			graphics.drawImage(gradeImage, 95, 197, 20);
 		}
-		// The best score is tracked separately for queued runs (introDone) and normal runs. A
+		// The best score is tracked separately for queued runs (multiSongRun) and normal runs. A
 		// stored zero is treated as "no score yet".
-		if (!introDone) {
-			if (this.bestScore2 == 0)
-				this.bestScore2 = roundScore;
-			else if (roundScore > this.bestScore2)
-				this.bestScore2 = roundScore;
+		if (!multiSongRun) {
+			if (this.bestSingleSongScore == 0)
+				this.bestSingleSongScore = roundScore;
+			else if (roundScore > this.bestSingleSongScore)
+				this.bestSingleSongScore = roundScore;
 		}
-		else if (this.bestLevel == 0)
-			this.bestLevel = roundScore;
-		else if (roundScore > this.bestLevel) {
-			this.bestLevel = roundScore;
+		else if (this.bestMultiSongScore == 0)
+			this.bestMultiSongScore = roundScore;
+		else if (roundScore > this.bestMultiSongScore) {
+			this.bestMultiSongScore = roundScore;
 		}
 
 		if (this.bestCombo == 0)
@@ -5319,35 +5319,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (isKeyPressed(49184)) {
 			if (gameMode == 1) {
 				playing = false;
-				if (clearedLevel == 1) {
-					flagMode1 = true;
+				if (chosenTourStage == 1) {
+					tourOnTrack0 = true;
 				}
-				if (clearedLevel == 2) {
-					expertUnlocked = true;
+				if (chosenTourStage == 2) {
+					tourOnTrack9 = true;
 				}
-				if (clearedLevel == 3) {
-					bossAwake = true;
+				if (chosenTourStage == 3) {
+					tourOnTrack1 = true;
 				}
 				inSubMenu = false;
 				resetPositions();
 				// Money added to bonusScore uses the 2000 + score/10 formula, which differs from
 				// both numbers displayed above.
 				bonusScore += 2000 + roundScore / 10;
-				difficultyFlags[7] = 0;
-				difficultyFlags[8] = 0;
-				difficultyFlags[9] = 0;
-				difficultyFlags[10] = 0;
+				ownedItems[7] = 0;
+				ownedItems[8] = 0;
+				ownedItems[9] = 0;
+				ownedItems[10] = 0;
 				loadRole();
 				updateGameState();
 			} else {
-				if (clearedLevel == 1) {
-					flagMode1 = true;
+				if (chosenTourStage == 1) {
+					tourOnTrack0 = true;
 				}
-				if (clearedLevel == 2) {
-					expertUnlocked = true;
+				if (chosenTourStage == 2) {
+					tourOnTrack9 = true;
 				}
-				if (clearedLevel == 3) {
-					bossAwake = true;
+				if (chosenTourStage == 3) {
+					tourOnTrack1 = true;
 				}
 				inSubMenu = false;
 				resetPositions();
@@ -5359,13 +5359,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (levelNumber == 0) {
 					levelNumber += 1;
 				}
-				difficultyFlags[7] = 0;
-				difficultyFlags[8] = 0;
-				difficultyFlags[9] = 0;
-				difficultyFlags[10] = 0;
+				ownedItems[7] = 0;
+				ownedItems[8] = 0;
+				ownedItems[9] = 0;
+				ownedItems[10] = 0;
 				loadRole();
 				updateGameState();
-				if (continueFlag != 0) {
+				if (tourStageCursor != 0) {
 					releaseAllImages();
 				}
 
@@ -5381,10 +5381,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			bonusScore += 2000 + roundScore / 10;
 
 			inSubMenu = false;
-			difficultyFlags[7] = 0;
-			difficultyFlags[8] = 0;
-			difficultyFlags[9] = 0;
-			difficultyFlags[10] = 0;
+			ownedItems[7] = 0;
+			ownedItems[8] = 0;
+			ownedItems[9] = 0;
+			ownedItems[10] = 0;
 			loadRole();
 			gameState = 5;
 			releaseAllImages();
@@ -5424,7 +5424,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerBottomY, 20);
 		}
 
-		if ((this.bonusTimer == 1) || (this.bonusTimer == 3))
+		if ((this.purchaseStep == 1) || (this.purchaseStep == 3))
 			drawBottomLeft();
 		else {
 			drawImageIfNotNull(( softKeyImages[8]), 0, 320 - 
@@ -5433,7 +5433,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		drawBottomRight(); 
 		graphics.setClip(0, 0, 240, 320); 
 		graphics.setColor(16711680);
-		graphics.drawImage(this.rowBoxImages[1], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + this.eventIndex * 40, 0); 
+		graphics.drawImage(this.rowBoxImages[1], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + this.shopRow * 40, 0); 
 
 		graphics.setColor(16073522);
 		graphics.fillRoundRect(40, 440, 278, 70, 30, 30); 
@@ -5442,39 +5442,39 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(16777215);
 		graphics.setFont(font);
 		for (int i = 0; i < 4; i++) {
-			// With the list scrolled (eventCount > 0), the top visible row is entry eventCount and
-			// row i shows entry eventCount + i. Unscrolled, row i shows entry i, because the
-			// eventIndex terms cancel on the next line.
-			int itemIndex = this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex;
+			// With the list scrolled (shopScrollTop > 0), the top visible row is entry shopScrollTop and
+			// row i shows entry shopScrollTop + i. Unscrolled, row i shows entry i, because the
+			// shopRow terms cancel on the next line.
+			int itemIndex = this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow;
 
-			itemIndex = itemIndex - this.eventIndex + i;
+			itemIndex = itemIndex - this.shopRow + i;
 			graphics.drawImage(this.rowBoxImages[0], (240 - this.rowBoxImages[0].getWidth()) / 2, 80 + i * 40, 0);
 
 			graphics.drawImage(this.shopItemIcons[itemIndex], 49, 88 + i * 40, 20);
 
-			graphics.drawString(this.eventTexts[itemIndex], 80, 90 + i * 40, 0); 
+			graphics.drawString(this.shopItemNames[itemIndex], 80, 90 + i * 40, 0); 
 
-			if (this.difficultyFlags[itemIndex] == 0)
+			if (this.ownedItems[itemIndex] == 0)
 				graphics.drawImage(this.lockImage, (240 - this.lockImage.getWidth()) / 2, 85 + i * 40, 0);
 			else {
 				graphics.drawImage(this.unlockedImage, 55, 60 + i * 43, 20);
 			}
 		}
 		// Moving down shifts the highlight until it reaches the fourth visible row, then scrolls
-		// the list by one. eventCount is capped at 11, so the last visible entry index is 11 + 3 =
+		// the list by one. shopScrollTop is capped at 11, so the last visible entry index is 11 + 3 =
 		// 14.
-		if ((isKeyPressed(2304)) && (this.bonusTimer == 0)) {
-			if (this.eventIndex < 3)
-				this.eventIndex += 1;
-			else if (this.eventCount < 11)
-				this.eventCount += 1;
+		if ((isKeyPressed(2304)) && (this.purchaseStep == 0)) {
+			if (this.shopRow < 3)
+				this.shopRow += 1;
+			else if (this.shopScrollTop < 11)
+				this.shopScrollTop += 1;
 		}
-		if ((isKeyPressed(1028)) && (this.bonusTimer == 0)) {
-			if (this.eventIndex > 0) {
-				this.eventIndex -= 1;
+		if ((isKeyPressed(1028)) && (this.purchaseStep == 0)) {
+			if (this.shopRow > 0) {
+				this.shopRow -= 1;
 			}
-			else if ((this.eventIndex == 0) && (this.eventCount != 0))
-				this.eventCount -= 1;
+			else if ((this.shopRow == 0) && (this.shopScrollTop != 0))
+				this.shopScrollTop -= 1;
 		}
 		if (this.wipePhase == 1) {
 			stepWipe(0);
@@ -5483,7 +5483,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Purchase dialog flow: 0 is browsing, 1 shows the item's price text, 3 asks for
 		// confirmation, and 2 performs the purchase. Up/down list movement is locked outside
 		// state 0.
-		switch (this.bonusTimer) {
+		switch (this.purchaseStep) {
 		case 0: 
 			if (isKeyPressed(5140)) {
 				this.mapCount -= 1;
@@ -5514,8 +5514,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				musicVolume = 0;
 				this.mapSeed = 0;
 				this.mapCount = 0;
-				this.eventCount = 0;
-				this.eventIndex = 0;
+				this.shopScrollTop = 0;
+				this.shopRow = 0;
 				this.gameState = 5;
 				this.shopBagImage = null;
 				this.lockImage = null;
@@ -5534,7 +5534,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				resetTextState();
 			}
 			else if (isKeyPressed(49184)) {
-				this.bonusTimer = 1;
+				this.purchaseStep = 1;
 				resetTextState();
 			}
 			break;
@@ -5544,21 +5544,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.fillRect(0, 136, 240, 100);
 			// Already-owned items (flag not zero) skip the price prompt and only show the owned
 			// message.
-			if (this.difficultyFlags[(this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)] == 0)
+			if (this.ownedItems[(this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)] == 0)
 			{
 				if (drawWrappedText(
 						new StringBuffer().append("花费").append(this.itemPrices[(
-								this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)]).append("元").append("购买1套").append(this.itemDescriptions[(
-										this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)]).toString(), 
+								this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)]).append("元").append("购买1套").append(this.itemDescriptions[(
+										this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)]).toString(), 
 										0, 
 										161 + (
 												48 - (fontHeight << 1) >> 1))) {
 					if (isKeyPressed(49184)) {
-						this.bonusTimer = 3;
+						this.purchaseStep = 3;
 						resetTextState();
 					}
 					else if (isKeyPressed(65536)) {
-						this.bonusTimer = 0;
+						this.purchaseStep = 0;
 						resetTextState();
 					}
 				}
@@ -5568,7 +5568,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						161 + (
 								48 - (fontHeight << 1) >> 1));
 				if (isKeyPressed(65536)) {
-					this.bonusTimer = 0;
+					this.purchaseStep = 0;
 					resetTextState();
 				}
 			}
@@ -5578,24 +5578,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(0);
 			graphics.fillRect(0, 136, 240, 100);
 			if (this.bonusScore >= this.itemPrices[(
-			                                           this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)]) {
+			                                           this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)]) {
 				// The item is flagged as owned before the message finishes drawing. Money is
 				// deducted only once drawWrappedText returns true, so the deduction happens once
 				// even though this branch runs on every frame.
-				this.difficultyFlags[(this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)] = 1;
+				this.ownedItems[(this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)] = 1;
 				if (drawWrappedText(
 						new StringBuffer().append("成功购买了1个").append(this.itemNames[(
-								this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)]).toString(), 
+								this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)]).toString(), 
 								0, 
 								161 + (
 										48 - (fontHeight << 1) >> 1))) {
-					this.bonusScore -= this.itemPrices[(this.eventCount > 0 ? this.eventCount + this.eventIndex : this.eventIndex)];
-					// dataOffset rises by one per purchase and stops at 14.
-					if (this.dataOffset < 14) {
-						this.dataOffset += 1;
+					this.bonusScore -= this.itemPrices[(this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)];
+					// purchaseCount rises by one per purchase and stops at 14.
+					if (this.purchaseCount < 14) {
+						this.purchaseCount += 1;
 					}
 					loadRole();
-					this.bonusTimer = 0;
+					this.purchaseStep = 0;
 					resetTextState();
 				}
 			} else if (drawWrappedText("购买失败金额不足！", (
@@ -5603,7 +5603,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					240 - font.stringWidth("购买失败金额不足！")) / 2, 
 					161 + (
 							48 - (fontHeight << 1) >> 1))) {
-				this.bonusTimer = 0;
+				this.purchaseStep = 0;
 				resetTextState();
 			}
 			break;
@@ -5616,10 +5616,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					240 - font.stringWidth("是否购买道具？")) / 2, 161, -1, 0, 0);
 
 			if (isKeyPressed(49184)) {
-				this.bonusTimer = 2;
+				this.purchaseStep = 2;
 			}
 			else if (isKeyPressed(65536)) {
-				this.bonusTimer = 0;
+				this.purchaseStep = 0;
 			}
 			break;
 		}
@@ -5964,7 +5964,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // While music is playing and the intro has not finished, no balls are left to spawn.
         // Player state 400 is STARTED and 0 is CLOSED.
-        if (musicPlayer != null && musicPlayer.getState() != 400 && musicPlayer.getState() != 0 && !introDone) {
+        if (musicPlayer != null && musicPlayer.getState() != 400 && musicPlayer.getState() != 0 && !multiSongRun) {
             notesToSpawn = 0;
         }
         paintScene();
@@ -5981,11 +5981,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            if (animPhase == 0) {
+            if (activeSaveSlot == 0) {
                 selectUnlockedStage();
-            } else if (animPhase == 1) {
+            } else if (activeSaveSlot == 1) {
                 selectUnlockedStage();
-            } else if (animPhase == 2) {
+            } else if (activeSaveSlot == 2) {
                 selectUnlockedStage();
             }
 
@@ -6049,7 +6049,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 balls[i][0] = 0;
                                 resetRound();
                             } else if (balls[i][1] >= 55 && balls[i][1] <= 93 && checkUnlock(balls[i][2]) == 1) {
-                                if (difficultyFlags[6] == 0) {
+                                if (ownedItems[6] == 0) {
                                     if (balls[i][1] > 85 && balls[i][1] <= 93) {
                                         playMove(2, 0);
                                     }
@@ -6084,7 +6084,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 balls[i][0] = 0;
                                 resetRound();
                             } else if (balls[i][1] >= 114 && balls[i][1] <= 152 && checkUnlock(balls[i][2]) == 1) {
-                                if (difficultyFlags[6] == 0) {
+                                if (ownedItems[6] == 0) {
                                     if (balls[i][1] >= 145 && balls[i][1] <= 152) {
                                         playMove(2, 1);
                                     }
@@ -6121,7 +6121,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 balls[i][0] = 0;
                                 resetRound();
                             } else if (balls[i][1] >= 183 && balls[i][1] <= 220 && checkUnlock(balls[i][2]) == 1) {
-                                if (difficultyFlags[6] == 0) {
+                                if (ownedItems[6] == 0) {
                                     if (balls[i][1] >= 183 && balls[i][1] < 195) {
                                         playMove(0, 2);
                                     }
@@ -6156,7 +6156,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 balls[i][0] = 0;
                                 resetRound();
                             } else if (balls[i][1] >= 51 && balls[i][1] <= 88 && checkUnlock(balls[i][2]) == 1) {
-                                if (difficultyFlags[6] == 0) {
+                                if (ownedItems[6] == 0) {
                                     if (balls[i][1] >= 51 && balls[i][1] < 63) {
                                         playMove(0, 3);
                                     }
@@ -6332,7 +6332,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         if (animTimer != 0) {
             animTimer--;
-            if (difficultyFlags[6] == 0) {
+            if (ownedItems[6] == 0) {
                 for (int i = 0; i < 4; ++i) {
                     drawAnimByState(i);
                 }
@@ -6343,13 +6343,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // Pause runs once per entry: the pause art is loaded, the music position is saved before
         // stopping, and the state switches to 9.
-        if (isKeyPressed(32768) && !pauseDrawn) {
+        if (isKeyPressed(32768) && !songTagSliding) {
             for (int i = 0; i < bannerImages.length; ++i) {
                 bannerImages[i] = loadImage("pause" + i);
             }
             selRoleImage = loadImage("selRolep");
             selRoleImageMirrored = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
-            autoSave = true;
+            roundPaused = true;
 
             System.out.println("进入暂停");
 
@@ -6491,7 +6491,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * The menu state, shop prices and cleared flags are reset after the images are reloaded. Music
-     * plays track 10 only when active; otherwise the player is released.
+     * plays track 10 only when soundEnabled; otherwise the player is released.
      */
     private void resetSession() {
         releaseAllImages();
@@ -6505,15 +6505,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         gridCols = 0;
         gameState = 5;
         inGame = true;
-        pageIndex = 0;
+        playingQueueSlot = 0;
         levelIndex = 0;
-        lastIndex = -1;
+        lastQueuedSlot = -1;
         spawnBlocked = false;
-        for (int i = 0; i < shopPrices.length; i++) {
-          shopPrices[i] = -1;
+        for (int i = 0; i < queuedSongs.length; i++) {
+          queuedSongs[i] = -1;
         }
-        for (int i = 0; i < clearedFlags.length; i++) {
-          clearedFlags[i] = false;
+        for (int i = 0; i < queueSlotFilled.length; i++) {
+          queueSlotFilled[i] = false;
         }
         introFrames = 0;
         slidePiece0X = 0;
@@ -6527,7 +6527,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         arrowY = 150;
         arrowTargetY = 170;
         arrowTargetX = 140;
-        autoSave = false;
+        roundPaused = false;
 
         if(soundEnabled){
             playTrack(10);
@@ -6568,7 +6568,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     musicVolume = 0;
     nameText = " ";
 
-    hudScale = 1;
+    energyGainLevel = 1;
     defenseLevel = 1;
     panSpeed = 1;
     energyMax2 = 1000;
@@ -6625,11 +6625,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             playing = false;
             initStep = 0;
-            autoSave = false;
+            roundPaused = false;
             for (int i = 0; i < comboCounts.length; i++) {
               comboCounts[i] = 2;
             }
-            pageIndex = 0;
+            playingQueueSlot = 0;
             stepTimer = 0;
 
             slideOffset = 0;
@@ -6902,11 +6902,11 @@ private void paintScene()
 				graphics.setClip(0, 0, 240, 320);
 				if(characterIndex == 0)
 				{
-					if(isBlinkB)
+					if(defaultOutfit)
 						drawAtLeftSlot(leftSlotImages[2]);
 					else
 						drawAtLeftSlot(leftSlotImages[3]);
-					if(fxOn)
+					if(defaultHairstyle)
 					{
 						drawAtOrigin(headImages[2]);
 						drawAtRightSlot(rightSlotImages[2]);
@@ -6918,11 +6918,11 @@ private void paintScene()
 				} else
 				if(characterIndex == 1)
 				{
-					if(isBlinkB)
+					if(defaultOutfit)
 						drawAtLeftSlot(leftSlotImages[0]);
 					else
 						drawAtLeftSlot(leftSlotImages[1]);
-					if(fxOn)
+					if(defaultHairstyle)
 					{
 						drawAtOrigin(headImages[0]);
 						drawAtRightSlot(rightSlotImages[0]);
@@ -6934,11 +6934,11 @@ private void paintScene()
 				} else
 				if(characterIndex == 2)
 				{
-					if(isBlinkB)
+					if(defaultOutfit)
 						drawAtLeftSlot(leftSlotImages[5]);
 					else
 						drawAtLeftSlot(leftSlotImages[6]);
-					if(fxOn)
+					if(defaultHairstyle)
 					{
 						drawAtOrigin(headImages[5]);
 						drawAtRightSlot(rightSlotImages[5]);
@@ -6950,11 +6950,11 @@ private void paintScene()
 				} else
 				if(characterIndex == 3)
 				{
-					if(isBlinkB)
+					if(defaultOutfit)
 						drawAtLeftSlot(leftSlotImages[4]);
 					else
 						drawAtLeftSlot(leftSlotImages[7]);
-					if(fxOn)
+					if(defaultHairstyle)
 					{
 						drawAtOrigin(headImages[4]);
 						drawAtRightSlot(rightSlotImages[4]);
@@ -6966,9 +6966,9 @@ private void paintScene()
 				}
 				// Between queued songs (the player back at PREFETCHED), slide the next song's tag
 				// across the screen.
-				if(spawnBlocked && pageIndex < 4 && musicPlayer.getState() == 300 && !autoSave)
+				if(spawnBlocked && playingQueueSlot < 4 && musicPlayer.getState() == 300 && !roundPaused)
 				{
-					 pauseDrawn = true;
+					 songTagSliding = true;
 					 // The tag moves 5 pixels per frame from x = -230 to 365, then restarts, so
 					 // one pass takes 120 frames.
 					 if(slideOffset < 600)
@@ -6977,13 +6977,13 @@ private void paintScene()
 						graphics.setClip(0, 0, 360, 640);
 
 						drawImageIfNotNull(this.musicBgImage, slideOffset - 230, 80, 20);
-						drawImageIfNotNull(this.songImages[this.shopPrices[this.pageIndex + 1]], slideOffset - 222, 94, 20);
+						drawImageIfNotNull(this.songImages[this.queuedSongs[this.playingQueueSlot + 1]], slideOffset - 222, 94, 20);
 					 } else
 					 {
 					 	slideOffset = 0;
 					 }
                 } else {
-                    pauseDrawn = false;
+                    songTagSliding = false;
                 }
 				graphics.drawImage(effectImages[0], (240 - effectImages[0].getWidth()) / 2 + 1, 136, 20);
 				// songDurations[levelIndex] must be non-zero or this divides by zero.
@@ -7226,7 +7226,7 @@ private static void drawWrappedText(String text, int color)
             switch(option) {
                case 1:
                case 36:
-                  this.autoSave = false;
+                  this.roundPaused = false;
                   gameState = 7;
                   notesToSpawn = this.stageNoteCounts[this.stageLevels[0] - 1];
 
@@ -7399,7 +7399,7 @@ private static void drawWrappedText(String text, int color)
                mimeIndex = (byte)trackLengthsAndTypes[(track << 1) + 1];
                musicPlayer = Manager.createPlayer(resourceStream, mimeTypes[mimeIndex]);
                // Both branches give a loop count of 1. Only track 10 loops forever (-1).
-               if (inGame && introDone) {
+               if (inGame && multiSongRun) {
                   musicPlayer.setLoopCount(1);
                } else {
                   musicPlayer.setLoopCount(1);
@@ -7705,77 +7705,77 @@ private static void drawWrappedText(String text, int color)
 
    private void updatePlaybackStates() {
       // 300 is Player.PREFETCHED: the current track has finished
-      switch(this.continueFlag) {
+      switch(this.tourStageCursor) {
          case 1:
-            if (this.flagMode1) {
+            if (this.tourOnTrack0) {
                playTrack(0);
             }
 
-            if (this.musicPlayedB) {
+            if (this.tourOnTrack3) {
                playTrack(3);
             }
 
-            if (this.hasKey) {
+            if (this.tourOnTrack4) {
                playTrack(4);
             }
 
             // musicPlayer must be non-null here, because getState is called without a check.
-            if (musicPlayer.getState() == 300 && this.flagMode1 && !this.autoSave) {
-               this.flagMode1 = false;
-               this.musicPlayedB = true;
-            } else if (musicPlayer.getState() == 300 && this.musicPlayedB && !this.autoSave) {
-               this.musicPlayedB = false;
-               this.hasKey = true;
-            } else if (musicPlayer.getState() == 300 && this.hasKey && !this.autoSave) {
-               this.hasKey = false;
+            if (musicPlayer.getState() == 300 && this.tourOnTrack0 && !this.roundPaused) {
+               this.tourOnTrack0 = false;
+               this.tourOnTrack3 = true;
+            } else if (musicPlayer.getState() == 300 && this.tourOnTrack3 && !this.roundPaused) {
+               this.tourOnTrack3 = false;
+               this.tourOnTrack4 = true;
+            } else if (musicPlayer.getState() == 300 && this.tourOnTrack4 && !this.roundPaused) {
+               this.tourOnTrack4 = false;
                notesToSpawn = 0;
             }
             break;
          case 2:
-            if (this.expertUnlocked) {
+            if (this.tourOnTrack9) {
                playTrack(9);
             }
 
-            if (this.doorOpen) {
+            if (this.tourOnTrack7) {
                playTrack(7);
             }
 
-            if (this.bossDefeated) {
+            if (this.tourOnTrack8) {
                playTrack(8);
             }
 
-            if (musicPlayer.getState() == 300 && this.expertUnlocked && !this.autoSave) {
-               this.expertUnlocked = false;
-               this.doorOpen = true;
-            } else if (musicPlayer.getState() == 300 && this.doorOpen && !this.autoSave) {
-               this.doorOpen = false;
-               this.bossDefeated = true;
-            } else if (musicPlayer.getState() == 300 && this.bossDefeated && !this.autoSave) {
-               this.bossDefeated = false;
+            if (musicPlayer.getState() == 300 && this.tourOnTrack9 && !this.roundPaused) {
+               this.tourOnTrack9 = false;
+               this.tourOnTrack7 = true;
+            } else if (musicPlayer.getState() == 300 && this.tourOnTrack7 && !this.roundPaused) {
+               this.tourOnTrack7 = false;
+               this.tourOnTrack8 = true;
+            } else if (musicPlayer.getState() == 300 && this.tourOnTrack8 && !this.roundPaused) {
+               this.tourOnTrack8 = false;
                notesToSpawn = 0;
             }
             break;
          case 3:
-            if (this.bossAwake) {
+            if (this.tourOnTrack1) {
                playTrack(1);
             }
 
-            if (this.cutsceneActive) {
+            if (this.tourOnTrack2) {
                playTrack(2);
             }
 
-            if (this.fastForward) {
+            if (this.tourOnTrack5) {
                playTrack(5);
             }
 
-            if (musicPlayer.getState() == 300 && this.bossAwake && !this.autoSave) {
-               this.bossAwake = false;
-               this.cutsceneActive = true;
-            } else if (musicPlayer.getState() == 300 && this.cutsceneActive && !this.autoSave) {
-               this.cutsceneActive = false;
-               this.fastForward = true;
-            } else if (musicPlayer.getState() == 300 && this.fastForward && !this.autoSave) {
-               this.fastForward = false;
+            if (musicPlayer.getState() == 300 && this.tourOnTrack1 && !this.roundPaused) {
+               this.tourOnTrack1 = false;
+               this.tourOnTrack2 = true;
+            } else if (musicPlayer.getState() == 300 && this.tourOnTrack2 && !this.roundPaused) {
+               this.tourOnTrack2 = false;
+               this.tourOnTrack5 = true;
+            } else if (musicPlayer.getState() == 300 && this.tourOnTrack5 && !this.roundPaused) {
+               this.tourOnTrack5 = false;
                notesToSpawn = 0;
             }
       }
@@ -7790,54 +7790,54 @@ private static void drawWrappedText(String text, int color)
    }
 
    private void showRole() {
-      if (this.animPhase == 0) {
+      if (this.activeSaveSlot == 0) {
          loadGame("creatRole1");
-      } else if (this.animPhase == 1) {
+      } else if (this.activeSaveSlot == 1) {
          loadGame("creatRole2");
-      } else if (this.animPhase == 2) {
+      } else if (this.activeSaveSlot == 2) {
          loadGame("creatRole3");
       }
 
    }
 
    private void loadRole() {
-      if (this.animPhase == 0) {
+      if (this.activeSaveSlot == 0) {
          saveGame("creatRole1");
-      } else if (this.animPhase == 1) {
+      } else if (this.activeSaveSlot == 1) {
          saveGame("creatRole2");
-      } else if (this.animPhase == 2) {
+      } else if (this.activeSaveSlot == 2) {
          saveGame("creatRole3");
       }
 
    }
 
    private void unlockRole() {
-      if (this.animPhase == 0) {
-         this.roleUnlocked[0] = true;
+      if (this.activeSaveSlot == 0) {
+         this.slotHasRole[0] = true;
          saveGame("creatRole1");
-      } else if (this.animPhase == 1) {
-         this.roleUnlocked[1] = true;
+      } else if (this.activeSaveSlot == 1) {
+         this.slotHasRole[1] = true;
          saveGame("creatRole2");
-      } else if (this.animPhase == 2) {
-         this.roleUnlocked[2] = true;
+      } else if (this.activeSaveSlot == 2) {
+         this.slotHasRole[2] = true;
          saveGame("creatRole3");
       }
 
    }
 
    private void selectUnlockedStage() {
-      if (this.difficultyFlags[7] == 1) {
-         // spawnIntervalOffset -2 with ammo 1–4 picks the first set flag among difficultyFlags 7–10 in
+      if (this.ownedItems[7] == 1) {
+         // spawnIntervalOffset -2 with ammo 1–4 picks the first set flag among ownedItems 7–10 in
          // order. When none are set, spawnIntervalOffset is -1.
          this.spawnIntervalOffset = -2;
          this.speedBoost = 1;
-      } else if (this.difficultyFlags[8] == 1) {
+      } else if (this.ownedItems[8] == 1) {
          this.spawnIntervalOffset = -2;
          this.speedBoost = 2;
-      } else if (this.difficultyFlags[9] == 1) {
+      } else if (this.ownedItems[9] == 1) {
          this.spawnIntervalOffset = -2;
          this.speedBoost = 3;
-      } else if (this.difficultyFlags[10] == 1) {
+      } else if (this.ownedItems[10] == 1) {
          this.spawnIntervalOffset = -2;
          this.speedBoost = 4;
       } else {
@@ -7861,58 +7861,58 @@ private static void drawWrappedText(String text, int color)
    }
 
    private void resetProgress() {
-      this.fxOn = true;
-      this.isBlinkB = true;
+      this.defaultHairstyle = true;
+      this.defaultOutfit = true;
       this.characterIndex = 0;
-      this.dataOffset = 0;
+      this.purchaseCount = 0;
       this.bonusScore = 0;
-      this.difficultyFlags[0] = 0;
-      this.difficultyFlags[1] = 0;
-      this.difficultyFlags[2] = 0;
-      this.difficultyFlags[3] = 0;
-      this.difficultyFlags[4] = 0;
-      this.difficultyFlags[5] = 0;
-      this.difficultyFlags[6] = 0;
-      this.difficultyFlags[7] = 0;
-      this.difficultyFlags[8] = 0;
-      this.difficultyFlags[9] = 0;
-      this.difficultyFlags[10] = 0;
-      this.difficultyFlags[11] = 0;
-      this.difficultyFlags[12] = 0;
-      this.difficultyFlags[13] = 0;
-      this.difficultyFlags[14] = 0;
+      this.ownedItems[0] = 0;
+      this.ownedItems[1] = 0;
+      this.ownedItems[2] = 0;
+      this.ownedItems[3] = 0;
+      this.ownedItems[4] = 0;
+      this.ownedItems[5] = 0;
+      this.ownedItems[6] = 0;
+      this.ownedItems[7] = 0;
+      this.ownedItems[8] = 0;
+      this.ownedItems[9] = 0;
+      this.ownedItems[10] = 0;
+      this.ownedItems[11] = 0;
+      this.ownedItems[12] = 0;
+      this.ownedItems[13] = 0;
+      this.ownedItems[14] = 0;
    }
 
    private void updateGameState() {
-      if (!introDone) {
+      if (!multiSongRun) {
          // Once introFrames is non-zero, every countdown timer is reset to half of energyMax2 on
-         // each call. Only a continueFlag of -1 or 0 moves to state 122.
+         // each call. Only a tourStageCursor of -1 or 0 moves to state 122.
          if (introFrames != 0) {
             for(int index = 0; index < countdownTimers.length; ++index) {
                countdownTimers[index] = energyMax2 / 2;
             }
 
-            if (this.continueFlag == -1 || this.continueFlag == 0) {
+            if (this.tourStageCursor == -1 || this.tourStageCursor == 0) {
                introFrames += 2;
                gameState = 122;
             }
 
          } else {
-            // The first-time setup path uses stronger base stats (armor 100, attack 130, defense
-            // 140) than the later setup path below. It keeps introDone false and moves to state
-            // 117.
+            // The first-time setup path places the song-select layout lower (songDiscY 100, songFrameY
+            // 130, songTitleY 140) than the later setup path below. It keeps multiSongRun false and moves
+            // to state 117.
             this.loadSelectImages();
-            this.equipSlot = 148;
-            this.armorValue = 100;
+            this.songDiscX = 148;
+            this.songDiscY = 100;
             this.posZ = 0;
-            this.attackPower = 130;
-            this.defense = 140;
+            this.songFrameY = 130;
+            this.songTitleY = 140;
             this.listYOffset = 100;
             this.wipePhase = 0;
-            this.autoSave = false;
-            introDone = false;
+            this.roundPaused = false;
+            multiSongRun = false;
             levelIndex = 0;
-            this.defaultSong = 0;
+            this.chosenSingleSong = 0;
             this.worldTourMode = false;
 
             for(int index = 0; index < this.flagsSet.length; ++index) {
@@ -7923,31 +7923,31 @@ private static void drawWrappedText(String text, int color)
          }
       } else if (!this.worldTourMode) {
          this.loadSelectImages();
-         this.equipSlot = 148;
-         this.armorValue = 70;
+         this.songDiscX = 148;
+         this.songDiscY = 70;
          this.posZ = 0;
-         this.attackPower = 95;
-         this.defense = 105;
+         this.songFrameY = 95;
+         this.songTitleY = 105;
          this.listYOffset = 100;
          this.wipePhase = 0;
-         this.lastIndex = -1;
+         this.lastQueuedSlot = -1;
 
          int index;
          for(index = 0; index < this.flagsSet.length; ++index) {
             this.flagsSet[index] = false;
          }
 
-         for(index = 0; index < this.clearedFlags.length; ++index) {
-            this.clearedFlags[index] = false;
+         for(index = 0; index < this.queueSlotFilled.length; ++index) {
+            this.queueSlotFilled[index] = false;
          }
 
          this.worldTourMode = false;
          gameState = 119;
-      } else if (this.continueFlag != 0) {
+      } else if (this.tourStageCursor != 0) {
          this.loadShopImages();
          this.resetPositions();
          inGame = true;
-         this.continueFlag = 0;
+         this.tourStageCursor = 0;
 
          for(int index = 0; index < this.flagsSet.length; ++index) {
             this.flagsSet[index] = false;

@@ -19,19 +19,19 @@ public class ClassicReplayTest {
 
 		// Scenes 2 and 3 are not bought: each shows its message and stays on the scene list.
 		phone.press(Phone.DOWN);
-		assertEquals(1, phone.number("questRewardId"));
+		assertEquals(1, phone.number("sceneCursor"));
 		phone.press(Phone.LEFT_SOFT);
 		assertEquals(0, phone.number("dialogState"));
 		assertEquals(118, phone.state());
 		phone.waitFor("dialogState", -1, 15);
 		phone.press(Phone.DOWN);
-		assertEquals(2, phone.number("questRewardId"));
+		assertEquals(2, phone.number("sceneCursor"));
 		phone.press(Phone.LEFT_SOFT);
 		assertEquals(1, phone.number("dialogState"));
 		assertEquals(118, phone.state());
 		phone.waitFor("dialogState", -1, 15);
 		phone.press(Phone.DOWN);
-		assertEquals(0, phone.number("questRewardId"));
+		assertEquals(0, phone.number("sceneCursor"));
 
 		// Scene 1, one song: the third song of the list starts the round.
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 118);
@@ -45,8 +45,8 @@ public class ClassicReplayTest {
 		nextSong(phone, 2);
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 117);
 		phone.waitFor(7, 30);
-		assertEquals(2, phone.number("defaultSong"));
-		assertFalse(((Boolean) phone.read("introDone")).booleanValue());
+		assertEquals(2, phone.number("chosenSingleSong"));
+		assertFalse(((Boolean) phone.read("multiSongRun")).booleanValue());
 		toMainMenuFromRound(phone);
 
 		// Scene 1, a queue: three songs, a fourth press replaces the third, right soft takes the
@@ -55,7 +55,7 @@ public class ClassicReplayTest {
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 118);
 		phone.settle();
 		phone.press(Phone.DOWN);
-		assertEquals(1, phone.number("menuIndex"));
+		assertEquals(1, phone.number("replayModeCursor"));
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 116);
 		assertEquals(119, phone.state());
 		phone.settle();
@@ -66,19 +66,19 @@ public class ClassicReplayTest {
 		phone.press(Phone.SELECT);
 		nextSong(phone, 3);
 		phone.press(Phone.SELECT);
-		assertEquals(2, phone.number("lastIndex"));
+		assertEquals(2, phone.number("lastQueuedSlot"));
 		assertQueue(phone, new int[] {0, 1, 3, -1, -1});
 		phone.press(Phone.RIGHT_SOFT);
-		assertEquals(1, phone.number("lastIndex"));
+		assertEquals(1, phone.number("lastQueuedSlot"));
 		assertQueue(phone, new int[] {0, 1, -1, -1, -1});
-		assertFalse(((boolean[]) phone.read("clearedFlags"))[2]);
+		assertFalse(((boolean[]) phone.read("queueSlotFilled"))[2]);
 		assertEquals(119, phone.state());
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 119);
 		phone.waitFor(7, 30);
-		assertTrue(((Boolean) phone.read("introDone")).booleanValue());
+		assertTrue(((Boolean) phone.read("multiSongRun")).booleanValue());
 		assertFalse(((Boolean) phone.read("worldTourMode")).booleanValue());
 		assertQueue(phone, new int[] {0, 1, -1, -1, -1});
-		assertEquals(0, phone.number("pageIndex"));
+		assertEquals(0, phone.number("playingQueueSlot"));
 		// Sound is off: the frame still ends with its key step, which lets go of a quick tap
 		// (pressed and released within one frame).
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed('#');
@@ -132,7 +132,7 @@ public class ClassicReplayTest {
 		phone.pressUntilLeft(Phone.SELECT, 5);
 		assertEquals(118, phone.state());
 		phone.settle();
-		assertEquals(0, phone.number("questRewardId"));
+		assertEquals(0, phone.number("sceneCursor"));
 	}
 
 	/** Down scrolls the song list to the next song. */
@@ -142,7 +142,7 @@ public class ClassicReplayTest {
 	}
 
 	private static void assertQueue(Phone phone, int[] songs) throws Exception {
-		int[] queued = (int[]) phone.read("shopPrices");
+		int[] queued = (int[]) phone.read("queuedSongs");
 		assertEquals(java.util.Arrays.toString(songs), java.util.Arrays.toString(queued));
 	}
 

@@ -88,7 +88,7 @@ public class PlayRoundTest {
 		assertEquals(80 * cools + 60 * goods, score);
 		Thread.sleep(300);
 		assertEquals("grade", (cools + goods) * 100 / (cools + goods + missed), phone.number("accuracy"));
-		assertEquals("best score kept", score, phone.number("bestScore2"));
+		assertEquals("best score kept", score, phone.number("bestSingleSongScore"));
 		int bestCombo = phone.number("bestCombo");
 		assertEquals("best combo kept", phone.number("maxCombo"), bestCombo);
 		assertTrue(bestCombo >= 6);
@@ -106,7 +106,7 @@ public class PlayRoundTest {
 		phone.waitFor(18, 90);
 		timers = (int[]) phone.read("countdownTimers");
 		assertEquals("the active area ran out", 0, timers[areaIndex(phone.number("activeLane2"))]);
-		assertEquals("best score kept", score, phone.number("bestScore2"));
+		assertEquals("best score kept", score, phone.number("bestSingleSongScore"));
 		assertEquals("best combo kept", bestCombo, phone.number("bestCombo"));
 		// The fail screen's left soft key returns to the main menu.
 		phone.press(Phone.LEFT_SOFT);

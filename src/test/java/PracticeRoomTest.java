@@ -59,9 +59,9 @@ public class PracticeRoomTest {
 		phone.press(Phone.LEFT_SOFT);
 		phone.settle(115);
 		assertEquals(37, phone.number("maxCombo"));
-		assertEquals(12345, phone.number("bestScore2"));
-		assertEquals(23456, phone.number("bestLevel"));
-		assertEquals(38, phone.number("dataOffset") * 100 / 13); // 5 of 13: 38 %
+		assertEquals(12345, phone.number("bestSingleSongScore"));
+		assertEquals(23456, phone.number("bestMultiSongScore"));
+		assertEquals(38, phone.number("purchaseCount") * 100 / 13); // 5 of 13: 38 %
 		phone.press(Phone.RIGHT_SOFT);
 		phone.settle(112);
 
@@ -70,8 +70,8 @@ public class PracticeRoomTest {
 		phone.press(Phone.LEFT_SOFT);
 		phone.settle(113);
 		assertEquals(3, phone.number("characterIndex"));
-		assertFalse(((Boolean) phone.read("fxOn")).booleanValue());
-		assertFalse(((Boolean) phone.read("isBlinkB")).booleanValue());
+		assertFalse(((Boolean) phone.read("defaultHairstyle")).booleanValue());
+		assertFalse(((Boolean) phone.read("defaultOutfit")).booleanValue());
 		phone.press(Phone.RIGHT); // character 0
 		phone.press(Phone.LEFT_SOFT); // confirm: saved, main menu
 		phone.settle(5);

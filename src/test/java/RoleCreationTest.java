@@ -33,15 +33,15 @@ public class RoleCreationTest {
 		// Rows 1 and 2 (hairstyle, outfit): nothing is bought, so each opens its message box.
 		for (int row = 1; row <= 2; row++) {
 			phone.press(Phone.DOWN);
-			assertEquals(row, phone.number("inventoryCount"));
-			boolean look = ((Boolean) phone.read(row == 1 ? "fxOn" : "isBlinkB")).booleanValue();
+			assertEquals(row, phone.number("roleMenuRow"));
+			boolean look = ((Boolean) phone.read(row == 1 ? "defaultHairstyle" : "defaultOutfit")).booleanValue();
 			phone.press(Phone.RIGHT);
 			assertEquals(row - 1, phone.number("dialogState"));
 			phone.press(Phone.DOWN); // blocked while the box types
 			phone.press(Phone.SELECT);
-			assertEquals(row, phone.number("inventoryCount"));
+			assertEquals(row, phone.number("roleMenuRow"));
 			assertEquals(111, phone.state());
-			assertEquals(look, ((Boolean) phone.read(row == 1 ? "fxOn" : "isBlinkB")).booleanValue());
+			assertEquals(look, ((Boolean) phone.read(row == 1 ? "defaultHairstyle" : "defaultOutfit")).booleanValue());
 			long end = System.currentTimeMillis() + 15000;
 			while (phone.number("dialogState") != -1) {
 				if (System.currentTimeMillis() > end) {
@@ -53,7 +53,7 @@ public class RoleCreationTest {
 
 		phone.press(Phone.SELECT);
 		phone.waitFor(5);
-		assertTrue(((boolean[]) phone.read("roleUnlocked"))[0]);
+		assertTrue(((boolean[]) phone.read("slotHasRole"))[0]);
 		// The record holds tourIntroSeen, the two look flags, then the character.
 		RecordStore store = RecordStore.openRecordStore("creatRole1", false);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));

@@ -13,23 +13,23 @@ import org.junit.Test;
  */
 public class ShopTest {
 	private static int selected(Phone phone) throws Exception {
-		return phone.number("eventCount") + phone.number("eventIndex");
+		return phone.number("shopScrollTop") + phone.number("shopRow");
 	}
 
 	private static byte owned(Phone phone, int item) throws Exception {
-		return ((byte[]) phone.read("difficultyFlags"))[item];
+		return ((byte[]) phone.read("ownedItems"))[item];
 	}
 
 	/**
 	 * Price text, confirm (up on the question moves no selection), purchase: the dialog ends back
-	 * in browsing (bonusTimer 0).
+	 * in browsing (purchaseStep 0).
 	 */
 	private static void buy(Phone phone) throws Exception {
-		phone.pressUntil(Phone.SELECT, "bonusTimer", 1, 5);
-		phone.pressUntil(Phone.SELECT, "bonusTimer", 3, 20);
+		phone.pressUntil(Phone.SELECT, "purchaseStep", 1, 5);
+		phone.pressUntil(Phone.SELECT, "purchaseStep", 3, 20);
 		phone.press(Phone.UP);
 		phone.press(Phone.SELECT);
-		phone.waitFor("bonusTimer", 0, 15);
+		phone.waitFor("purchaseStep", 0, 15);
 	}
 
 	@Test
@@ -71,14 +71,14 @@ public class ShopTest {
 		store.closeRecordStore();
 
 		// Bought already: the dialog only says so; select never reaches the confirm question.
-		phone.pressUntil(Phone.SELECT, "bonusTimer", 1, 5);
+		phone.pressUntil(Phone.SELECT, "purchaseStep", 1, 5);
 		long end = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < end) {
 			phone.press(Phone.SELECT);
-			assertEquals(1, phone.number("bonusTimer"));
+			assertEquals(1, phone.number("purchaseStep"));
 		}
 		assertEquals(10000, phone.number("bonusScore"));
 		phone.press(Phone.RIGHT_SOFT);
-		assertEquals(0, phone.number("bonusTimer"));
+		assertEquals(0, phone.number("purchaseStep"));
 	}
 }

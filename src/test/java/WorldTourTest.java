@@ -72,13 +72,13 @@ public class WorldTourTest {
 		// Four stages: down wraps from the fourth back to the first.
 		for (int i = 1; i <= 4; i++) {
 			phone.press(Phone.DOWN);
-			assertEquals(i % 4, phone.number("continueFlag"));
+			assertEquals(i % 4, phone.number("tourStageCursor"));
 		}
 		phone.press(Phone.DOWN);
-		assertEquals(1, phone.number("continueFlag"));
+		assertEquals(1, phone.number("tourStageCursor"));
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 125);
 		phone.waitFor(7, 30);
-		assertEquals(1, phone.number("clearedLevel"));
+		assertEquals(1, phone.number("chosenTourStage"));
 		assertTrue(PlayRoundTest.playRound(phone, 100) > 5);
 		assertEquals("the stage is played to its end", 18, phone.state());
 		int[] timers = (int[]) phone.read("countdownTimers");
