@@ -308,33 +308,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private static int panSpeed;
 	private static int[] attackValues;
 	private static int musicVolume;
-	private static int levelIndex;
+	private static int browsedSongIndex;
 	private int frameIndex;
 	private int[] animFrames2;
 	private int animSpeed;
 	private int animTimer;
-	private int animFrame2;
+	private int judgeFrame;
 	private int[] animCounters;
-	private int animTotal;
+	private int comboDigitShiftX;
 	private static int gameMode;
 	private static boolean gameOver2;
 	private int menuCursor;
-	private boolean inSubMenu;
-	private static long lastTouchTime;
-	private static int energyMax2;
-	private static int[] countdownTimers;
+	private boolean inPlaySession;
+	private static long savedMediaTime;
+	private static int areaEnergyMax;
+	private static int[] areaEnergies;
 	private static int difficulty2;
-	private int bonusScore;
+	private int playerMoney;
 	private int[] padPositions;
 	private int[] laneX;
 	private int[] laneY;
-	private int pathIndex;
-	private int pathLoopCount;
+	private int areaIconX;
+	private int areaIconY;
 	private int leftSlotX;
-	private int colCount;
+	private int leftSlotY;
 	private int rightSlotX;
 	private int rightSlotY;
-	private int activeLane2;
+	private int activeAreaKey;
 	private byte hitFlag;
 	private boolean padsAnimating;
 	private int layerAlpha;
@@ -345,24 +345,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private int panelBottomLeftY;
 	private int panelBottomRightX;
 	private int panelBottomRightY;
-	private int blinkDuration;
+	private int padAnimCounter;
 	private int effectX;
 	private int effectY;
 	private int pulseCount;
 	private int[] comboCounts;
-	private boolean[] flagsSet;
+	private boolean[] areasVisited;
 	private boolean blinkActive;
 	private int blinkFrame;
-	private static int pageIndex2;
+	private static int textPageIndex;
 	private static int pageCount;
-	private static int gridSize;
+	private static int menuChoiceLatch;
 	private int gridCols;
 	private int pointerX;
 	private int pointerY;
 	private static int currentMusicId;
-	private static int introFrames;
-	private int menuTop;
-	private int menuBottom;
+	private static int dialogueLineIndex;
+	private int dialogueTextX;
+	private int dialogueTextY;
 	private boolean[] buttonDown;
 	private int buttonHeld;
 	private int buttonRepeat;
@@ -370,32 +370,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private int inputCount;
 	private int inputIndex;
 	private String nameText;
-	private int retryCount;
-	private int continueCount;
-	private boolean hasRetried;
-	private int returnTarget;
+	private int typedCharCount;
+	private int typeTick;
+	private boolean typingSkippable;
+	private int typedLineIndex;
 	private int blinkTick;
 	private int bannerTick;
 	private boolean blinkOn;
-	private int bannerX1;
-	private int bannerX2;
-	private int bannerY1;
-	private int bannerY2;
-	private boolean bannerLeft;
-	private boolean bannerTop2;
-	private boolean bannerRight;
-	private boolean bannerBottom2;
-	private int bgmId;
-	private int clipMargin;
+	private int topBallOffset;
+	private int bottomBallOffset;
+	private int rightBallOffset;
+	private int leftBallOffset;
+	private boolean topBallActive;
+	private boolean rightBallActive;
+	private boolean bottomBallActive;
+	private boolean leftBallActive;
+	private int titleSlideX;
+	private int titleSlideY;
 	private int animationTick;
-	private int listYOffset;
+	private int selPointerX;
 	private int deleteErrorCount;
 	private Image exitImage;
-	private static boolean debugMode;
+	private static boolean openChannelOnExit;
 	private String exitPromptText;
 	private String exitTextConfirm;
-	private int confirmChoice;
-	private String errorText;
+	private int exitConfirmPage;
+	private String returnToMenuPrompt;
 
 	static {
 		byte[] unusedCodes = {1, 4, 6, 8, 10};
@@ -443,21 +443,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Four slots, each starting at 100.
 		attackValues = new int[]{100, 100, 100, 100};
 		musicVolume = 0;
-		levelIndex = 0;
+		browsedSongIndex = 0;
 		int[] unusedTable = new int[3];
 		unusedTable[1] = 25;
 		unusedTable[2] = 4;
 		// This must run before the next statement. The table below is computed from this value
-		// once, so changing energyMax2 later does not update the table.
-		energyMax2 = 1000;
+		// once, so changing areaEnergyMax later does not update the table.
+		areaEnergyMax = 1000;
 		// Each of the four entries is 1000 / 2 = 500 under integer division. An odd base would
 		// round down, for example 999 gives 499.
-		countdownTimers = new int[]{energyMax2 / 2, energyMax2 / 2, energyMax2 / 2, energyMax2 / 2};
+		areaEnergies = new int[]{areaEnergyMax / 2, areaEnergyMax / 2, areaEnergyMax / 2, areaEnergyMax / 2};
 		pageCount = 4;
 		// Starts at -1, so a zero value cannot be mistaken for this initial state.
 		currentMusicId = -1;
-		introFrames = 0;
-		debugMode = false;
+		dialogueLineIndex = 0;
+		openChannelOnExit = false;
 	}
 
 
@@ -792,15 +792,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       animSpeed = 0;
 
       animTimer = 0;
-      animFrame2 = -1;
+      judgeFrame = -1;
 
       animCounters = new int[4];
 
-      animTotal = 0;
+      comboDigitShiftX = 0;
 
       int[] laneX = {157, 53, 92, 138};
       menuCursor = 0;
-      bonusScore = 0;
+      playerMoney = 0;
       int[] positionInit = new int[4];
       positionInit[1] = 38;
       positionInit[2] = 136;
@@ -819,7 +819,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       int[] laneSpan7 = {26, 237};
       int[] laneSpan8 = {122, 388};
 
-      activeLane2 = 1;
+      activeAreaKey = 1;
       hitFlag = 0;
       layerAlpha = 0;
       panelTopLeftY = 38;
@@ -834,7 +834,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       panelBottomRightY = 198;
       comboCounts = new int[]{2, 2, 2, 2};
 
-      flagsSet = new boolean[4];
+      areasVisited = new boolean[4];
 
       gridCols = 0;
       pointerX = 25;
@@ -849,15 +849,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       inputCount = 0;
       inputIndex = 0;
 
-      retryCount = 0;
-      continueCount = 0;
-      hasRetried = false;
-      returnTarget = 0;
+      typedCharCount = 0;
+      typeTick = 0;
+      typingSkippable = false;
+      typedLineIndex = 0;
 
-      bannerLeft = true;
+      topBallActive = true;
       // Negative, so it matches no real track id.
-      bgmId = -129;
-      clipMargin = 20;
+      titleSlideX = -129;
+      titleSlideY = 20;
 
 
       // '^' appears as a separator in these prompt texts; the text drawer is expected to break
@@ -865,8 +865,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       exitPromptText = "^^^^^你确定要访问^游戏频道并^退出游戏吗？";
 
       exitTextConfirm = "^^^^^更多精彩游戏^尽在游戏频道^gamesite.example";
-      confirmChoice = 0;
-      errorText = "确定要返回主菜单";
+      exitConfirmPage = 0;
+      returnToMenuPrompt = "确定要返回主菜单";
 
 
       // Full screen has to be set before the canvas is shown, or the first frames are drawn at the
@@ -909,9 +909,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void resetPositions() {
-        // introFrames wraps to 0 at 54 or more; below that the value is kept.
-        if (introFrames >= 54) {
-            introFrames = 0;
+        // dialogueLineIndex wraps to 0 at 54 or more; below that the value is kept.
+        if (dialogueLineIndex >= 54) {
+            dialogueLineIndex = 0;
         }
 
         this.slidePiece0X = 0;
@@ -945,18 +945,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.setClip(185, 320 - this.bottomBarImage.getHeight(), 55, this.bottomBarImage.getHeight());
         drawImageIfNotNull(this.bottomBarImage, 0, 320 - this.bottomBarImage.getHeight(), 20);
         
-        // Declining the tutorial fills each countdown timer with half of energyMax2 and jumps to
+        // Declining the tutorial fills each area's energy with half of areaEnergyMax and jumps to
         // state 122.
         if (isKeyPressed(32768)) {
-            for (int i = 0; i < countdownTimers.length; i++) {
-                countdownTimers[i] = energyMax2 / 2;
+            for (int i = 0; i < areaEnergies.length; i++) {
+                areaEnergies[i] = areaEnergyMax / 2;
             }
 
-            introFrames += 2;
+            dialogueLineIndex += 2;
             gameState = 122;
         }
         
-        // Accepting reloads the shop images and positions, then enters state 125 with introFrames
+        // Accepting reloads the shop images and positions, then enters state 125 with dialogueLineIndex
         // at 0.
         if (isKeyPressed(65536)) {
             
@@ -965,7 +965,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             resetPositions();
             
             inGame = true;
-            introFrames = 0;
+            dialogueLineIndex = 0;
             
             this.tourStageCursor = 0;
             gameState = 125;
@@ -989,7 +989,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (!this.animating) {
-                    this.animFrame2 = 0;
+                    this.judgeFrame = 0;
                     graphics.setClip(this.slidePiece0X, this.baseY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
                     graphics.drawImage(this.noteStripImage, this.slidePiece0X, this.baseY, 20);
                 } else {
@@ -998,10 +998,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     setClipRect(72, 164, 100, 36);
                     // animFrames[0] is a vertical strip of 36-pixel frames; frame n is shown by
                     // shifting the image up n*36, e.g. frame 3 draws at y = 164 - 108 = 56.
-                    graphics.drawImage(this.animFrames[0], 72, 164 - this.animFrame2 * 36, 20);
+                    graphics.drawImage(this.animFrames[0], 72, 164 - this.judgeFrame * 36, 20);
 
-                    if (this.animFrame2 < 1) {
-                        this.animFrame2++;
+                    if (this.judgeFrame < 1) {
+                        this.judgeFrame++;
                     } else {
                         this.slideArrived = false;
                         this.animStep++;
@@ -1024,7 +1024,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (!this.animating) {
                     // Steps 0, 1 and 2 use strip frames 0-1, 2-3 and 4-5; this value is reset
                     // every frame the slide is still moving, so the animation always begins at 2.
-                    this.animFrame2 = 2;
+                    this.judgeFrame = 2;
                     // The clip picks the second quarter of noteStripImage while drawing the whole
                     // image at baseX1; because of this, each step shows a different quarter.
                     graphics.setClip(this.baseX1 + this.noteStripImage.getWidth() / 4, this.slidePiece1Y, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
@@ -1033,10 +1033,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setClip(78, 113, this.centerImage.getWidth(), this.centerImage.getHeight());
                     graphics.drawImage(this.centerImage, 78, 113, 20);
                     setClipRect(72, 164, 100, 36);
-                    graphics.drawImage(this.animFrames[0], 72, 164 - this.animFrame2 * 36, 20);
+                    graphics.drawImage(this.animFrames[0], 72, 164 - this.judgeFrame * 36, 20);
 
-                    if (this.animFrame2 < 3) {
-                        this.animFrame2++;
+                    if (this.judgeFrame < 3) {
+                        this.judgeFrame++;
                     } else {
                         this.animating = false;
                         this.slideArrived = false;
@@ -1057,7 +1057,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (!this.animating) {
-                    this.animFrame2 = 4;
+                    this.judgeFrame = 4;
                     // Third quarter of noteStripImage, offset by 2 * (width / 4).
                     graphics.setClip(this.baseX2 + 2 * (this.noteStripImage.getWidth() / 4), this.slidePiece2Y, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
                     graphics.drawImage(this.noteStripImage, this.baseX2, this.slidePiece2Y, 20);
@@ -1065,10 +1065,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setClip(78, 162, this.centerImage.getWidth(), this.centerImage.getHeight());
                     graphics.drawImage(this.centerImage, 78, 162, 20);
                     setClipRect(72, 164, 100, 36);
-                    graphics.drawImage(this.animFrames[0], 72, 164 - this.animFrame2 * 36, 20);
+                    graphics.drawImage(this.animFrames[0], 72, 164 - this.judgeFrame * 36, 20);
 
-                    if (this.animFrame2 < 5) {
-                        this.animFrame2++;
+                    if (this.judgeFrame < 5) {
+                        this.judgeFrame++;
                     } else {
                         this.animating = false;
                         this.slideArrived = false;
@@ -1082,7 +1082,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 3:
                 if (!this.animating) {
-                    this.animFrame2 = 0;
+                    this.judgeFrame = 0;
                     // Fourth quarter; the draw x is slidePiece3X, which decreases below, so the visible
                     // quarter moves left with it.
                     graphics.setClip(this.slidePiece3X + 3 * (this.noteStripImage.getWidth() / 4), this.baseY, this.noteStripImage.getWidth() / 4, this.noteStripImage.getHeight());
@@ -1091,10 +1091,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setClip(104, 139, this.centerImage.getWidth(), this.centerImage.getHeight());
                     graphics.drawImage(this.centerImage, 104, 139, 20);
                     setClipRect(72, 164, 100, 36);
-                    graphics.drawImage(this.animFrames[0], 72, 164 - this.animFrame2 * 36, 20);
+                    graphics.drawImage(this.animFrames[0], 72, 164 - this.judgeFrame * 36, 20);
 
-                    if (this.animFrame2 < 1) {
-                        this.animFrame2++;
+                    if (this.judgeFrame < 1) {
+                        this.judgeFrame++;
                     } else {
                         // animStep is not advanced here; step 3 ends only when the key handler
                         // below changes state.
@@ -1134,7 +1134,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (isKeyPressed(8256) && this.slidePiece3X == 60) {
                     this.arrowX = 240;
                     this.arrowY = 150;
-                    introFrames += 2;
+                    dialogueLineIndex += 2;
                     this.animating = true;
                 }
         }
@@ -1155,13 +1155,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         resetState();
         releaseAllImages();
 
-        // Timers are set from energyMax2 before it is changed to 1000, so they get half of the old
+        // Area energies are set from areaEnergyMax before it is changed to 1000, so they get half of the old
         // value, not 500.
-        for (int i = 0; i < countdownTimers.length; i++) {
-            countdownTimers[i] = energyMax2 / 2;
+        for (int i = 0; i < areaEnergies.length; i++) {
+            areaEnergies[i] = areaEnergyMax / 2;
         }
 
-        energyMax2 = 1000;
+        areaEnergyMax = 1000;
         this.wipePhase = 0;
         gameState = 13;
         menuRow = 1;
@@ -1293,10 +1293,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.animCounters[i] = 0;
         }
 
-        this.animTotal = 0;
+        this.comboDigitShiftX = 0;
         this.animTimer = 0;
         // -1 marks no animation frame in progress; the intro steps overwrite it before use.
-        this.animFrame2 = -1;
+        this.judgeFrame = -1;
         this.effectFrame = 0;
         this.creatRoleImage = null;
         this.arrowImage = null;
@@ -1359,12 +1359,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * When debugMode is set, the platform is asked to open the channel page first; a failure is
+     * When openChannelOnExit is set, the platform is asked to open the channel page first; a failure is
      * only printed, and the exit still happens.
      */
     public static void exitGame() {
         // Optionally opens the channel page before the MIDlet quits
-        if (debugMode) {
+        if (openChannelOnExit) {
             try {
                 ((MIDlet) cMIDlet.instance).platformRequest("http://portal.example/gcomm1/portal/spchannel.do?url=http://games.example/wap/s.do?j=3channel");
             } catch (Exception e) {
@@ -1545,7 +1545,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 case 1:
                                     // If loadProgress returns true, a save exists and play goes on
                                     // from it. Otherwise all state is reset and a new game starts
-                                    // with a full countdown.
+                                    // with full area energies.
                                     if (this.loadProgress()) {
                                         this.releaseImages();
                                         for (int cellVal = 0; cellVal < this.textBoxImages.length; ++cellVal) {
@@ -1557,14 +1557,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                         this.resetState();
                                         this.releaseAllImages();
-                                        // The timers are filled with the energyMax2 value from
-                                        // before this step, and only afterwards is energyMax2 set
+                                        // The area energies are filled with the areaEnergyMax value from
+                                        // before this step, and only afterwards is areaEnergyMax set
                                         // to 1000. Swapping these two steps changes the value the
-                                        // timers start with.
-                                        for (int cellVal = 0; cellVal < countdownTimers.length; ++cellVal) {
-                                            countdownTimers[cellVal] = energyMax2;
+                                        // energies start with.
+                                        for (int cellVal = 0; cellVal < areaEnergies.length; ++cellVal) {
+                                            areaEnergies[cellVal] = areaEnergyMax;
                                         }
-                                        energyMax2 = 1000;
+                                        areaEnergyMax = 1000;
                                         this.wipePhase = 0;
                                         gameState = 17;
                                         menuRow = 1;
@@ -1806,8 +1806,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.navigateTrackList();
                         if (isKeyPressed(16416) || isKeyPressed(32768)) {
                             // Menu rows map to fixed selection codes: row 0 becomes 36, and rows 1
-                            // to 4 become 2 to 5. The selection runs only when gridSize is above
-                            // 0, and gridSize is then cleared so one press cannot run it twice.
+                            // to 4 become 2 to 5. The selection runs only when menuChoiceLatch is above
+                            // 0, and menuChoiceLatch is then cleared so one press cannot run it twice.
                             switch (this.menuCursor) {
                                 case 0:
                                     this.pauseCommand = 36;
@@ -1831,10 +1831,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
 
                             final int selection = this.pauseCommand;
-                            if (gridSize > 0) {
+                            if (menuChoiceLatch > 0) {
                                 this.handleMenuSelect(selection);
                                 screenTicks = -1;
-                                gridSize = 0;
+                                menuChoiceLatch = 0;
                             }
                         } else if (isKeyPressed(2304)) {
                             // The cursor wraps between 0 and 4 in both directions, which matches
@@ -1861,7 +1861,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // state 9. It also clears the page and sound sub-state so the next visit
                         // starts fresh.
                         if ((inputPressed & 0x10000) != 0) {
-                            if (!this.inSubMenu) {
+                            if (!this.inPlaySession) {
                                 System.out.println("返回菜单");
                                 gameState = 5;
                             } else {
@@ -1870,7 +1870,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 gameState = 9;
                             }
                             scrollDirection = -1;
-                            pageIndex2 = 0;
+                            textPageIndex = 0;
                             scrollLine = 0;
                             break;
                         } else {
@@ -2011,7 +2011,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // The "next page" label is shown only in help and only while another page
                         // is left. pageCount is assumed to be at least 1.
                         if (settingsPage == 7
-                                && pageIndex2 < pageCount - 1) {
+                                && textPageIndex < pageCount - 1) {
                             this.drawLabels("下一页", null);
                         }
 
@@ -2192,28 +2192,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         this.paintScene();
 
-                        // introFrames goes up by 2 per line pair, since each step shows
-                        // dialogueLines[introFrames] and [introFrames + 1]. These fixed values
-                        // start sub-scenes, and dialogueLines must hold at least introFrames + 2
+                        // dialogueLineIndex goes up by 2 per line pair, since each step shows
+                        // dialogueLines[dialogueLineIndex] and [dialogueLineIndex + 1]. These fixed values
+                        // start sub-scenes, and dialogueLines must hold at least dialogueLineIndex + 2
                         // entries.
-                        if (introFrames == 16) {
+                        if (dialogueLineIndex == 16) {
                             gameState = 123;
                         }
 
-                        if (introFrames == 24) {
+                        if (dialogueLineIndex == 24) {
                             this.introSlideActive = true;
 
                         }
 
-                        if (introFrames == 48) {
+                        if (dialogueLineIndex == 48) {
                             gameState = 7;
                         }
 
-                        if (introFrames == 34) {
+                        if (dialogueLineIndex == 34) {
                             this.arrowTutorialStep = 0;
                         }
 
-                        if (introFrames == 54) {
+                        if (dialogueLineIndex == 54) {
                             this.loadShopImages();
                             this.resetPositions();
                             inGame = true;
@@ -2230,10 +2230,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             if (isKeyPressed(16416)) {
 
                                 // 按确定键推进对话
-                                if (introFrames < 47) {
-                                    introFrames += 2;
-                                } else if (introFrames < 54) {
-                                    introFrames += 2;
+                                if (dialogueLineIndex < 47) {
+                                    dialogueLineIndex += 2;
+                                } else if (dialogueLineIndex < 54) {
+                                    dialogueLineIndex += 2;
                                 }
                             }
 
@@ -2271,22 +2271,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         graphics.setColor(0xffffff);
-                        // Text is clipped to a 240x60 box at menuTop and menuBottom, which fits
+                        // Text is clipped to a 240x60 box at dialogueTextX and dialogueTextY, which fits
                         // the two lines drawn 35 pixels apart.
-                        graphics.setClip(menuTop, menuBottom, 240, 60);
+                        graphics.setClip(dialogueTextX, dialogueTextY, 240, 60);
 
                         // 显示对词
                         if (!introSlideActive && arrowTutorialStep == -1) {
 
                             graphics
-                                    .drawString(dialogueLines[introFrames],
-                                            menuTop,
-                                            menuBottom, 20);
+                                    .drawString(dialogueLines[dialogueLineIndex],
+                                            dialogueTextX,
+                                            dialogueTextY, 20);
                             graphics
-                                    .drawString(dialogueLines[introFrames + 1]
+                                    .drawString(dialogueLines[dialogueLineIndex + 1]
                                             ,
-                                            menuTop,
-                                            menuBottom + 35, 20);
+                                            dialogueTextX,
+                                            dialogueTextY + 35, 20);
 
                             // 显示角色动画
                             if (characterIndex == 0) {
@@ -2297,7 +2297,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         .setClip(this.portraitX,
                                                 this.portraitY,
                                                 100, 130);
-                                if (introFrames == 6 || introFrames == 8) {
+                                if (dialogueLineIndex == 6 || dialogueLineIndex == 8) {
 
                                     drawImageIfNotNull(
                                             playerImages[4],
@@ -2308,7 +2308,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             Graphics.TOP | Graphics.LEFT);
 
 
-                                } else if (introFrames == 2 || introFrames == 10) {
+                                } else if (dialogueLineIndex == 2 || dialogueLineIndex == 10) {
                                     // 角色跳舞2，3状态
                                     if (this.defaultHairstyle) {
                                         drawImageIfNotNull(charIcons[2],
@@ -2352,7 +2352,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         .setClip(this.portraitX,
                                                 this.portraitY,
                                                 100, 130);
-                                if (introFrames == 6 || introFrames == 8) {
+                                if (dialogueLineIndex == 6 || dialogueLineIndex == 8) {
 
                                     drawImageIfNotNull(
                                             playerImages[4],
@@ -2363,7 +2363,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             Graphics.TOP | Graphics.LEFT);
 
 
-                                } else if (introFrames == 2 || introFrames == 10) {
+                                } else if (dialogueLineIndex == 2 || dialogueLineIndex == 10) {
                                     // 角色跳舞2，3状态
                                     if (this.defaultOutfit) {
                                         drawImageIfNotNull(playerImages[0],
@@ -2406,7 +2406,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         .setClip(this.portraitX,
                                                 this.portraitY,
                                                 100, 130);
-                                if (introFrames == 6 || introFrames == 8) {
+                                if (dialogueLineIndex == 6 || dialogueLineIndex == 8) {
 
                                     drawImageIfNotNull(
                                             playerImages[4],
@@ -2417,7 +2417,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             Graphics.TOP | Graphics.LEFT);
 
 
-                                } else if (introFrames == 2 || introFrames == 10) {
+                                } else if (dialogueLineIndex == 2 || dialogueLineIndex == 10) {
                                     // 角色跳舞2，3状态
                                     if (this.defaultOutfit) {
                                         drawImageIfNotNull(playerImages[5],
@@ -2460,7 +2460,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         .setClip(this.portraitX,
                                                 this.portraitY,
                                                 100, 130);
-                                if (introFrames == 6 || introFrames == 8) {
+                                if (dialogueLineIndex == 6 || dialogueLineIndex == 8) {
 
                                     drawImageIfNotNull(
                                             playerImages[0],
@@ -2471,7 +2471,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             Graphics.TOP | Graphics.LEFT);
 
 
-                                } else if (introFrames == 2 || introFrames == 10) {
+                                } else if (dialogueLineIndex == 2 || dialogueLineIndex == 10) {
                                     // 角色跳舞2，3状态
                                     if (this.defaultOutfit) {
                                         drawImageIfNotNull(playerImages[4],
@@ -2514,7 +2514,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 this.loadShopImages();
                                 this.resetPositions();
                                 inGame = true;
-                                introFrames = 0;
+                                dialogueLineIndex = 0;
                                 this.arrowTutorialStep = -1;
                                 this.tourStageCursor = 0;
                                 gameState = 125;
@@ -2529,7 +2529,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             this.loadShopImages();
                             this.resetPositions();
                             inGame = true;
-                            introFrames = 0;
+                            dialogueLineIndex = 0;
                             this.arrowTutorialStep = -1;
                             this.tourStageCursor = 0;
                             gameState = 125;
@@ -2552,10 +2552,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     this.arrowY -= 10;
                                 } else if (this.arrowY == 74) {
                                     if (isKeyPressed(2)) {
-                                        activeLane2 = 1;
+                                        activeAreaKey = 1;
                                         blinkActive = true;
                                         ++this.arrowY;
-                                        introFrames += 2;
+                                        dialogueLineIndex += 2;
                                     }
                                     this.drawCenteredText("请按“1”键");
 
@@ -2588,7 +2588,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     this.arrowX += 6;
                                 } else if (this.arrowX == 184) {
                                     if (isKeyPressed(8)) {
-                                        activeLane2 = 3;
+                                        activeAreaKey = 3;
                                         blinkActive = true;
                                         ++this.arrowX;
                                     }
@@ -2615,7 +2615,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     this.arrowY += 6;
                                 } else if (this.arrowY == 243) {
                                     if (isKeyPressed(512)) {
-                                        activeLane2 = 9;
+                                        activeAreaKey = 9;
                                         blinkActive = true;
                                         ++this.arrowY;
                                     }
@@ -2642,10 +2642,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     this.arrowX -= 6;
                                 } else if (this.arrowX == 35) {
                                     if (isKeyPressed(128)) {
-                                        this.activeLane2 = 7;
+                                        this.activeAreaKey = 7;
                                         this.blinkActive = true;
                                         ++this.arrowX;
-                                        introFrames += 2;
+                                        dialogueLineIndex += 2;
                                     }
                                     this.drawCenteredText("请按“7”键");
 
@@ -2921,7 +2921,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.drawWrappedText(this.exitPromptText, 0xffffff);
                         this.drawLabels("确定", "返回");
                         if (isKeyPressed(32768)) {
-                            debugMode = true;
+                            openChannelOnExit = true;
                             exitGame();
                         } else if (isKeyPressed(65536)) {
                             this.exitImage = null;
@@ -2931,7 +2931,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     case EXIT_CONFIRM:
                         graphics.setClip(0, 0, 240, 320);
-                        switch (this.confirmChoice) {
+                        switch (this.exitConfirmPage) {
                             case 0:
                                 if (this.exitImage == null) {
                                     this.exitImage = loadImage("exit");
@@ -2947,7 +2947,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         0);
                                 this.drawLabels("是", "否");
                                 if (isKeyPressed(32768)) {
-                                    ++this.confirmChoice;
+                                    ++this.exitConfirmPage;
                                 } else if (isKeyPressed(65536)) {
                                     this.exitImage = null;
                                     // Back returns to the screen the confirm was opened from.
@@ -2968,7 +2968,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         0xffffff);
                                 this.drawLabels("确定", "退出");
                                 if (isKeyPressed(32768)) {
-                                    debugMode = true;
+                                    openChannelOnExit = true;
                                     exitGame();
                                 } else if (isKeyPressed(65536)) {
                                     exitGame();
@@ -2982,9 +2982,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setColor(0xffffff);
                         graphics
                                 .drawString(
-                                        this.errorText,
+                                        this.returnToMenuPrompt,
                                         (240 - font
-                                                .stringWidth(this.errorText)) / 2,
+                                                .stringWidth(this.returnToMenuPrompt)) / 2,
                                         160, 0);
                         this.drawLabels("确定", "返回");
                         if (isKeyPressed(32768)) {
@@ -3026,7 +3026,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // The track is still the one hideNotify stopped, so playTrack
                                     // leaves it be: it goes on from the saved position.
                                     try {
-                                        musicPlayer.setMediaTime(lastTouchTime);
+                                        musicPlayer.setMediaTime(savedMediaTime);
                                         musicPlayer.start();
                                     } catch (Exception e) {
                                     }
@@ -3059,8 +3059,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     public final void run() {
         fontHeight = (short) (font = Font.getFont(0, 0, 8)).getHeight();
-        this.menuTop = 3;
-        this.menuBottom = 245;
+        this.dialogueTextX = 3;
+        this.dialogueTextY = 245;
         Thread.yield();
         GameCanvas canvas = this;
 
@@ -3186,7 +3186,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 out.writeByte(this.ownedItems[i]);
             }
 
-            out.writeInt(this.bonusScore);
+            out.writeInt(this.playerMoney);
             out.writeInt(this.purchaseCount);
             out.writeInt(this.bestSingleSongScore);
             out.writeInt(this.bestMultiSongScore);
@@ -3268,7 +3268,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.ownedItems[i] = in.readByte();
                 }
 
-                this.bonusScore = in.readInt();
+                this.playerMoney = in.readInt();
                 this.purchaseCount = in.readInt();
                 this.bestSingleSongScore = in.readInt();
                 this.bestMultiSongScore = in.readInt();
@@ -3347,11 +3347,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 attackValues[2] = in.readInt();
                 attackValues[3] = in.readInt();
 
-                for(i = 0; i < countdownTimers.length; ++i) {
-                    countdownTimers[i] = in.readInt();
+                for(i = 0; i < areaEnergies.length; ++i) {
+                    areaEnergies[i] = in.readInt();
                 }
 
-                energyMax2 = in.readInt();
+                areaEnergyMax = in.readInt();
                 // These reads only advance the stream past fields whose values are discarded,
                 // which keeps the later fields aligned.
                 in.readBoolean();
@@ -3454,13 +3454,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * taken and the combo count is kept.
      */
     private void applyDamage(int damage) {
-        switch(this.activeLane2) {
+        switch(this.activeAreaKey) {
             case 1:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
-                    int[] timers = countdownTimers;
+                    int[] timers = areaEnergies;
                     timers[0] += 0;
                 } else {
-                    countdownTimers[0] -= damage - (defenseLevel - 1) * 10;
+                    areaEnergies[0] -= damage - (defenseLevel - 1) * 10;
                     // Each hit that gets through also lowers that slot's combo count by one, never
                     // below zero.
                     if (this.comboCounts[0] > 0) {
@@ -3470,10 +3470,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 3:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
-                    int[] timers = countdownTimers;
+                    int[] timers = areaEnergies;
                     timers[1] += 0;
                 } else {
-                    countdownTimers[1] -= damage - (defenseLevel - 1) * 10;
+                    areaEnergies[1] -= damage - (defenseLevel - 1) * 10;
                     if (this.comboCounts[1] > 0) {
                         --this.comboCounts[1];
                     }
@@ -3481,10 +3481,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 7:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
-                    int[] timers = countdownTimers;
+                    int[] timers = areaEnergies;
                     timers[2] += 0;
                 } else {
-                    countdownTimers[2] -= damage - (defenseLevel - 1) * 10;
+                    areaEnergies[2] -= damage - (defenseLevel - 1) * 10;
                     if (this.comboCounts[2] > 0) {
                         --this.comboCounts[2];
                     }
@@ -3492,10 +3492,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 9:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
-                    int[] timers = countdownTimers;
+                    int[] timers = areaEnergies;
                     timers[3] += 0;
                 } else {
-                    countdownTimers[3] -= damage - (defenseLevel - 1) * 10;
+                    areaEnergies[3] -= damage - (defenseLevel - 1) * 10;
                     if (this.comboCounts[3] > 0) {
                         --this.comboCounts[3];
                     }
@@ -3529,9 +3529,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.applyDamage(250);
             }
 
-            for(i = 0; i < countdownTimers.length; ++i) {
-                if (countdownTimers[i] < 0) {
-                    countdownTimers[i] = 0;
+            for(i = 0; i < areaEnergies.length; ++i) {
+                if (areaEnergies[i] < 0) {
+                    areaEnergies[i] = 0;
                 }
             }
 
@@ -3547,9 +3547,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.applyDamage(250);
             }
 
-            for(i = 0; i < countdownTimers.length; ++i) {
-                if (countdownTimers[i] < 0) {
-                    countdownTimers[i] = 0;
+            for(i = 0; i < areaEnergies.length; ++i) {
+                if (areaEnergies[i] < 0) {
+                    areaEnergies[i] = 0;
                 }
             }
 
@@ -3573,18 +3573,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        this.animFrame2 = 6;
+        this.judgeFrame = 6;
         playing = false;
     }
 
     /**
      * Handles a hit of the given grade on the given lane. The active lane's energy rises by 5 + 2
-     * * (energyGainLevel - 1), for example 9 at energyGainLevel 3, capped at energyMax2. Every 10th consecutive
+     * * (energyGainLevel - 1), for example 9 at energyGainLevel 3, capped at areaEnergyMax. Every 10th consecutive
      * hit adds one combo, up to 7.
      */
     private void playMove(int grade, int lane) {
         this.comboVisible = true;
-        switch(this.activeLane2) {
+        switch(this.activeAreaKey) {
             case 1:
                 // The comboStreak != 0 test stops the streak of 0 left by resetRound from counting
                 // as a tenth hit.
@@ -3592,9 +3592,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ++this.comboCounts[0];
                 }
 
-                countdownTimers[0] += 5 + (energyGainLevel - 1 << 1);
-                if (countdownTimers[0] > energyMax2) {
-                    countdownTimers[0] = energyMax2;
+                areaEnergies[0] += 5 + (energyGainLevel - 1 << 1);
+                if (areaEnergies[0] > areaEnergyMax) {
+                    areaEnergies[0] = areaEnergyMax;
                 }
                 break;
             case 3:
@@ -3602,9 +3602,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ++this.comboCounts[1];
                 }
 
-                countdownTimers[1] += 5 + (energyGainLevel - 1 << 1);
-                if (countdownTimers[1] > energyMax2) {
-                    countdownTimers[1] = energyMax2;
+                areaEnergies[1] += 5 + (energyGainLevel - 1 << 1);
+                if (areaEnergies[1] > areaEnergyMax) {
+                    areaEnergies[1] = areaEnergyMax;
                 }
                 break;
             case 7:
@@ -3612,9 +3612,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ++this.comboCounts[2];
                 }
 
-                countdownTimers[2] += 5 + (energyGainLevel - 1 << 1);
-                if (countdownTimers[2] > energyMax2) {
-                    countdownTimers[2] = energyMax2;
+                areaEnergies[2] += 5 + (energyGainLevel - 1 << 1);
+                if (areaEnergies[2] > areaEnergyMax) {
+                    areaEnergies[2] = areaEnergyMax;
                 }
                 break;
             case 9:
@@ -3622,9 +3622,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     ++this.comboCounts[3];
                 }
 
-                countdownTimers[3] += 5 + (energyGainLevel - 1 << 1);
-                if (countdownTimers[3] > energyMax2) {
-                    countdownTimers[3] = energyMax2;
+                areaEnergies[3] += 5 + (energyGainLevel - 1 << 1);
+                if (areaEnergies[3] > areaEnergyMax) {
+                    areaEnergies[3] = areaEnergyMax;
                 }
         }
 
@@ -3657,13 +3657,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         switch(grade) {
             case 0:
-                this.animFrame2 = 0;
+                this.judgeFrame = 0;
                 break;
             case 1:
-                this.animFrame2 = 2;
+                this.judgeFrame = 2;
                 break;
             case 2:
-                this.animFrame2 = 4;
+                this.judgeFrame = 4;
         }
 
         // When flag 6 is 0, only the hit lane shows its grade and the other lanes are cleared.
@@ -3795,7 +3795,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         fillBackground(0);
         releasePlayer();
         tickCount = 0;
-        this.inSubMenu = true;
+        this.inPlaySession = true;
         gameOver2 = false;
         musicOn = false;
         drawOutlinedString("装载中......", -1, 275, 16777215, 0);
@@ -4006,11 +4006,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     this.arrowImage = loadImage("hand");
 
-                    for(i = 0; i < countdownTimers.length; ++i) {
-                        countdownTimers[i] = energyMax2 / 2;
+                    for(i = 0; i < areaEnergies.length; ++i) {
+                        areaEnergies[i] = areaEnergyMax / 2;
                     }
 
-                    introFrames = 18;
+                    dialogueLineIndex = 18;
                     this.releaseImages2();
                     gameState = 122;
                 }
@@ -4251,7 +4251,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.dialogBoxImages[i] = null;
             }
             this.loadImages();
-            this.inSubMenu = false;
+            this.inPlaySession = false;
             gameState = 5;
         }
     }
@@ -4372,14 +4372,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (gameState == 111) {
             drawImageIfNotNull(this.creatRoleImage, 0, 0, 20);
 
-            // bgmId acts as the x position of a scrolling image. It moves 5 pixels per frame, and
+            // titleSlideX acts as the x position of a scrolling image. It moves 5 pixels per frame, and
             // once it reaches 240 it restarts off-screen at -100.
-            if (this.bgmId < 240) {
-                this.bgmId += 5;
+            if (this.titleSlideX < 240) {
+                this.titleSlideX += 5;
             } else {
-                this.bgmId = -100;
+                this.titleSlideX = -100;
             }
-            drawImageIfNotNull(this.titleImages[7], this.bgmId, this.clipMargin, 20);
+            drawImageIfNotNull(this.titleImages[7], this.titleSlideX, this.titleSlideY, 20);
             // The selection frame steps 32 pixels per row (roleMenuRow << 5), and
             // roleMenuRow stays within 0 to 2.
             this.drawFlashEffect(165, 190 + (this.roleMenuRow << 5));
@@ -4467,12 +4467,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (gameState == 113) {
             drawImageIfNotNull(this.creatRoleImage, 0, 0, 20);
 
-            if (this.bgmId < 240) {
-                this.bgmId += 5;
+            if (this.titleSlideX < 240) {
+                this.titleSlideX += 5;
             } else {
-                this.bgmId = -100;
+                this.titleSlideX = -100;
             }
-            drawImageIfNotNull(this.titleImages[2], this.bgmId, this.clipMargin, 20);
+            drawImageIfNotNull(this.titleImages[2], this.titleSlideX, this.titleSlideY, 20);
             this.drawFlashEffect(165, 190 + (this.roleMenuRow << 5));
             this.drawBottomRight();
             this.drawBottomLeft();
@@ -4903,7 +4903,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				posZ = 0;
 				songFrameY = 130;
 				songTitleY = 140;
-				listYOffset = 100;
+				selPointerX = 100;
 				wipePhase = 0;
 				roundPaused = false;
 				multiSongRun = false;
@@ -4917,7 +4917,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				posZ = 0;
 				songFrameY = 95;
 				songTitleY = 105;
-				listYOffset = 100;
+				selPointerX = 100;
 				wipePhase = 0;
 				worldTourMode = false;
 				lastQueuedSlot = -1;
@@ -5025,15 +5025,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				switch (this.lastQueuedSlot) {
 				case 0:
 					queueSlotFilled[0] = true;
-					queuedSongs[0] = levelIndex;
+					queuedSongs[0] = browsedSongIndex;
 					break;
 				case 1:
 					queueSlotFilled[1] = true;
-					queuedSongs[1] = levelIndex;
+					queuedSongs[1] = browsedSongIndex;
 					break;
 				case 2:
 					queueSlotFilled[2] = true;
-					queuedSongs[2] = levelIndex;
+					queuedSongs[2] = browsedSongIndex;
 					break;
 				}
 			}
@@ -5066,9 +5066,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		graphics.setClip(0, songFrameY, musicBgImage.getWidth(), musicBgImage.getHeight());
 		drawImageIfNotNull(musicBgImage, 0, songFrameY, 20);
 
-		graphics.setClip(6, songTitleY, 165, songImages[levelIndex].getHeight());
+		graphics.setClip(6, songTitleY, 165, songImages[browsedSongIndex].getHeight());
 
-		drawImageIfNotNull(songImages[levelIndex], songTitleX, songTitleY, 20);
+		drawImageIfNotNull(songImages[browsedSongIndex], songTitleX, songTitleY, 20);
 
 		// 歌曲名滚动，滚出框后切换到下一首或上一首
 		if ((scrollToNextSong) || (scrollToPrevSong)) {
@@ -5076,15 +5076,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (this.songTitleX + 6 > musicBgImage.getWidth()) {
 				this.songTitleX = 6;
 				if (scrollToNextSong) {
-					levelIndex += 1;
-					if (levelIndex > 9) {
-						levelIndex = 0;
+					browsedSongIndex += 1;
+					if (browsedSongIndex > 9) {
+						browsedSongIndex = 0;
 					}
 					scrollToNextSong = false;
 				}if (scrollToPrevSong) {
-					levelIndex -= 1;
-					if (levelIndex < 0) {
-						levelIndex = 9;
+					browsedSongIndex -= 1;
+					if (browsedSongIndex < 0) {
+						browsedSongIndex = 9;
 					}
 					scrollToPrevSong = false;
 				}
@@ -5114,7 +5114,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			else if (gameState == 117) {
 				releaseSelectImages();
-				chosenSingleSong = levelIndex;
+				chosenSingleSong = browsedSongIndex;
 				startStage();
 			}
 		}
@@ -5183,9 +5183,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/** 绘制过关界面  */
 	private void drawResultScreen()
 	{
-		// When this is not a queued run and the intro counter is zero, play-screen images are
+		// When this is not a queued run and dialogueLineIndex is zero, play-screen images are
 		// dropped before the result screen draws, freeing heap memory.
-		if ((!multiSongRun) && (introFrames == 0)) {
+		if ((!multiSongRun) && (dialogueLineIndex == 0)) {
 			this.centerImage = null;
 			this.noteStripImage = null;
 			this.guangImage = null;
@@ -5220,10 +5220,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				this.padFlashImages[i] = null;
 		}
 		loadImages();
-		// If any countdown timer has run out, the fail image and its controls replace the whole
+		// If any area's energy has run out, the fail image and its controls replace the whole
 		// result screen for this frame.
-		for (int i = 0; i < countdownTimers.length; i++) {
-			if (countdownTimers[i] <= 0) {
+		for (int i = 0; i < areaEnergies.length; i++) {
+			if (areaEnergies[i] <= 0) {
 				graphics.drawImage(failImage, (240 - failImage.getWidth()) / 2, (320 - failImage.getHeight()) / 2 - 30, 0);
 
 				drawBottomLeft();
@@ -5328,11 +5328,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (chosenTourStage == 3) {
 					tourOnTrack1 = true;
 				}
-				inSubMenu = false;
+				inPlaySession = false;
 				resetPositions();
-				// Money added to bonusScore uses the 2000 + score/10 formula, which differs from
+				// Money added to playerMoney uses the 2000 + score/10 formula, which differs from
 				// both numbers displayed above.
-				bonusScore += 2000 + roundScore / 10;
+				playerMoney += 2000 + roundScore / 10;
 				ownedItems[7] = 0;
 				ownedItems[8] = 0;
 				ownedItems[9] = 0;
@@ -5349,9 +5349,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (chosenTourStage == 3) {
 					tourOnTrack1 = true;
 				}
-				inSubMenu = false;
+				inPlaySession = false;
 				resetPositions();
-				bonusScore += 2000 + roundScore / 10;
+				playerMoney += 2000 + roundScore / 10;
 				comboCount = comboCount;
 				levelNumber += 1;
 				// If levelNumber overflows to 0, it is moved on to 1 so that 0 is never used as a
@@ -5376,11 +5376,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		if (isKeyPressed(65536)) {
 
-			inSubMenu = false;
+			inPlaySession = false;
 			comboCount = comboCount;
-			bonusScore += 2000 + roundScore / 10;
+			playerMoney += 2000 + roundScore / 10;
 
-			inSubMenu = false;
+			inPlaySession = false;
 			ownedItems[7] = 0;
 			ownedItems[8] = 0;
 			ownedItems[9] = 0;
@@ -5577,7 +5577,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.setClip(0, 136, 240, 100);
 			graphics.setColor(0);
 			graphics.fillRect(0, 136, 240, 100);
-			if (this.bonusScore >= this.itemPrices[(
+			if (this.playerMoney >= this.itemPrices[(
 			                                           this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)]) {
 				// The item is flagged as owned before the message finishes drawing. Money is
 				// deducted only once drawWrappedText returns true, so the deduction happens once
@@ -5589,7 +5589,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								0, 
 								161 + (
 										48 - (fontHeight << 1) >> 1))) {
-					this.bonusScore -= this.itemPrices[(this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)];
+					this.playerMoney -= this.itemPrices[(this.shopScrollTop > 0 ? this.shopScrollTop + this.shopRow : this.shopRow)];
 					// purchaseCount rises by one per purchase and stops at 14.
 					if (this.purchaseCount < 14) {
 						this.purchaseCount += 1;
@@ -5624,7 +5624,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		}
 		graphics.setColor(16777215);
-		graphics.drawString(new StringBuffer().append("￥：").append(this.bonusScore).toString(), 80, 266, 20);
+		graphics.drawString(new StringBuffer().append("￥：").append(this.playerMoney).toString(), 80, 266, 20);
 	}
 
 	/**
@@ -5644,28 +5644,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{ 
 		case 0: 
 			// The animation is a vertical strip of 36-pixel frames. Shifting the image up by
-			// animFrame2 * 36 brings one frame into the 100x36 clip set above.
+			// judgeFrame * 36 brings one frame into the 100x36 clip set above.
 			graphics.drawImage(animFrames[0], 72, 
 					164 - 
-					this.animFrame2 * 
+					this.judgeFrame * 
 					36, 20);
 			break;
 		case 1: 
 			graphics.drawImage(animFrames[0], 72, 
 					164 - 
-					this.animFrame2 * 
+					this.judgeFrame * 
 					36, 20);
 			break;
 		case 2: 
 			graphics.drawImage(animFrames[0], 72, 
 					164 - 
-					this.animFrame2 * 
+					this.judgeFrame * 
 					36, 20);
 			break;
 		case 3: 
 			graphics.drawImage(animFrames[0], 72, 
 					164 - 
-					this.animFrame2 * 
+					this.judgeFrame * 
 					36, 20);
 		}
 
@@ -5674,15 +5674,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// The frame advances only after two ticks on the first frame, then once per tick until it
 		// reaches the last frame, animCount - 1. The animation is finished once the last frame is
 		// showing and the tick count has passed 6.
-		if ((this.animCounters[type] > 2) && (this.animFrame2 < animCount - 1)) {
-			this.animFrame2 += 1;
+		if ((this.animCounters[type] > 2) && (this.judgeFrame < animCount - 1)) {
+			this.judgeFrame += 1;
 		}
-		if ((this.animFrame2 == animCount - 1) && (this.animCounters[type] > 6)) {
+		if ((this.judgeFrame == animCount - 1) && (this.animCounters[type] > 6)) {
 			// A state of -1 matches no case in drawAnimByState, so nothing more is drawn for this
-			// type until its state is set again. animFrame2 is set to -1 here, so the next
+			// type until its state is set again. judgeFrame is set to -1 here, so the next
 			// animation's first advance brings it to frame 0.
 			this.animStates[type] = -1;
-			this.animFrame2 = -1;
+			this.judgeFrame = -1;
 			this.animCounters[type] = 0;
 		}
 	}
@@ -5829,26 +5829,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if ((inputPressed & 0x4020) != 0 || (inputPressed & 0x8000) != 0) {
                 if (enabledEntryCount > 1) {
                     selectedMenuCode = codeTable[menuRow];
-                    gridSize = 3;
+                    menuChoiceLatch = 3;
                 }
             }
         } else {
             // When enabledEntryCount is 1 or less, the last codeTable entry is chosen without any key
             // input. With enabledEntryCount 0 it is applied at once and the method returns.
             selectedMenuCode = codeTable[codeTable.length - 1];
-            gridSize = 3;
+            menuChoiceLatch = 3;
             if (enabledEntryCount == 0) {
                 handlePauseKey(selectedMenuCode);
                 return;
             }
         }
 
-        // gridSize acts as a one-shot latch: any path that sets it to 3 applies selectedMenuCode once,
+        // menuChoiceLatch acts as a one-shot latch: any path that sets it to 3 applies selectedMenuCode once,
         // then clears it. screenTicks is set to -1 so the next screen starts its own counter again.
-        if (gridSize > 0) {
+        if (menuChoiceLatch > 0) {
             handlePauseKey(selectedMenuCode);
             screenTicks = -1;
-            gridSize = 0;
+            menuChoiceLatch = 0;
         }
 
     }
@@ -5953,8 +5953,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // Any timer at or below zero sends the game to the score screen. The later check inside
         // roundUpdate only matches exactly zero, but that is enough to skip the lane update.
-        for (int i = 0; i < countdownTimers.length; i++) {
-            if (countdownTimers [i] <= 0) {
+        for (int i = 0; i < areaEnergies.length; i++) {
+            if (areaEnergies [i] <= 0) {
 
                 System.out.println("进入得分界面1");
                 loadImages();
@@ -5972,8 +5972,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // an expired timer or the end of the round skips the lane update
         roundUpdate:
         {
-            for (int i = 0; i < countdownTimers.length; i++) {
-                if (countdownTimers [i] == 0) {
+            for (int i = 0; i < areaEnergies.length; i++) {
+                if (areaEnergies [i] == 0) {
                     playTrack(10);
                     loadImages();
                     gameState = 18;
@@ -6269,8 +6269,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         int score = comboStreak;
-        int centerX = pathIndex + 25;
-        int digitY = pathLoopCount;
+        int centerX = areaIconX + 25;
+        int digitY = areaIconY;
         // The score is capped at 9999 so it fits the four digit slots. Leading zeros are dropped,
         // but one digit always remains.
         if (score > 9999) {
@@ -6296,36 +6296,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < digitCount; i++) {
                 if (i == digitCount - 1) {
                     if (digitCount - 1 - i == 0) {
-                        animTotal = 20;
+                        comboDigitShiftX = 20;
                     }
 
                     if (digitCount - 1 - i == 1) {
-                        animTotal = 20;
+                        comboDigitShiftX = 20;
                     }
 
                     if (digitCount - 1 - i == 2) {
-                        animTotal = 20;
+                        comboDigitShiftX = 20;
                     }
 
-                    graphics.setClip(startX + i * 17 + animTotal, digitY + 15, 17, 21);
+                    graphics.setClip(startX + i * 17 + comboDigitShiftX, digitY + 15, 17, 21);
                     // numberImage is a horizontal strip of 17-pixel glyphs. Shifting the draw left
                     // by digit*17 lines that glyph up with the 17x21 clip.
-                    graphics.drawImage(numberImage, startX + (i - digits[digitCount - 1 - i]) * 17 + animTotal, digitY + 15, 20);
+                    graphics.drawImage(numberImage, startX + (i - digits[digitCount - 1 - i]) * 17 + comboDigitShiftX, digitY + 15, 20);
                 } else {
                     if (digitCount - 1 - i == 0) {
-                        animTotal = 20;
+                        comboDigitShiftX = 20;
                     }
 
                     if (digitCount - 1 - i == 1) {
-                        animTotal = 20;
+                        comboDigitShiftX = 20;
                     }
 
                     if (digitCount - 1 - i == 2) {
-                        animTotal = 20;
+                        comboDigitShiftX = 20;
                     }
 
-                    graphics.setClip(startX + i * 17 + animTotal, digitY + 15, 17, 21);
-                    graphics.drawImage(numberImage, startX + (i - digits[digitCount - 1 - i]) * 17 + animTotal, digitY + 15, 20);
+                    graphics.setClip(startX + i * 17 + comboDigitShiftX, digitY + 15, 17, 21);
+                    graphics.drawImage(numberImage, startX + (i - digits[digitCount - 1 - i]) * 17 + comboDigitShiftX, digitY + 15, 20);
                 }
             }
         }
@@ -6367,7 +6367,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static void saveMusicPosition() {
         if (musicPlayer != null) {
-            lastTouchTime = musicPlayer.getMediaTime();
+            savedMediaTime = musicPlayer.getMediaTime();
         }
     }
 
@@ -6375,16 +6375,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The bonus is granted only when all four lane flags are set. The extra amount depends on
         // that lane's combo: 6 or more adds 6000 and 3 or more adds 3500. The flags are then
         // cleared, so each bonus needs a full set again.
-        if (flagsSet[0] && flagsSet[1] && flagsSet[2] && flagsSet[3]) {
-            bonusScore += 2000;
+        if (areasVisited[0] && areasVisited[1] && areasVisited[2] && areasVisited[3]) {
+            playerMoney += 2000;
             if (comboCounts [lane] >= 6) {
-                bonusScore += 6000;
+                playerMoney += 6000;
             } else if (comboCounts [lane] >= 3) {
-                bonusScore += 3500;
+                playerMoney += 3500;
             }
 
-            for (int i = 0; i < flagsSet.length; i++) {
-                flagsSet [i] = false;
+            for (int i = 0; i < areasVisited.length; i++) {
+                areasVisited [i] = false;
             }
 
             loadRole();
@@ -6400,7 +6400,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 2:
             case 3:
                 leftSlotX = 14;
-                colCount = 25;
+                leftSlotY = 25;
                 rightSlotX = 14;
                 rightSlotY = 25;
                 break;
@@ -6417,7 +6417,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 2:
             case 3:
                 leftSlotX = 152;
-                colCount = 25;
+                leftSlotY = 25;
                 rightSlotX = 152;
                 rightSlotY = 25;
                 break;
@@ -6433,7 +6433,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 2:
             case 3:
                 leftSlotX = 14;
-                colCount = 183;
+                leftSlotY = 183;
                 rightSlotX = 14;
                 rightSlotY = 183;
                 break;
@@ -6449,7 +6449,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 2:
             case 3:
                 leftSlotX = 152;
-                colCount = 183;
+                leftSlotY = 183;
                 rightSlotX = 152;
                 rightSlotY = 183;
                 break;
@@ -6467,8 +6467,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawAtLeftSlot(Image image) {
-        // colCount is used here as the y coordinate of the left slot.
-        drawImageIfNotNull(image, leftSlotX, colCount, 20);
+        // leftSlotY is used here as the y coordinate of the left slot.
+        drawImageIfNotNull(image, leftSlotX, leftSlotY, 20);
     }
 
   /**
@@ -6497,7 +6497,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         releaseAllImages();
         loadImages();
         menuRow = 1;
-        inSubMenu = false;
+        inPlaySession = false;
         selectedMenuCode = -1;
         wipePhase = 0;
         gameOver2 = false;
@@ -6506,7 +6506,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         gameState = 5;
         inGame = true;
         playingQueueSlot = 0;
-        levelIndex = 0;
+        browsedSongIndex = 0;
         lastQueuedSlot = -1;
         spawnBlocked = false;
         for (int i = 0; i < queuedSongs.length; i++) {
@@ -6515,7 +6515,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < queueSlotFilled.length; i++) {
           queueSlotFilled[i] = false;
         }
-        introFrames = 0;
+        dialogueLineIndex = 0;
         slidePiece0X = 0;
         slidePiece1Y = 40;
         slidePiece2Y = 320;
@@ -6538,14 +6538,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * The timers are filled from energyMax2 before it is set to 1000, so they take whatever the
+     * The area energies are filled from areaEnergyMax before it is set to 1000, so they take whatever the
      * previous value was. itemCounts needs at least 36 entries and recordBuffer at least 41.
      */
     private void resetState() {
     difficulty2 = 0;
-    for(int j = 0; j < countdownTimers.length; j++)
-      countdownTimers[j] = energyMax2 / 2;
-    energyMax2 = 1000;
+    for(int j = 0; j < areaEnergies.length; j++)
+      areaEnergies[j] = areaEnergyMax / 2;
+    areaEnergyMax = 1000;
 
     gameMode = 1;
     saveSlot = 0;
@@ -6553,7 +6553,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     cameraShift = 0;
     wipePhase = 0;
     scrollDirection = -1;
-    introFrames = 0;
+    dialogueLineIndex = 0;
     soundPending = false;
     buttonHeld = 0;
     for (int i = 0; i < buttonDown.length; i++) {
@@ -6571,7 +6571,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     energyGainLevel = 1;
     defenseLevel = 1;
     panSpeed = 1;
-    energyMax2 = 1000;
+    areaEnergyMax = 1000;
     attackValues[0] = 100;
     attackValues[1] = 100;
     attackValues[2] = 100;
@@ -6593,16 +6593,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   }
 
     /**
-     * Per-level reset. Timers use the current energyMax2, so resetState must have run first. Each
+     * Per-level reset. Area energies use the current areaEnergyMax, so resetState must have run first. Each
      * lane starts with 2 combo cursors.
      */
     private void resetLevel(){
-            animFrame2 = -1;
+            judgeFrame = -1;
             activeLane = -1;
 
             comboVisible = false;
-            for(int i = 0; i < countdownTimers.length; i++){
-              countdownTimers[i] = energyMax2/2;
+            for(int i = 0; i < areaEnergies.length; i++){
+              areaEnergies[i] = areaEnergyMax/2;
             }
             difficulty2 = 0;
             for(int i = 0; i < balls.length; i++){
@@ -6676,8 +6676,8 @@ private void drawAnimatedFrame(int altTopLeft, int altTopRight, int altBottomLef
                   graphics.drawImage(images[3], padPositions[2], padPositions[1], 20);
                   graphics.drawImage(images[5], padPositions[0], padPositions[3], 20);
                   graphics.drawImage(images[7], padPositions[2], padPositions[3], 20);
-                  blinkDuration--;
-                  if(blinkDuration == 0)
+                  padAnimCounter--;
+                  if(padAnimCounter == 0)
                   padsAnimating = false;
                   return; 
               } else
@@ -6686,10 +6686,10 @@ private void drawAnimatedFrame(int altTopLeft, int altTopRight, int altBottomLef
                   graphics.drawImage(images[2], padPositions[2], padPositions[1], 20);
                   graphics.drawImage(images[4], padPositions[0], padPositions[3], 20);
                   graphics.drawImage(images[6], padPositions[2], padPositions[3], 20);
-                  blinkDuration++;
-                  // After 26 base frames blinkDuration reaches 26 and the alt set takes over; it
+                  padAnimCounter++;
+                  // After 26 base frames padAnimCounter reaches 26 and the alt set takes over; it
                   // then counts back down to 0, so a full cycle is about 52 frames.
-                  if(blinkDuration > 25)
+                  if(padAnimCounter > 25)
                     padsAnimating = true;
                   return;
               }
@@ -6699,27 +6699,27 @@ private void drawAnimatedFrame(int altTopLeft, int altTopRight, int altBottomLef
 private void paintScene()
 {
 				// Only the first pressed key among 2, 8, 128 and 512 picks the lane, so
-				// simultaneous presses resolve in that order. activeLane2 keeps its value when no
+				// simultaneous presses resolve in that order. activeAreaKey keeps its value when no
 				// key is pressed, so the lane effect repeats every frame until another key is
 				// pressed.
 				if(isKeyPressed(2))
 				{
-					activeLane2 = 1;
+					activeAreaKey = 1;
 					blinkActive = true;
 				} else
 				if(isKeyPressed(8))
 				{
-					activeLane2 = 3;
+					activeAreaKey = 3;
 					blinkActive = true;
 				} else
 				if(isKeyPressed(128))
 				{
-					activeLane2 = 7;
+					activeAreaKey = 7;
 					blinkActive = true;
 				} else
 				if(isKeyPressed(512))
 				{
-					activeLane2 = 9;
+					activeAreaKey = 9;
 					blinkActive = true;
 				}
 				fillBackground(0);
@@ -6744,23 +6744,23 @@ private void paintScene()
 				}
 				// Lane codes 1, 3, 7 and 9 map to top-left, top-right, bottom-left and
 				// bottom-right pads; laneX/laneY index 0 is left/top and 1 is right/bottom.
-				switch(activeLane2)
+				switch(activeAreaKey)
 				{
 					case 1:
                     drawBlink(padPositions[0], padPositions[1]);
                     
-					pathIndex = laneX[0];
-					pathLoopCount = laneY[0];
+					areaIconX = laneX[0];
+					areaIconY = laneY[0];
 					if(bgType == 0 || bgType == 2)
 					{
-						graphics.setClip(pathIndex, pathLoopCount, arrowIcons[0].getWidth(), arrowIcons[0].getHeight());
-						graphics.drawImage(arrowIcons[0], pathIndex, pathLoopCount, 20);
+						graphics.setClip(areaIconX, areaIconY, arrowIcons[0].getWidth(), arrowIcons[0].getHeight());
+						graphics.drawImage(arrowIcons[0], areaIconX, areaIconY, 20);
 						setTopLeftPosition();
 					} else
 					if(bgType == 1)
 					{
-						graphics.setClip(pathIndex, pathLoopCount, arrowIcons[1].getWidth(), arrowIcons[1].getHeight());
-						graphics.drawImage(arrowIcons[1], pathIndex, pathLoopCount, 20);
+						graphics.setClip(areaIconX, areaIconY, arrowIcons[1].getWidth(), arrowIcons[1].getHeight());
+						graphics.drawImage(arrowIcons[1], areaIconX, areaIconY, 20);
 						setTopLeftPosition();
 					}
 					break;
@@ -6768,18 +6768,18 @@ private void paintScene()
 					case 7:
                     drawBlink(padPositions[0], padPositions[3]);
                     
-					pathIndex = laneX[0];
-					pathLoopCount = laneY[1];
+					areaIconX = laneX[0];
+					areaIconY = laneY[1];
 					if(bgType == 0 || bgType == 2)
 					{
-						graphics.setClip(pathIndex, pathLoopCount, arrowIcons[0].getWidth(), arrowIcons[0].getHeight());
-						graphics.drawImage(arrowIcons[0], pathIndex, pathLoopCount, 20);
+						graphics.setClip(areaIconX, areaIconY, arrowIcons[0].getWidth(), arrowIcons[0].getHeight());
+						graphics.drawImage(arrowIcons[0], areaIconX, areaIconY, 20);
 						setBottomLeftPosition();
 					} else
 					if(bgType == 1)
 					{
-						graphics.setClip(pathIndex, pathLoopCount, arrowIcons[1].getWidth(), arrowIcons[1].getHeight());
-						graphics.drawImage(arrowIcons[1], pathIndex, pathLoopCount, 20);
+						graphics.setClip(areaIconX, areaIconY, arrowIcons[1].getWidth(), arrowIcons[1].getHeight());
+						graphics.drawImage(arrowIcons[1], areaIconX, areaIconY, 20);
 						setBottomLeftPosition();
 					}
 					break;
@@ -6787,18 +6787,18 @@ private void paintScene()
 					case 3:
                     drawBlink(padPositions[2], padPositions[1]);
                     
-					pathIndex = laneX[1];
-					pathLoopCount = laneY[0];
+					areaIconX = laneX[1];
+					areaIconY = laneY[0];
 					if(bgType == 0 || bgType == 2)
 					{
-						graphics.setClip(pathIndex, pathLoopCount, arrowIcons[0].getWidth(), arrowIcons[0].getHeight());
-						graphics.drawImage(arrowIcons[0], pathIndex, pathLoopCount, 20);
+						graphics.setClip(areaIconX, areaIconY, arrowIcons[0].getWidth(), arrowIcons[0].getHeight());
+						graphics.drawImage(arrowIcons[0], areaIconX, areaIconY, 20);
 						setTopRightPosition();
 					} else
 					if(bgType == 1)
 					{
-						graphics.setClip(pathIndex, pathLoopCount, arrowIcons[1].getWidth(), arrowIcons[1].getHeight());
-						graphics.drawImage(arrowIcons[1], pathIndex, pathLoopCount, 20);
+						graphics.setClip(areaIconX, areaIconY, arrowIcons[1].getWidth(), arrowIcons[1].getHeight());
+						graphics.drawImage(arrowIcons[1], areaIconX, areaIconY, 20);
 						setTopRightPosition();
 					}
 					break;
@@ -6806,18 +6806,18 @@ private void paintScene()
 					case 9:
                     drawBlink(padPositions[2], padPositions[3]);
                     
-					pathIndex = laneX[1];
-					pathLoopCount = laneY[1];
+					areaIconX = laneX[1];
+					areaIconY = laneY[1];
 					if(bgType == 0 || bgType == 2)
 					{
-						graphics.setClip(pathIndex, pathLoopCount, arrowIcons[0].getWidth(), arrowIcons[0].getHeight());
-						graphics.drawImage(arrowIcons[0], pathIndex, pathLoopCount, 20);
+						graphics.setClip(areaIconX, areaIconY, arrowIcons[0].getWidth(), arrowIcons[0].getHeight());
+						graphics.drawImage(arrowIcons[0], areaIconX, areaIconY, 20);
 						setBottomRightPosition();
 					} else
 					if(bgType == 1)
 					{
-						graphics.setClip(pathIndex, pathLoopCount, arrowIcons[1].getWidth(), arrowIcons[1].getHeight());
-						graphics.drawImage(arrowIcons[1], pathIndex, pathLoopCount, 20);
+						graphics.setClip(areaIconX, areaIconY, arrowIcons[1].getWidth(), arrowIcons[1].getHeight());
+						graphics.drawImage(arrowIcons[1], areaIconX, areaIconY, 20);
 						setBottomRightPosition();
 					}
 					break;
@@ -6986,8 +6986,8 @@ private void paintScene()
                     songTagSliding = false;
                 }
 				graphics.drawImage(effectImages[0], (240 - effectImages[0].getWidth()) / 2 + 1, 136, 20);
-				// songDurations[levelIndex] must be non-zero or this divides by zero.
-				if(!soundEnabled && (songDurations[levelIndex] - 106L * (startTime - timeNow)) / songDurations[levelIndex] == 106L)
+				// songDurations[browsedSongIndex] must be non-zero or this divides by zero.
+				if(!soundEnabled && (songDurations[browsedSongIndex] - 106L * (startTime - timeNow)) / songDurations[browsedSongIndex] == 106L)
                     notesToSpawn = 0;
                 int x = 2;
                 int y = 10;
@@ -7029,7 +7029,7 @@ private void paintScene()
                 drawImageIfNotNull(areaPanelImages[0], panelBottomRightX, panelBottomRightY, 20);
                 // This condition is true for every value, since no number equals all four codes,
                 // so the idle cursors are always drawn before the lane-specific overlay.
-                if(activeLane2 != 1 || activeLane2 != 3 || activeLane2 != 7 || activeLane2 != 9)
+                if(activeAreaKey != 1 || activeAreaKey != 3 || activeAreaKey != 7 || activeAreaKey != 9)
                 { 
                     for(int i2 = 0; i2 < comboCounts[0]; i2++)
 						drawImageRegion(comboRingImage, 6 + i2 * 13, 1 + panelTopLeftY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),0, 0);
@@ -7041,7 +7041,7 @@ private void paintScene()
                         drawImageRegion(comboRingImage, panelBottomRightX + 6 + i2 * 13, 1 + panelBottomRightY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),0, 0);
 					
                 }
-                switch(activeLane2)
+                switch(activeAreaKey)
                 {
                     case 1:
                     checkLaneClear(0);
@@ -7053,7 +7053,7 @@ private void paintScene()
                         pulseCount++;
                     else
                         pulseCount = 0;
-                    flagsSet[0] = true;                    
+                    areasVisited[0] = true;                    
                     break;
                     
                 case 3:
@@ -7064,7 +7064,7 @@ private void paintScene()
                         pulseCount++;
                     else
                         pulseCount = 0;
-                    flagsSet[1] = true;
+                    areasVisited[1] = true;
                     break;
                     
                 case 7:
@@ -7075,7 +7075,7 @@ private void paintScene()
                         pulseCount++;
                     else
                         pulseCount = 0;
-                    flagsSet[2] = true;
+                    areasVisited[2] = true;
                     break;
                     
                 case 9:
@@ -7086,32 +7086,32 @@ private void paintScene()
                         pulseCount++;
                     else
                         pulseCount = 0;
-                    flagsSet[3] = true;
+                    areasVisited[3] = true;
                     break;
                 default:
                     break;
                 }
-                // Each pad shows effectImages[2] once its timer is at or below 400, and
-                // effectImages[1] on top at or below 200. Timers start at energyMax2 / 2.
+                // Each pad shows effectImages[2] once its area's energy is at or below 400, and
+                // effectImages[1] on top at or below 200. Energies start at areaEnergyMax / 2.
                 graphics.setClip(77, 161, 37, 37);
-                if(countdownTimers[0] <= 400)
+                if(areaEnergies[0] <= 400)
                     graphics.drawImage(effectImages[2], 77, 161, 20);
-                if(countdownTimers[0] <= 200)
+                if(areaEnergies[0] <= 200)
                     graphics.drawImage(effectImages[1], 77, 161, 20);
                 graphics.setClip(103, 137, 37, 37);
-                if(countdownTimers[1] <= 400)
+                if(areaEnergies[1] <= 400)
                     graphics.drawImage(effectImages[2], 103, 137, 20);
-                if(countdownTimers[1] <= 200)
+                if(areaEnergies[1] <= 200)
                     graphics.drawImage(effectImages[1], 103, 137, 20);
                 graphics.setClip(103, 185, 37, 37);
-                if(countdownTimers[2] <= 400)
+                if(areaEnergies[2] <= 400)
                     graphics.drawImage(effectImages[2], 103, 185, 20);
-                if(countdownTimers[2] <= 200)
+                if(areaEnergies[2] <= 200)
                     graphics.drawImage(effectImages[1], 103, 185, 20);
                 graphics.setClip(129, 161, 37, 37);
-                if(countdownTimers[3] <= 400)
+                if(areaEnergies[3] <= 400)
                     graphics.drawImage(effectImages[2], 129, 161, 20);
-                if(countdownTimers[3] <= 200)
+                if(areaEnergies[3] <= 200)
                     graphics.drawImage(effectImages[1], 129, 161, 20);
 
 	}
@@ -7174,22 +7174,22 @@ private static void drawWrappedText(String text, int color)
 		int linesTotal = fontHeight + 1;
 		int pageY = 12;
 		// scrollDirection 1 moves one page down and any other value except -1 moves up, each by
-		// pageY (12) lines. pageIndex2 is bounded by 0 and pageCount - 1. The request is consumed
+		// pageY (12) lines. textPageIndex is bounded by 0 and pageCount - 1. The request is consumed
 		// by resetting it to -1.
 		if (scrollDirection != -1 && !textEndReached) {
 			if (scrollDirection == 1) {
-				if (pageIndex2 < pageCount - 1) {
-					pageIndex2 = pageIndex2 + 1;
+				if (textPageIndex < pageCount - 1) {
+					textPageIndex = textPageIndex + 1;
 					scrollLine += pageY;
 				}
-			} else if (pageIndex2 > 0) {
-				pageIndex2 = pageIndex2 - 1;
+			} else if (textPageIndex > 0) {
+				textPageIndex = textPageIndex - 1;
 				scrollLine -= pageY;
 			}
 			scrollDirection = -1;
-		} else if (textEndReached && scrollLine > 0 && scrollDirection == 2 && pageIndex2 > 0) {
+		} else if (textEndReached && scrollLine > 0 && scrollDirection == 2 && textPageIndex > 0) {
 			scrollLine -= pageY;
-			pageIndex2 = pageIndex2 - 1;
+			textPageIndex = textPageIndex - 1;
 			scrollDirection = -1;
 		}
 		// Each line is fontHeight + 1 pixels. Example: fontHeight 15 and scrollLine 12 start the
@@ -7232,7 +7232,7 @@ private static void drawWrappedText(String text, int color)
 
                   try {
                      if (musicPlayer != null) {
-                        musicPlayer.setMediaTime(lastTouchTime);
+                        musicPlayer.setMediaTime(savedMediaTime);
                         musicPlayer.start();
                      }
                   } catch (Exception e) {
@@ -7328,16 +7328,16 @@ private static void drawWrappedText(String text, int color)
          // one, so it always holds here.
          if (((inputPressed & 0x4020) != 0 || (inputPressed & 0x8000) != 0) && enabledEntryCount > 1) {
             selectedMenuCode = codeTable[menuRow];
-            gridSize = 3;
+            menuChoiceLatch = 3;
             return;
          }
       } else {
          // With zero or one enabled entry, the last element of the table is taken as the result
          // directly, without any navigation.
          selectedMenuCode = codeTable[codeTable.length - 1];
-         gridSize = 3;
+         menuChoiceLatch = 3;
          // Only when no entry is enabled is the choice acted on at once; with exactly one,
-         // selectedMenuCode and gridSize are set and the caller handles it.
+         // selectedMenuCode and menuChoiceLatch are set and the caller handles it.
          if (enabledEntryCount == 0) {
             this.handleMenuSelect(selectedMenuCode);
             return;
@@ -7371,7 +7371,7 @@ private static void drawWrappedText(String text, int color)
 
       // selectedMenuCode = -1 marks that nothing has been chosen yet. navigateTrackList sets it to a
       // table value once a choice is made.
-      gridSize = 0;
+      menuChoiceLatch = 0;
       selectedMenuCode = -1;
    }
 
@@ -7462,22 +7462,22 @@ private static void drawWrappedText(String text, int color)
    private boolean drawTypedText(String text, int x, int y) {
       setClipRect(0, 0, 240, 320);
       graphics.setFont(font);
-      // Shows the first retryCount characters. retryCount rises by one every second call, because
-      // continueCount must be above 0 before it advances. So text appears at half the frame rate,
+      // Shows the first typedCharCount characters. typedCharCount rises by one every second call, because
+      // typeTick must be above 0 before it advances. So text appears at half the frame rate,
       // and 10 characters take about 20 frames.
-      String visible = text.substring(0, this.retryCount);
+      String visible = text.substring(0, this.typedCharCount);
       graphics.setColor(16777215);
       graphics.drawString(visible, x, y, 20);
-      if (this.continueCount++ > 0) {
-         ++this.retryCount;
-         this.continueCount = 0;
+      if (this.typeTick++ > 0) {
+         ++this.typedCharCount;
+         this.typeTick = 0;
       }
 
-      System.out.println(this.hasRetried);
-      // Typing finishes once retryCount passes the length, or early on a key press when hasRetried
+      System.out.println(this.typingSkippable);
+      // Typing finishes once typedCharCount passes the length, or early on a key press when typingSkippable
       // is set by beginTyping. After resetTextState, keys cannot skip.
-      if (this.retryCount > text.length() || this.hasRetried && isKeyPressed(81952)) {
-         this.retryCount = 0;
+      if (this.typedCharCount > text.length() || this.typingSkippable && isKeyPressed(81952)) {
+         this.typedCharCount = 0;
          return true;
       } else {
          return false;
@@ -7485,17 +7485,17 @@ private static void drawWrappedText(String text, int color)
    }
 
    private void resetTextState() {
-      this.returnTarget = 0;
-      this.hasRetried = false;
-      this.retryCount = 0;
-      this.continueCount = 0;
+      this.typedLineIndex = 0;
+      this.typingSkippable = false;
+      this.typedCharCount = 0;
+      this.typeTick = 0;
    }
 
    private void beginTyping() {
-      this.returnTarget = 0;
-      this.hasRetried = true;
-      this.retryCount = 0;
-      this.continueCount = 0;
+      this.typedLineIndex = 0;
+      this.typingSkippable = true;
+      this.typedCharCount = 0;
+      this.typeTick = 0;
    }
 
    private boolean drawWrappedText(String text, int x, int y) {
@@ -7525,17 +7525,17 @@ private static void drawWrappedText(String text, int color)
 
       setClipRect(0, 0, 240, 320);
       int line;
-      // returnTarget is the line now being typed. When it goes past the final line, the window
+      // typedLineIndex is the line now being typed. When it goes past the final line, the window
       // shows the last two lines. Otherwise it starts one line before the typed line, so at most
       // two rows show in the 50 px band.
-      if ((line = this.returnTarget > 0 ? (this.returnTarget == lastLine + 1 ? lastLine - 1 : this.returnTarget - 1) : 0) < 0) {
+      if ((line = this.typedLineIndex > 0 ? (this.typedLineIndex == lastLine + 1 ? lastLine - 1 : this.typedLineIndex - 1) : 0) < 0) {
          line = 0;
       }
 
       int row = 0;
 
-      for(; line <= lastLine && line <= this.returnTarget; ++line) {
-         if (line < this.returnTarget) {
+      for(; line <= lastLine && line <= this.typedLineIndex; ++line) {
+         if (line < this.typedLineIndex) {
             graphics.drawString(lines[line], x, y + row * fontHeight, 20);
             ++row;
             if (line == lastLine) {
@@ -7543,8 +7543,8 @@ private static void drawWrappedText(String text, int color)
                // which means every line has been typed.
                return true;
             }
-         } else if (this.drawTypedText(lines[line], x, y + (this.returnTarget == 0 ? 0 : 1) * fontHeight)) {
-            ++this.returnTarget;
+         } else if (this.drawTypedText(lines[line], x, y + (this.typedLineIndex == 0 ? 0 : 1) * fontHeight)) {
+            ++this.typedLineIndex;
          }
       }
 
@@ -7585,63 +7585,63 @@ private static void drawWrappedText(String text, int color)
       }
 
       this.drawImageIfNotNull(this.uiImages[2], 0, 70, 20);
-      if (this.bannerLeft) {
-         this.bannerX1 += 6;
+      if (this.topBallActive) {
+         this.topBallOffset += 6;
       }
 
-      if (this.bannerTop2) {
-         this.bannerY1 += 6;
+      if (this.rightBallActive) {
+         this.rightBallOffset += 6;
       }
 
-      if (this.bannerRight) {
-         this.bannerX2 += 6;
+      if (this.bottomBallActive) {
+         this.bottomBallOffset += 6;
       }
 
-      if (this.bannerBottom2) {
-         this.bannerY2 += 6;
+      if (this.leftBallActive) {
+         this.leftBallOffset += 6;
       }
 
       // The four ball images go round the frame in turn. Each leg advances 6 px per frame, and
       // when its limit is reached it resets to 0 and hands over to the next leg: left → top →
       // right → bottom → left.
-      if (this.bannerX1 > 188) {
-         this.bannerLeft = false;
-         this.bannerTop2 = true;
-         this.bannerX1 = 0;
+      if (this.topBallOffset > 188) {
+         this.topBallActive = false;
+         this.rightBallActive = true;
+         this.topBallOffset = 0;
       }
 
-      if (this.bannerY1 > 104) {
-         this.bannerTop2 = false;
-         this.bannerRight = true;
-         this.bannerY1 = 0;
+      if (this.rightBallOffset > 104) {
+         this.rightBallActive = false;
+         this.bottomBallActive = true;
+         this.rightBallOffset = 0;
       }
 
-      if (this.bannerX2 > 200) {
-         this.bannerRight = false;
-         this.bannerBottom2 = true;
-         this.bannerX2 = 0;
+      if (this.bottomBallOffset > 200) {
+         this.bottomBallActive = false;
+         this.leftBallActive = true;
+         this.bottomBallOffset = 0;
       }
 
-      if (this.bannerY2 > 104) {
-         this.bannerBottom2 = false;
-         this.bannerLeft = true;
-         this.bannerY2 = 0;
+      if (this.leftBallOffset > 104) {
+         this.leftBallActive = false;
+         this.topBallActive = true;
+         this.leftBallOffset = 0;
       }
 
-      if (this.bannerLeft) {
-         this.drawImageIfNotNull(this.ballImages[0], 0 + this.bannerX1, 83, 20);
+      if (this.topBallActive) {
+         this.drawImageIfNotNull(this.ballImages[0], 0 + this.topBallOffset, 83, 20);
       }
 
-      if (this.bannerTop2) {
-         this.drawImageIfNotNull(this.ballImages[1], 211, 80 + this.bannerY1, 20);
+      if (this.rightBallActive) {
+         this.drawImageIfNotNull(this.ballImages[1], 211, 80 + this.rightBallOffset, 20);
       }
 
-      if (this.bannerRight) {
-         this.drawImageIfNotNull(this.ballImages[2], 188 - this.bannerX2, 215, 20);
+      if (this.bottomBallActive) {
+         this.drawImageIfNotNull(this.ballImages[2], 188 - this.bottomBallOffset, 215, 20);
       }
 
-      if (this.bannerBottom2) {
-         this.drawImageIfNotNull(this.ballImages[3], 0, 196 - this.bannerY2, 20);
+      if (this.leftBallActive) {
+         this.drawImageIfNotNull(this.ballImages[3], 0, 196 - this.leftBallOffset, 20);
       }
 
       this.drawFrame(this.titleImages[titleIndex]);
@@ -7671,13 +7671,13 @@ private static void drawWrappedText(String text, int color)
 
       // The title image slides right 5 px per frame and re-enters from x = -100 after passing the
       // 240 px screen width.
-      if (this.bgmId < 240) {
-         this.bgmId += 5;
+      if (this.titleSlideX < 240) {
+         this.titleSlideX += 5;
       } else {
-         this.bgmId = -100;
+         this.titleSlideX = -100;
       }
 
-      this.drawImageIfNotNull(image, this.bgmId, this.clipMargin, 20);
+      this.drawImageIfNotNull(image, this.titleSlideX, this.titleSlideY, 20);
    }
 
    private void drawFlashEffect(int x, int y) {
@@ -7700,7 +7700,7 @@ private static void drawWrappedText(String text, int color)
       graphics.setClip(0, 0, 240, 320);
       ++this.animationTick;
       this.drawImageIfNotNull(selPointerMirrored, x, y, 20);
-      this.drawImageIfNotNull(selPointerImage, this.listYOffset, y, 20);
+      this.drawImageIfNotNull(selPointerImage, this.selPointerX, y, 20);
    }
 
    private void updatePlaybackStates() {
@@ -7865,7 +7865,7 @@ private static void drawWrappedText(String text, int color)
       this.defaultOutfit = true;
       this.characterIndex = 0;
       this.purchaseCount = 0;
-      this.bonusScore = 0;
+      this.playerMoney = 0;
       this.ownedItems[0] = 0;
       this.ownedItems[1] = 0;
       this.ownedItems[2] = 0;
@@ -7885,15 +7885,15 @@ private static void drawWrappedText(String text, int color)
 
    private void updateGameState() {
       if (!multiSongRun) {
-         // Once introFrames is non-zero, every countdown timer is reset to half of energyMax2 on
+         // Once dialogueLineIndex is non-zero, every area's energy is reset to half of areaEnergyMax on
          // each call. Only a tourStageCursor of -1 or 0 moves to state 122.
-         if (introFrames != 0) {
-            for(int index = 0; index < countdownTimers.length; ++index) {
-               countdownTimers[index] = energyMax2 / 2;
+         if (dialogueLineIndex != 0) {
+            for(int index = 0; index < areaEnergies.length; ++index) {
+               areaEnergies[index] = areaEnergyMax / 2;
             }
 
             if (this.tourStageCursor == -1 || this.tourStageCursor == 0) {
-               introFrames += 2;
+               dialogueLineIndex += 2;
                gameState = 122;
             }
 
@@ -7907,16 +7907,16 @@ private static void drawWrappedText(String text, int color)
             this.posZ = 0;
             this.songFrameY = 130;
             this.songTitleY = 140;
-            this.listYOffset = 100;
+            this.selPointerX = 100;
             this.wipePhase = 0;
             this.roundPaused = false;
             multiSongRun = false;
-            levelIndex = 0;
+            browsedSongIndex = 0;
             this.chosenSingleSong = 0;
             this.worldTourMode = false;
 
-            for(int index = 0; index < this.flagsSet.length; ++index) {
-               this.flagsSet[index] = false;
+            for(int index = 0; index < this.areasVisited.length; ++index) {
+               this.areasVisited[index] = false;
             }
 
             gameState = 117;
@@ -7928,13 +7928,13 @@ private static void drawWrappedText(String text, int color)
          this.posZ = 0;
          this.songFrameY = 95;
          this.songTitleY = 105;
-         this.listYOffset = 100;
+         this.selPointerX = 100;
          this.wipePhase = 0;
          this.lastQueuedSlot = -1;
 
          int index;
-         for(index = 0; index < this.flagsSet.length; ++index) {
-            this.flagsSet[index] = false;
+         for(index = 0; index < this.areasVisited.length; ++index) {
+            this.areasVisited[index] = false;
          }
 
          for(index = 0; index < this.queueSlotFilled.length; ++index) {
@@ -7949,8 +7949,8 @@ private static void drawWrappedText(String text, int color)
          inGame = true;
          this.tourStageCursor = 0;
 
-         for(int index = 0; index < this.flagsSet.length; ++index) {
-            this.flagsSet[index] = false;
+         for(int index = 0; index < this.areasVisited.length; ++index) {
+            this.areasVisited[index] = false;
          }
 
          gameState = 125;

@@ -109,7 +109,7 @@ public class ClassicReplayTest {
 			Thread.sleep(20);
 		}
 		// Energy almost gone (a player who missed much): the notes still running fail the round.
-		java.util.Arrays.fill((int[]) phone.read("countdownTimers"), 1);
+		java.util.Arrays.fill((int[]) phone.read("areaEnergies"), 1);
 		phone.waitFor(18, 30);
 		phone.press(Phone.LEFT_SOFT);
 		phone.settle(5);
@@ -138,7 +138,7 @@ public class ClassicReplayTest {
 	/** Down scrolls the song list to the next song. */
 	private static void nextSong(Phone phone, int song) throws Exception {
 		phone.press(Phone.DOWN);
-		phone.waitFor("levelIndex", song, 5);
+		phone.waitFor("browsedSongIndex", song, 5);
 	}
 
 	private static void assertQueue(Phone phone, int[] songs) throws Exception {

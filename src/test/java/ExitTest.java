@@ -37,7 +37,7 @@ public class ExitTest {
 		phone.pressUntil(Phone.RIGHT_SOFT, "gameState", 5, 10);
 		phone.pressUntil(Phone.SELECT, "gameState", 130, 10);
 		phone.press(Phone.LEFT_SOFT);
-		assertEquals("second page", 1, phone.number("confirmChoice"));
+		assertEquals("second page", 1, phone.number("exitConfirmPage"));
 		assertTrue(phone.isRunning());
 		phone.press(Phone.RIGHT_SOFT);
 		phone.waitForEnd(10);

@@ -38,7 +38,7 @@ public class MusicTest {
 		assertEquals(7, phone.state());
 		Player player = (Player) phone.read("musicPlayer");
 		assertEquals(Player.STARTED, player.getState());
-		assertTrue(player.getMediaTime() >= ((Long) phone.read("lastTouchTime")).longValue());
+		assertTrue(player.getMediaTime() >= ((Long) phone.read("savedMediaTime")).longValue());
 		// The placeholder song lasts three seconds, far less than its 80 s in timeLimits: its end
 		// stops the notes (no area has failed), and the result screen follows.
 		phone.waitFor("notesToSpawn", 0, 10);

@@ -31,10 +31,10 @@ public class PauseTest {
 		phone.press(Phone.LEFT_SOFT);
 		assertEquals(9, phone.state());
 		int[] paused = copy(phone, note);
-		int[] energy = (int[]) ((int[]) phone.read("countdownTimers")).clone();
+		int[] energy = (int[]) ((int[]) phone.read("areaEnergies")).clone();
 		Thread.sleep(1000);
 		assertEquals(java.util.Arrays.toString(paused), java.util.Arrays.toString(copy(phone, note)));
-		assertEquals(java.util.Arrays.toString(energy), java.util.Arrays.toString((int[]) phone.read("countdownTimers")));
+		assertEquals(java.util.Arrays.toString(energy), java.util.Arrays.toString((int[]) phone.read("areaEnergies")));
 
 		// Resume: the same note goes on from where it stood.
 		toRow(phone, 0);
@@ -54,7 +54,7 @@ public class PauseTest {
 		toRow(phone, 4);
 		phone.press(Phone.SELECT);
 		assertEquals(130, phone.state());
-		assertEquals(0, phone.number("confirmChoice"));
+		assertEquals(0, phone.number("exitConfirmPage"));
 		phone.press(Phone.RIGHT_SOFT);
 		assertEquals(9, phone.state());
 

@@ -70,7 +70,7 @@ public class PlayRoundTest {
 			}
 			if (cool + good >= 6 * (switches + 1) && switches < areaKeys.length) {
 				phone.digit(areaKeys[switches]);
-				assertEquals(areaKeys[switches], phone.number("activeLane2"));
+				assertEquals(areaKeys[switches], phone.number("activeAreaKey"));
 				switches++;
 				prev = settledSnapshot(phone);
 			}
@@ -79,7 +79,7 @@ public class PlayRoundTest {
 		assertTrue("notes from four directions", seenLane[0] && seenLane[1] && seenLane[2] && seenLane[3]);
 		assertTrue("cool " + cool + ", good " + good + ", misses " + misses, cool > 5 && good > 0 && misses >= 3);
 		assertEquals(4, switches);
-		int[] timers = (int[]) phone.read("countdownTimers");
+		int[] timers = (int[]) phone.read("areaEnergies");
 		for (int i = 0; i < timers.length; i++) {
 			assertTrue("no area ran out", timers[i] > 0);
 		}
@@ -94,9 +94,9 @@ public class PlayRoundTest {
 		assertTrue(bestCombo >= 6);
 
 		// Leaving the result pays the bonus and goes back to the song list.
-		int money = phone.number("bonusScore");
+		int money = phone.number("playerMoney");
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 18);
-		assertEquals(money + 2000 + score / 10, phone.number("bonusScore"));
+		assertEquals(money + 2000 + score / 10, phone.number("playerMoney"));
 		assertEquals(117, phone.state());
 
 		// A second round, left alone: the active area runs out of energy and the round fails.
@@ -104,8 +104,8 @@ public class PlayRoundTest {
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 117);
 		phone.waitFor(7, 30);
 		phone.waitFor(18, 90);
-		timers = (int[]) phone.read("countdownTimers");
-		assertEquals("the active area ran out", 0, timers[areaIndex(phone.number("activeLane2"))]);
+		timers = (int[]) phone.read("areaEnergies");
+		assertEquals("the active area ran out", 0, timers[areaIndex(phone.number("activeAreaKey"))]);
 		assertEquals("best score kept", score, phone.number("bestSingleSongScore"));
 		assertEquals("best combo kept", bestCombo, phone.number("bestCombo"));
 		// The fail screen's left soft key returns to the main menu.
@@ -115,9 +115,9 @@ public class PlayRoundTest {
 
 	/** score, cool count, good count, combo, active area energy, miss count */
 	static int[] snapshot(Phone phone) throws Exception {
-		int[] timers = (int[]) phone.read("countdownTimers");
+		int[] timers = (int[]) phone.read("areaEnergies");
 		return new int[] {phone.number("roundScore"), phone.number("coolHitCount"), phone.number("goodHitCount"),
-				phone.number("comboStreak"), timers[areaIndex(phone.number("activeLane2"))], phone.number("missCount")};
+				phone.number("comboStreak"), timers[areaIndex(phone.number("activeAreaKey"))], phone.number("missCount")};
 	}
 
 	/** A snapshot taken once two in a row agree, so it is not read in the middle of a frame. */

@@ -43,13 +43,13 @@ public class SettingsTest {
 		assertEquals(7, phone.number("settingsPage"));
 		for (int page = 1; page < 4; page++) {
 			phone.press(Phone.SELECT);
-			assertEquals(page, phone.number("pageIndex2"));
+			assertEquals(page, phone.number("textPageIndex"));
 		}
 		phone.press(Phone.SELECT);
-		assertEquals("no page after the last", 3, phone.number("pageIndex2"));
+		assertEquals("no page after the last", 3, phone.number("textPageIndex"));
 		phone.press(Phone.UP);
-		assertEquals(2, phone.number("pageIndex2"));
+		assertEquals(2, phone.number("textPageIndex"));
 		phone.pressUntil(Phone.RIGHT_SOFT, "gameState", 5, 10);
-		assertEquals(0, phone.number("pageIndex2"));
+		assertEquals(0, phone.number("textPageIndex"));
 	}
 }

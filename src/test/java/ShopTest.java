@@ -47,15 +47,15 @@ public class ShopTest {
 		assertEquals("the list ends at the fifteenth item", 14, selected(phone));
 
 		// No money: "not enough money", nothing taken, nothing owned.
-		assertEquals(0, phone.number("bonusScore"));
+		assertEquals(0, phone.number("playerMoney"));
 		buy(phone);
-		assertEquals(0, phone.number("bonusScore"));
+		assertEquals(0, phone.number("playerMoney"));
 		assertEquals(0, owned(phone, 14));
 
 		// Money given by the test: the price (30000) is taken and the item is owned and saved.
-		phone.write("bonusScore", Integer.valueOf(40000));
+		phone.write("playerMoney", Integer.valueOf(40000));
 		buy(phone);
-		assertEquals(10000, phone.number("bonusScore"));
+		assertEquals(10000, phone.number("playerMoney"));
 		assertEquals(1, owned(phone, 14));
 
 		RecordStore store = RecordStore.openRecordStore("creatRole1", false);
@@ -77,7 +77,7 @@ public class ShopTest {
 			phone.press(Phone.SELECT);
 			assertEquals(1, phone.number("purchaseStep"));
 		}
-		assertEquals(10000, phone.number("bonusScore"));
+		assertEquals(10000, phone.number("playerMoney"));
 		phone.press(Phone.RIGHT_SOFT);
 		assertEquals(0, phone.number("purchaseStep"));
 	}

@@ -21,12 +21,12 @@ public class WorldTourTest {
 		// The band's dialogue: two lines a page, select turns the page, then the tutorial question.
 		for (int page = 1; page <= 8; page++) {
 			phone.press(Phone.SELECT);
-			assertEquals(2 * page, phone.number("introFrames"));
+			assertEquals(2 * page, phone.number("dialogueLineIndex"));
 		}
 		assertEquals(123, phone.state());
 		phone.press(Phone.LEFT_SOFT);
 		assertEquals(122, phone.state());
-		assertEquals(18, phone.number("introFrames"));
+		assertEquals(18, phone.number("dialogueLineIndex"));
 
 		// Three more pages, then the panel slides in; once it has settled, the right key goes on.
 		for (int i = 0; i < 3; i++) {
@@ -38,7 +38,7 @@ public class WorldTourTest {
 		phone.waitFor("arrowY", 170, 10);
 		phone.press(Phone.RIGHT);
 		waitFlag(phone, "introSlideActive", false);
-		assertEquals(26, phone.number("introFrames"));
+		assertEquals(26, phone.number("dialogueLineIndex"));
 
 		// Four pages more and the arrow tutorial starts: keys 1, 3, 9 and 7, each once the arrow has
 		// reached its corner; each lights its area.
@@ -50,7 +50,7 @@ public class WorldTourTest {
 		arrowStep(phone, "arrowX", 184, 3, 2);
 		arrowStep(phone, "arrowY", 243, 9, 3);
 		arrowStep(phone, "arrowX", 35, 7, -1);
-		assertEquals(38, phone.number("introFrames"));
+		assertEquals(38, phone.number("dialogueLineIndex"));
 
 		// The last pages lead into the tutorial round, played to the song's end.
 		phone.pressUntilLeft(Phone.SELECT, 122);
@@ -58,10 +58,10 @@ public class WorldTourTest {
 		assertTrue(PlayRoundTest.playRound(phone, 90) > 5);
 		// With sound off the song's length counts from the stage's loading, before the dialogue.
 		assertEquals("the tutorial round ends with the song", 18, phone.state());
-		int money = phone.number("bonusScore");
+		int money = phone.number("playerMoney");
 		int score = phone.number("roundScore");
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 18);
-		assertEquals(money + 2000 + score / 10, phone.number("bonusScore"));
+		assertEquals(money + 2000 + score / 10, phone.number("playerMoney"));
 
 		// The band's closing words, then the tour menu; the tutorial counts as done.
 		assertEquals(122, phone.state());
@@ -81,15 +81,15 @@ public class WorldTourTest {
 		assertEquals(1, phone.number("chosenTourStage"));
 		assertTrue(PlayRoundTest.playRound(phone, 100) > 5);
 		assertEquals("the stage is played to its end", 18, phone.state());
-		int[] timers = (int[]) phone.read("countdownTimers");
+		int[] timers = (int[]) phone.read("areaEnergies");
 		for (int i = 0; i < timers.length; i++) {
 			assertTrue(timers[i] > 0);
 		}
-		money = phone.number("bonusScore");
+		money = phone.number("playerMoney");
 		score = phone.number("roundScore");
 		phone.pressUntilLeft(Phone.LEFT_SOFT, 18);
 		assertEquals(125, phone.state());
-		assertEquals("the stage pays its money", money + 2000 + score / 10, phone.number("bonusScore"));
+		assertEquals("the stage pays its money", money + 2000 + score / 10, phone.number("playerMoney"));
 
 		// The tour menu's right soft key returns to the main menu.
 		phone.pressUntilLeft(Phone.RIGHT_SOFT, 125);
@@ -100,7 +100,7 @@ public class WorldTourTest {
 	private static void arrowStep(Phone phone, String axis, int stop, int digit, int nextStep) throws Exception {
 		phone.waitFor(axis, stop, 15);
 		phone.digit(digit);
-		assertEquals(digit, phone.number("activeLane2"));
+		assertEquals(digit, phone.number("activeAreaKey"));
 		phone.waitFor("arrowTutorialStep", nextStep, 10);
 	}
 
