@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -1366,7 +1365,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Optionally opens the channel page before the MIDlet quits
         if (openChannelOnExit) {
             try {
-                ((MIDlet) cMIDlet.instance).platformRequest("http://portal.example/gcomm1/portal/spchannel.do?url=http://games.example/wap/s.do?j=3channel");
+                cMIDlet.instance.platformRequest("http://portal.example/gcomm1/portal/spchannel.do?url=http://games.example/wap/s.do?j=3channel");
             } catch (Exception e) {
                 System.out.println("链接========失败！！！");
             }
@@ -1375,15 +1374,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The display is cleared before notifyDestroyed so no canvas stays current while the
         // MIDlet ends.
         Display.getDisplay(cMIDlet.instance).setCurrent(null);
-        ((MIDlet) cMIDlet.instance).notifyDestroyed();
+        cMIDlet.instance.notifyDestroyed();
     }
 
-    private static final int ERROR_SCREEN = 131,
+    private static final int MENU_RETURN_CONFIRM = 131,
             EXIT_CONFIRM = 130, EXIT_REQUEST = 129, STATS_SCREEN = 115,
-            SHOP_SCREEN = 112, SCENE_SELECT2 = 118,
-            SUBMENU_SETTINGS = 11, PAGE_SUBMENU = 116,
-            GAME_SUB_MENU = 17, GAME_LOGO = 8,
-            SCENE_SELECT3 = 119, GAME_PROGRESS = 110;
+            PRACTICE_ROOM = 112, SCENE_SELECT = 118,
+            SUBMENU_SETTINGS = 11, REPLAY_MODE_MENU = 116,
+            STAGE_LOADING = 17, GAME_LOGO = 8,
+            SONG_QUEUE = 119, GAME_PROGRESS = 110;
 
     public final void paint(Graphics graphics1) {
         // A width of 320 means the canvas is in landscape. The whole paint is replaced by a
@@ -1552,7 +1551,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                             this.textBoxImages[cellVal] = null;
                                         }
                                         inGame = false;
-                                        gameState = 17;
+                                        gameState = STAGE_LOADING;
                                     } else {
 
                                         this.resetState();
@@ -1566,7 +1565,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         }
                                         areaEnergyMax = 1000;
                                         this.wipePhase = 0;
-                                        gameState = 17;
+                                        gameState = STAGE_LOADING;
                                         menuRow = 1;
                                         inGame = false;
                                         this.beginTyping();
@@ -1589,7 +1588,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                 .toString());
                                     }
                                     this.wipePhase = 0;
-                                    gameState = 112;
+                                    gameState = PRACTICE_ROOM;
                                     break;
                                 case 3:
                                     this.releaseImages();
@@ -1606,7 +1605,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                 .toString());
                                     }
                                     this.wipePhase = 0;
-                                    gameState = 118;
+                                    gameState = SCENE_SELECT;
                                     break;
 
                                 case 4:
@@ -1655,7 +1654,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 case 5:
                                     this.releaseImages();
-                                    gameState = 129;
+                                    gameState = EXIT_REQUEST;
                                     break;
 
                                 case 6:
@@ -1670,11 +1669,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // become sub-screens 5, 6 and 7, which are sound, about and
                                     // help. State 11 depends on these exact values.
                                     settingsPage = (byte) (menuRow - 1);
-                                    gameState = 11;
+                                    gameState = SUBMENU_SETTINGS;
                                     break;
 
                                 case 9:
-                                    gameState = 130;
+                                    gameState = EXIT_CONFIRM;
                                     break;
                             }
                         }
@@ -1830,9 +1829,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     break;
                             }
 
-                            final int selection = this.pauseCommand;
                             if (menuChoiceLatch > 0) {
-                                this.handleMenuSelect(selection);
+                                this.handleMenuSelect(this.pauseCommand);
                                 screenTicks = -1;
                                 menuChoiceLatch = 0;
                             }
@@ -2026,7 +2024,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         playTrack(10);
                         break;
 
-                    case GAME_SUB_MENU:// 游戏子菜单
+                    case STAGE_LOADING:
                         playTrack(10);
                         this.resetLevel();
 
@@ -2070,7 +2068,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.updateCharacterSelect();
                         break;
 
-                    case SHOP_SCREEN: {// 112
+                    case PRACTICE_ROOM: {// 112
                         this.updateModeMenu();
 
                         this.releaseImages();
@@ -2084,7 +2082,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.drawStats();
                         break;
 
-                    case PAGE_SUBMENU: // 116
+                    case REPLAY_MODE_MENU: // 116
                         this.drawTitleMenu();
                         break;
 
@@ -2092,11 +2090,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.drawSelectScreen();
                         break;
 
-                    case SCENE_SELECT2:
+                    case SCENE_SELECT:
                         this.updateSceneSelect();
                         break;
 
-                    case SCENE_SELECT3:// 119
+                    case SONG_QUEUE:// 119
                         this.drawSelectScreen();
                         break;
 
@@ -2977,7 +2975,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         break;
 
-                    case ERROR_SCREEN:
+                    case MENU_RETURN_CONFIRM:
                         fillBackground(0);
                         graphics.setColor(0xffffff);
                         graphics
@@ -3058,11 +3056,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * before it ends.
      */
     public final void run() {
-        fontHeight = (short) (font = Font.getFont(0, 0, 8)).getHeight();
+        fontHeight = (short) (font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)).getHeight();
         this.dialogueTextX = 3;
         this.dialogueTextY = 245;
         Thread.yield();
-        GameCanvas canvas = this;
 
         // A gameState of 0 is the only exit condition, so setting it anywhere stops the loop after
         // the frame in progress.
@@ -3077,9 +3074,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             // The frame start is taken before painting, so paint time counts toward the 75 ms
             // budget instead of being added to it.
-            canvas.frameStart = System.currentTimeMillis();
-            ((Canvas)instance).repaint();
-            ((Canvas)instance).serviceRepaints();
+            this.frameStart = System.currentTimeMillis();
+            instance.repaint();
+            instance.serviceRepaints();
 
             // Wait out the rest of a 75 ms frame
             long elapsed;
@@ -3087,7 +3084,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // clock goes backwards, so a clock change cannot stall the loop.
             do {
                 Thread.yield();
-            } while((elapsed = System.currentTimeMillis() - canvas.frameStart) < 75L && elapsed >= 0L);
+            } while((elapsed = System.currentTimeMillis() - this.frameStart) < 75L && elapsed >= 0L);
         }
 
         // The player is released before destroyApp, so audio is stopped even when the MIDlet exits
@@ -3457,8 +3454,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         switch(this.activeAreaKey) {
             case 1:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
-                    int[] timers = areaEnergies;
-                    timers[0] += 0;
+                    areaEnergies[0] += 0;
                 } else {
                     areaEnergies[0] -= damage - (defenseLevel - 1) * 10;
                     // Each hit that gets through also lowers that slot's combo count by one, never
@@ -3470,8 +3466,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 3:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
-                    int[] timers = areaEnergies;
-                    timers[1] += 0;
+                    areaEnergies[1] += 0;
                 } else {
                     areaEnergies[1] -= damage - (defenseLevel - 1) * 10;
                     if (this.comboCounts[1] > 0) {
@@ -3481,8 +3476,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 7:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
-                    int[] timers = areaEnergies;
-                    timers[2] += 0;
+                    areaEnergies[2] += 0;
                 } else {
                     areaEnergies[2] -= damage - (defenseLevel - 1) * 10;
                     if (this.comboCounts[2] > 0) {
@@ -3492,8 +3486,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 9:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
-                    int[] timers = areaEnergies;
-                    timers[3] += 0;
+                    areaEnergies[3] += 0;
                 } else {
                     areaEnergies[3] -= damage - (defenseLevel - 1) * 10;
                     if (this.comboCounts[3] > 0) {
@@ -3683,14 +3676,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Grade 0 always adds 80 to roundScore. Other grades add 80 only when flag 6 is 1, and 60
         // otherwise.
         i = grade == 0 ? 1 : 0;
-        GameCanvas canvas = this;
         if (i != 0) {
-            canvas.roundScore += 80;
+            this.roundScore += 80;
         } else {
-            if (canvas.ownedItems[6] == 1) {
-                canvas.roundScore += 80;
+            if (this.ownedItems[6] == 1) {
+                this.roundScore += 80;
             } else {
-                canvas.roundScore += 60;
+                this.roundScore += 60;
             }
         }
     }
@@ -4038,29 +4030,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 return 2304;
             case -1:
                 return 1028;
-            case 35:
+            case Canvas.KEY_POUND:
                 return 524288;
-            case 42:
+            case Canvas.KEY_STAR:
                 return 262144;
-            case 48:
+            case Canvas.KEY_NUM0:
                 return 1;
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 2;
-            case 50:
+            case Canvas.KEY_NUM2:
                 return 4;
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 8;
-            case 52:
+            case Canvas.KEY_NUM4:
                 return 16;
-            case 53:
+            case Canvas.KEY_NUM5:
                 return 32;
-            case 54:
+            case Canvas.KEY_NUM6:
                 return 64;
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 128;
-            case 56:
+            case Canvas.KEY_NUM8:
                 return 256;
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 512;
             default:
                 return 0;
@@ -4217,7 +4209,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.bgType = 1;
                     multiSongRun = false;
                     this.worldTourMode = true;
-                    gameState = 17;
+                    gameState = STAGE_LOADING;
                     break;
                 case 1:
                     this.bgType = 2;
@@ -4225,7 +4217,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.worldTourMode = true;
                     this.tourOnTrack0 = true;
                     this.chosenTourStage = 1;
-                    gameState = 17;
+                    gameState = STAGE_LOADING;
                     break;
                 case 2:
                     this.bgType = 0;
@@ -4233,7 +4225,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.worldTourMode = true;
                     this.tourOnTrack9 = true;
                     this.chosenTourStage = 2;
-                    gameState = 17;
+                    gameState = STAGE_LOADING;
                     break;
                 case 3:
                     this.bgType = 1;
@@ -4241,7 +4233,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.worldTourMode = true;
                     this.tourOnTrack1 = true;
                     this.chosenTourStage = 3;
-                    gameState = 17;
+                    gameState = STAGE_LOADING;
                     break;
             }
         } else if (this.isKeyPressed(65536)) {
@@ -4303,7 +4295,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int textX = (240 - font.stringWidth("存档1")) / 2;
             int textY = 172 + 46 * (j - 1);
             graphics.setColor(0x54f80e);
-            font = Font.getFont(0, 0, 8);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             graphics.setFont(font);
             graphics.drawString(label, textX, textY, 20);
         }
@@ -4415,7 +4407,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.textBoxImages[i] = loadImage("textkuang" + i);
                 }
                 this.wipePhase = 0;
-                gameState = 110;
+                gameState = GAME_PROGRESS;
             } else if (this.isKeyPressed(2304) && this.dialogState == -1) {
                 if (this.roleMenuRow < 2) {
                     this.roleMenuRow += 1;
@@ -4513,7 +4505,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.textBoxImages[i] = loadImage("textkuang" + i);
                 }
                 this.wipePhase = 0;
-                gameState = 112;
+                gameState = PRACTICE_ROOM;
             } else if (this.isKeyPressed(2304) && this.dialogState == -1) {
                 if (this.roleMenuRow < 2) {
                     this.roleMenuRow += 1;
@@ -4716,7 +4708,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.textBoxImages[i] = null;
                     }
                     this.wipePhase = 0;
-                    gameState = 115;
+                    gameState = STATS_SCREEN;
                     break;
             }
             return;
@@ -4763,7 +4755,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.textBoxImages[i] = loadImage("textkuang" + i);
             }
             this.wipePhase = 0;
-            gameState = 112;
+            gameState = PRACTICE_ROOM;
         }
     }
 
@@ -4817,7 +4809,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             switch (this.sceneCursor) {
                 case 0:
                     this.wipePhase = 0;
-                    gameState = 116;
+                    gameState = REPLAY_MODE_MENU;
                     this.bgType = 0;
                     return;
                 case 1:
@@ -4825,7 +4817,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // message box is shown. Scene 0 is always open.
                     if (this.ownedItems[11] == 1) {
                         this.wipePhase = 0;
-                        gameState = 116;
+                        gameState = REPLAY_MODE_MENU;
                         this.bgType = 1;
                         return;
                     }
@@ -4834,7 +4826,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 case 2:
                     if (this.ownedItems[12] == 1) {
                         this.wipePhase = 0;
-                        gameState = 116;
+                        gameState = REPLAY_MODE_MENU;
                         this.bgType = 2;
                         return;
                     }
@@ -4891,7 +4883,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			for (int i = 0; i < mapTextImages.length; i++)
 				mapTextImages[i] = loadImage(new StringBuffer().append("maptext").append(i).toString());
 			this.wipePhase = 0;
-			gameState = 118;
+			gameState = SCENE_SELECT;
 			return;
 		}
 		if (isKeyPressed(32768)) {
@@ -4921,7 +4913,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				wipePhase = 0;
 				worldTourMode = false;
 				lastQueuedSlot = -1;
-				gameState = 119;
+				gameState = SONG_QUEUE;
 				break;
 			default:
 				break;
@@ -4987,7 +4979,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawSelectScreen()
 	{
-		if (gameState == 119) {
+		if (gameState == SONG_QUEUE) {
 			graphics.setClip(0, 0, 240, 320);
 			drawImageIfNotNull(iMenuHeadImg, 0, 0, 20);
 
@@ -5106,7 +5098,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{
 			// In this mode, confirming requires at least one song to have been queued with
 			// lastQueuedSlot >= 0. The first queued slot becomes the starting song.
-			if ((gameState == 119) && (this.lastQueuedSlot >= 0)) {
+			if ((gameState == SONG_QUEUE) && (this.lastQueuedSlot >= 0)) {
 				releaseSelectImages();
 				menuRow = queuedSongs[0];
 				multiSongRun = true;
@@ -5120,7 +5112,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if (isKeyPressed(65536)) {
 			int i;
-			if (gameState == 119)
+			if (gameState == SONG_QUEUE)
 			{
 				// Backing out with nothing queued returns to the mode menu. Otherwise the last
 				// queued slot is cleared, the switch clearing the slot one past the new lastQueuedSlot.
@@ -5130,7 +5122,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
 					for (i = 0; i < ( modeSelectImages).length; i++)
 						 modeSelectImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
-					gameState = 116; 
+					gameState = REPLAY_MODE_MENU; 
 				}
 				else {
 					this.lastQueuedSlot -= 1;
@@ -5164,7 +5156,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
 				for (i = 0; i < ( modeSelectImages).length; i++)
 					 modeSelectImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
-				gameState = 116;
+				gameState = REPLAY_MODE_MENU;
 			}
 		}
 	}
@@ -5177,7 +5169,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// stageLevels holds 1-based stage numbers, so the table lookup subtracts one. A stage
 		// number of 0 would index out of bounds.
 		notesToSpawn = stageNoteCounts[stageLevels[0] - 1];
-		gameState = 17;
+		gameState = STAGE_LOADING;
 	}
 
 	/** 绘制过关界面  */
@@ -5963,8 +5955,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // While music is playing and the intro has not finished, no balls are left to spawn.
-        // Player state 400 is STARTED and 0 is CLOSED.
-        if (musicPlayer != null && musicPlayer.getState() != 400 && musicPlayer.getState() != 0 && !multiSongRun) {
+        if (musicPlayer != null && musicPlayer.getState() != Player.STARTED && musicPlayer.getState() != Player.CLOSED && !multiSongRun) {
             notesToSpawn = 0;
         }
         paintScene();
@@ -6966,7 +6957,7 @@ private void paintScene()
 				}
 				// Between queued songs (the player back at PREFETCHED), slide the next song's tag
 				// across the screen.
-				if(spawnBlocked && playingQueueSlot < 4 && musicPlayer.getState() == 300 && !roundPaused)
+				if(spawnBlocked && playingQueueSlot < 4 && musicPlayer.getState() == Player.PREFETCHED && !roundPaused)
 				{
 					 songTagSliding = true;
 					 // The tag moves 5 pixels per frame from x = -230 to 365, then restarts, so
@@ -7242,20 +7233,20 @@ private static void drawWrappedText(String text, int color)
                   System.currentTimeMillis();
                   break;
                case 2:
-                  gameState = 131;
+                  gameState = MENU_RETURN_CONFIRM;
                   break;
                case 3:
                   selPointerImage = loadImage("selpointer0");
                   soundToggleImage = loadImage("set");
-                  gameState = 11;
+                  gameState = SUBMENU_SETTINGS;
                   settingsPage = 5;
                   break;
                case 4:
-                  gameState = 11;
+                  gameState = SUBMENU_SETTINGS;
                   settingsPage = 7;
                   break;
                case 5:
-                  gameState = 130;
+                  gameState = EXIT_CONFIRM;
             }
       }
 
@@ -7704,7 +7695,7 @@ private static void drawWrappedText(String text, int color)
    }
 
    private void updatePlaybackStates() {
-      // 300 is Player.PREFETCHED: the current track has finished
+      // PREFETCHED: the current track has finished
       switch(this.tourStageCursor) {
          case 1:
             if (this.tourOnTrack0) {
@@ -7720,13 +7711,13 @@ private static void drawWrappedText(String text, int color)
             }
 
             // musicPlayer must be non-null here, because getState is called without a check.
-            if (musicPlayer.getState() == 300 && this.tourOnTrack0 && !this.roundPaused) {
+            if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack0 && !this.roundPaused) {
                this.tourOnTrack0 = false;
                this.tourOnTrack3 = true;
-            } else if (musicPlayer.getState() == 300 && this.tourOnTrack3 && !this.roundPaused) {
+            } else if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack3 && !this.roundPaused) {
                this.tourOnTrack3 = false;
                this.tourOnTrack4 = true;
-            } else if (musicPlayer.getState() == 300 && this.tourOnTrack4 && !this.roundPaused) {
+            } else if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack4 && !this.roundPaused) {
                this.tourOnTrack4 = false;
                notesToSpawn = 0;
             }
@@ -7744,13 +7735,13 @@ private static void drawWrappedText(String text, int color)
                playTrack(8);
             }
 
-            if (musicPlayer.getState() == 300 && this.tourOnTrack9 && !this.roundPaused) {
+            if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack9 && !this.roundPaused) {
                this.tourOnTrack9 = false;
                this.tourOnTrack7 = true;
-            } else if (musicPlayer.getState() == 300 && this.tourOnTrack7 && !this.roundPaused) {
+            } else if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack7 && !this.roundPaused) {
                this.tourOnTrack7 = false;
                this.tourOnTrack8 = true;
-            } else if (musicPlayer.getState() == 300 && this.tourOnTrack8 && !this.roundPaused) {
+            } else if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack8 && !this.roundPaused) {
                this.tourOnTrack8 = false;
                notesToSpawn = 0;
             }
@@ -7768,13 +7759,13 @@ private static void drawWrappedText(String text, int color)
                playTrack(5);
             }
 
-            if (musicPlayer.getState() == 300 && this.tourOnTrack1 && !this.roundPaused) {
+            if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack1 && !this.roundPaused) {
                this.tourOnTrack1 = false;
                this.tourOnTrack2 = true;
-            } else if (musicPlayer.getState() == 300 && this.tourOnTrack2 && !this.roundPaused) {
+            } else if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack2 && !this.roundPaused) {
                this.tourOnTrack2 = false;
                this.tourOnTrack5 = true;
-            } else if (musicPlayer.getState() == 300 && this.tourOnTrack5 && !this.roundPaused) {
+            } else if (musicPlayer.getState() == Player.PREFETCHED && this.tourOnTrack5 && !this.roundPaused) {
                this.tourOnTrack5 = false;
                notesToSpawn = 0;
             }
@@ -7942,7 +7933,7 @@ private static void drawWrappedText(String text, int color)
          }
 
          this.worldTourMode = false;
-         gameState = 119;
+         gameState = SONG_QUEUE;
       } else if (this.tourStageCursor != 0) {
          this.loadShopImages();
          this.resetPositions();
