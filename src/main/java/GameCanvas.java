@@ -883,7 +883,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       new Thread(this).start();
    }
 
-    private void loadShopImages() {
+    private void loadTourMenuImages() {
         // Everything is released before the shop images load, so any screen image not reloaded
         // here is null afterwards.
         releaseAllImages();
@@ -901,13 +901,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.lowerArrowImage = Image.createImage(selPointerImage, 0, 0, selPointerImage.getWidth(), selPointerImage.getHeight(), 1 | 4);
         
         // Only title 11 is reloaded here because releaseAllImages does not clear titleImages; the
-        // null check avoids loading it twice when loadImages has already filled the array.
+        // null check avoids loading it twice when loadUiImages has already filled the array.
         if (this.titleImages[11] == null) {
             this.titleImages[11] = loadImage("title" + 11);
         }
     }
 
-    private void resetPositions() {
+    private void resetNoteTutorial() {
         // dialogueLineIndex wraps to 0 at 54 or more; below that the value is kept.
         if (dialogueLineIndex >= 54) {
             dialogueLineIndex = 0;
@@ -959,9 +959,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // at 0.
         if (isKeyPressed(65536)) {
             
-            this.loadShopImages();
+            this.loadTourMenuImages();
             
-            resetPositions();
+            resetNoteTutorial();
             
             inGame = true;
             dialogueLineIndex = 0;
@@ -971,7 +971,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void updateIntro() {
+    private void updateNoteTutorial() {
         // Four-step intro: steps 0 to 2 slide a quarter of noteStripImage into place at 2 pixels per
         // frame, then play two frames of animFrames[0] in a 100x36 window before moving to the
         // next step.
@@ -1143,11 +1143,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Draws white text centred horizontally at y = 8, clipped to the string's width and a 20-pixel
      * band.
      */
-    private static void drawCenteredText(String s1) {
+    private static void drawCenteredText(String text) {
         graphics.setColor(16777215);
         graphics.setFont(font);
-        graphics.setClip((240 - font.stringWidth(s1)) / 2, 8, font.stringWidth(s1), 20);
-        graphics.drawString(s1, (240 - font.stringWidth(s1)) / 2, 8, 20);
+        graphics.setClip((240 - font.stringWidth(text)) / 2, 8, font.stringWidth(text), 20);
+        graphics.drawString(text, (240 - font.stringWidth(text)) / 2, 8, 20);
     }
 
     private void startNewGame() {
@@ -1171,7 +1171,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Loads only the entries that are still null, so repeated calls reuse the images already held.
      */
-    private void loadImages() {
+    private void loadUiImages() {
         for (int i = 0; i < this.uiImages.length; i++) {
             if (this.uiImages[i] == null) {
                 this.uiImages[i] = loadImage("UI" + i);
@@ -1183,7 +1183,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         if (this.ballImages[1] == null) {
             // ballImages 1-3 are transformed copies of ball0 and must be built after it;
-            // releaseImages2 clears all four together so the set stays consistent.
+            // releaseUiImages clears all four together so the set stays consistent.
             this.ballImages[1] = Image.createImage(this.ballImages[0], 0, 0, this.ballImages[0].getWidth(), this.ballImages[0].getHeight(), 1 | 4);
         }
         if (this.ballImages[2] == null) {
@@ -1205,10 +1205,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Clears the menu image set that loadImages fills; releaseAllImages does not touch these
+     * Clears the menu image set that loadUiImages fills; releaseAllImages does not touch these
      * arrays.
      */
-    private void releaseImages2() {
+    private void releaseUiImages() {
         for (int i = 0; i < this.titleImages.length; i++) {
             this.titleImages[i] = null;
         }
@@ -1384,17 +1384,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             STAGE_LOADING = 17, GAME_LOGO = 8,
             SONG_QUEUE = 119, GAME_PROGRESS = 110;
 
-    public final void paint(Graphics graphics1) {
+    public final void paint(Graphics screenGraphics) {
         // A width of 320 means the canvas is in landscape. The whole paint is replaced by a
         // notice, and no state machine step runs until the screen is portrait again.
         if (this.getWidth() == 320) {// 横屏时提示不支持
-            graphics1.setColor(0x000000);
+            screenGraphics.setColor(0x000000);
             // The fill and clip use fixed 240x320 portrait sizes even though the width here is
             // 320, so the notice covers only part of the landscape screen.
-            graphics1.fillRect(0, 0, 240, 320);
-            graphics1.setColor(0xffffff);
-            graphics1.setClip(0, 0, 240, 320);
-            graphics1.drawString("此游戏不支持横屏",
+            screenGraphics.fillRect(0, 0, 240, 320);
+            screenGraphics.setColor(0xffffff);
+            screenGraphics.setClip(0, 0, 240, 320);
+            screenGraphics.drawString("此游戏不支持横屏",
                     this.getWidth() / 2 - font
                     .stringWidth("此游戏不支持横屏") / 2,
                     this.getHeight() / 2, 0);
@@ -1405,7 +1405,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // The Graphics is kept in a static field so the helper draw methods can use it during
             // this paint call. It is set back to null at the end of a frame that completes
             // normally.
-            graphics = graphics1;
+            graphics = screenGraphics;
             DirectUtils.getDirectGraphics(graphics);
             setClipRect(0, 0, 240, 320);
             try {
@@ -1546,7 +1546,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     // from it. Otherwise all state is reset and a new game starts
                                     // with full area energies.
                                     if (this.loadProgress()) {
-                                        this.releaseImages();
+                                        this.releaseMainMenuImages();
                                         for (int cellVal = 0; cellVal < this.textBoxImages.length; ++cellVal) {
                                             this.textBoxImages[cellVal] = null;
                                         }
@@ -1572,7 +1572,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     }
                                     break;
                                 case 2:
-                                    this.releaseImages();
+                                    this.releaseMainMenuImages();
                                     // The image names are built by appending the index, for
                                     // example "practiceroom0", "practiceroom1" and so on. The
                                     // array length decides how many files are loaded.
@@ -1591,7 +1591,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     gameState = PRACTICE_ROOM;
                                     break;
                                 case 3:
-                                    this.releaseImages();
+                                    this.releaseMainMenuImages();
                                     for (int cellVal = 0; cellVal < this.textBoxImages.length; ++cellVal) {
                                         this.textBoxImages[cellVal] = loadImage(new StringBuffer(
                                                 "textkuang")
@@ -1610,7 +1610,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 case 4:
 
-                                    this.releaseImages();
+                                    this.releaseMainMenuImages();
 
                                     this.shopBagImage = loadImage("shopbag");
                                     this.lockImage = loadImage("suo");
@@ -1645,7 +1645,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     selPointerImage.getHeight(),
                                                     5);
 
-                                    this.showRole();
+                                    this.loadCurrentSlot();
 
                                     this.wipePhase = 0;
                                     gameState = 12;
@@ -1653,14 +1653,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     break;
 
                                 case 5:
-                                    this.releaseImages();
+                                    this.releaseMainMenuImages();
                                     gameState = EXIT_REQUEST;
                                     break;
 
                                 case 6:
                                 case 7:
                                 case 8:
-                                    this.releaseImages();
+                                    this.releaseMainMenuImages();
                                     selPointerImage = loadImage("selpointer0");
                                     soundToggleImage = loadImage("set");
 
@@ -1802,7 +1802,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         drawImageIfNotNull(selRoleImageMirrored, 18,
                                 82 + 31 * this.menuCursor,
                                 Graphics.TOP | Graphics.LEFT);
-                        this.navigateTrackList();
+                        this.navigateMenuTable();
                         if (isKeyPressed(16416) || isKeyPressed(32768)) {
                             // Menu rows map to fixed selection codes: row 0 becomes 36, and rows 1
                             // to 4 become 2 to 5. The selection runs only when menuChoiceLatch is above
@@ -1830,7 +1830,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
 
                             if (menuChoiceLatch > 0) {
-                                this.handleMenuSelect(this.pauseCommand);
+                                this.handlePauseChoice(this.pauseCommand);
                                 screenTicks = -1;
                                 menuChoiceLatch = 0;
                             }
@@ -1898,11 +1898,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 }
                             }
                         }
-                        // The text uses '^' as a line break for drawWrappedText.
+                        // The text uses '^' as a line break for drawPagedText.
                         if (settingsPage == 6) {// 关于
                             fillBackground(0);
                             // 文字换行 分页换列
-                            this.drawWrappedText(
+                            this.drawPagedText(
                                     "关于^"
                                     + "公司名称:^"
                                     + "示例游戏工作室^"
@@ -1917,7 +1917,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                             fillBackground(0);
                             // 文字换行 分页换列
-                            this.drawWrappedText(
+                            this.drawPagedText(
                                     "帮助^"
                                     + "世界巡演：剧情模式，^"
                                     + "体验从小人物成长为大^"
@@ -2069,9 +2069,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
 
                     case PRACTICE_ROOM: {// 112
-                        this.updateModeMenu();
+                        this.updatePracticeRoom();
 
-                        this.releaseImages();
+                        this.releaseMainMenuImages();
                         break;
                     }
                     case 113:
@@ -2083,7 +2083,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
 
                     case REPLAY_MODE_MENU: // 116
-                        this.drawTitleMenu();
+                        this.drawReplayModeMenu();
                         break;
 
                     case 117:
@@ -2212,11 +2212,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         if (dialogueLineIndex == 54) {
-                            this.loadShopImages();
-                            this.resetPositions();
+                            this.loadTourMenuImages();
+                            this.resetNoteTutorial();
                             inGame = true;
                             this.tourIntroSeen = true;
-                            this.loadRole();
+                            this.saveCurrentSlot();
                             this.tourStageCursor = 0;
                             gameState = 125;
                         }
@@ -2507,10 +2507,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         if (this.introSlideActive) {
-                            this.updateIntro();
+                            this.updateNoteTutorial();
                             if (isKeyPressed(32768)) {
-                                this.loadShopImages();
-                                this.resetPositions();
+                                this.loadTourMenuImages();
+                                this.resetNoteTutorial();
                                 inGame = true;
                                 dialogueLineIndex = 0;
                                 this.arrowTutorialStep = -1;
@@ -2524,8 +2524,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // key skips straight to the main menu. The break stops the arrow step from
                         // drawing on the same frame.
                         if (isKeyPressed(32768) && this.arrowTutorialStep != -1) {
-                            this.loadShopImages();
-                            this.resetPositions();
+                            this.loadTourMenuImages();
+                            this.resetNoteTutorial();
                             inGame = true;
                             dialogueLineIndex = 0;
                             this.arrowTutorialStep = -1;
@@ -2676,12 +2676,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     case 124:
                         playTrack(10);
-                        this.updateIntro();
+                        this.updateNoteTutorial();
                         break;
 
                     case 125:
                         playTrack(10);
-                        this.drawMainMenu();
+                        this.drawTourMenu();
                         break;
 
 
@@ -2882,26 +2882,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             if (this.activeSaveSlot == 0) {
                                 this.deleteRecordStore("creatRole1");
                                 this.resetProgress();
-                                this.enterScene(1);
+                                this.leaveSaveSlots(1);
                             } else if (this.activeSaveSlot == 1) {
                                 this.deleteRecordStore("creatRole2");
                                 this.resetProgress();
-                                this.enterScene(1);
+                                this.leaveSaveSlots(1);
                             } else if (this.activeSaveSlot == 2) {
                                 this.deleteRecordStore("creatRole3");
                                 this.resetProgress();
-                                this.enterScene(1);
+                                this.leaveSaveSlots(1);
 
                             }
                         } else if (isKeyPressed(65536)) {
 
                             if (this.activeSaveSlot == 0) {
-                                this.enterScene(2);
+                                this.leaveSaveSlots(2);
                             } else if (this.activeSaveSlot == 1) {
-                                this.enterScene(2);
+                                this.leaveSaveSlots(2);
 
                             } else if (this.activeSaveSlot == 2) {
-                                this.enterScene(2);
+                                this.leaveSaveSlots(2);
 
                             }
                         }
@@ -2916,7 +2916,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                         drawImageIfNotNull(this.exitImage, 0, 0,
                                 Graphics.TOP | Graphics.LEFT);
-                        this.drawWrappedText(this.exitPromptText, 0xffffff);
+                        this.drawPagedText(this.exitPromptText, 0xffffff);
                         this.drawLabels("确定", "返回");
                         if (isKeyPressed(32768)) {
                             openChannelOnExit = true;
@@ -2962,7 +2962,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 drawImageIfNotNull(this.exitImage, 0,
                                         0, Graphics.TOP
                                                 | Graphics.LEFT);
-                                this.drawWrappedText(this.exitTextConfirm,
+                                this.drawPagedText(this.exitTextConfirm,
                                         0xffffff);
                                 this.drawLabels("确定", "退出");
                                 if (isKeyPressed(32768)) {
@@ -3375,11 +3375,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Returns 1 if the direction's own key group is pressed, 2 if a different listed key is
      * pressed, and 0 otherwise. An unknown direction always returns 0.
      */
-    private int checkUnlock(int direction) {
+    private int checkLaneKey(int direction) {
         switch(direction) {
             case 0:
 
-                if(isBitSetC()){
+                if(isLeftPressed()){
                     return 1;
                 }else {
                     if ((inputPressed & 28004) !=0){
@@ -3389,7 +3389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 1:
-                if(isBitSetB()){
+                if(isUpPressed()){
                     return 1;
                 }else {
                     if ((inputPressed & 31088) !=0){
@@ -3399,7 +3399,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 2:
-                if(isBitSetA()){
+                if(isDownPressed()){
 
                     return 1;
                 }else {
@@ -3410,7 +3410,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 3:
-                if(isBitSetD()){
+                if(isRightPressed()){
                     return 1;
                 }else {
                     if ((inputPressed & 23860) !=0){
@@ -3427,18 +3427,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * 0x900 equals the mask that keyCodeToMask returns for key code -2. Each isBitSet check
      * likewise matches one direction mask.
      */
-    private static boolean isBitSetA(){
+    private static boolean isDownPressed(){
         return (inputPressed & 0x900)!=0;
     }
-    private static boolean  isBitSetB(){
+    private static boolean  isUpPressed(){
         // 0x404 equals the mask for key code -1.
         return (inputPressed & 0x404)!=0;
     }
-    private static boolean  isBitSetC(){
+    private static boolean  isLeftPressed(){
         // 0x1010 equals the mask for key code -3.
         return (inputPressed & 0x1010)!=0;
     }
-    private static boolean  isBitSetD(){
+    private static boolean  isRightPressed(){
         // 0x2040 equals the mask for key code -4.
         return (inputPressed & 0x2040)!=0;
     }
@@ -3450,7 +3450,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * defenseLevel 3 removes 250 - 20 = 230. When the reduction exceeds the damage, nothing is
      * taken and the combo count is kept.
      */
-    private void applyDamage(int damage) {
+    private void drainAreaEnergy(int damage) {
         switch(this.activeAreaKey) {
             case 1:
                 if (damage - (defenseLevel - 1) * 10 < 0) {
@@ -3509,7 +3509,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * energies at 0, lowers difficulty2 by 10 with a floor of 0, and resets lane animations so
      * that only lane 3 shows state 3.
      */
-    private void resetRound() {
+    private void handleMiss() {
         this.comboVisible = false;
         this.animTimer = 5;
         comboStreak = 0;
@@ -3517,9 +3517,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int i;
         if (this.saveBuffer[currentSlot] == 0) {
             if (this.reducedMissDamage) {
-                this.applyDamage(50);
+                this.drainAreaEnergy(50);
             } else {
-                this.applyDamage(250);
+                this.drainAreaEnergy(250);
             }
 
             for(i = 0; i < areaEnergies.length; ++i) {
@@ -3535,9 +3535,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         } else {
             if (this.reducedMissDamage) {
-                this.applyDamage(50);
+                this.drainAreaEnergy(50);
             } else {
-                this.applyDamage(250);
+                this.drainAreaEnergy(250);
             }
 
             for(i = 0; i < areaEnergies.length; ++i) {
@@ -3553,7 +3553,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        // difficulty2 stays within 0 to 50. playMove caps the top end.
+        // difficulty2 stays within 0 to 50. handleHit caps the top end.
         if ((difficulty2 -= 10) < 0) {
             difficulty2 = 0;
         }
@@ -3575,11 +3575,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * * (energyGainLevel - 1), for example 9 at energyGainLevel 3, capped at areaEnergyMax. Every 10th consecutive
      * hit adds one combo, up to 7.
      */
-    private void playMove(int grade, int lane) {
+    private void handleHit(int grade, int lane) {
         this.comboVisible = true;
         switch(this.activeAreaKey) {
             case 1:
-                // The comboStreak != 0 test stops the streak of 0 left by resetRound from counting
+                // The comboStreak != 0 test stops the streak of 0 left by handleMiss from counting
                 // as a tenth hit.
                 if (comboStreak % 10 == 0 && comboStreak != 0 && this.comboCounts[0] < 7) {
                     ++this.comboCounts[0];
@@ -3959,7 +3959,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // When not in game, the role screen is shown. A game that has not started goes to
                 // the dialog state 122, and a started one goes to state 125.
                 if (!inGame) {
-                    this.showRole();
+                    this.loadCurrentSlot();
                     if (!this.tourIntroSeen) {
 
                         for(i = 0; i < this.dialogBoxImages.length; ++i) {
@@ -3977,19 +3977,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             this.charIcons[i] = loadImage(new StringBuffer("heada").append(i).toString());
                         }
 
-                        this.releaseImages2();
+                        this.releaseUiImages();
                         gameState = 122;
                         return;
                     }
 
-                    this.loadShopImages();
-                    this.resetPositions();
+                    this.loadTourMenuImages();
+                    this.resetNoteTutorial();
 
                     inGame = true;
                     this.tourStageCursor = 0;
                     gameState = 125;
                 } else if (this.tourStageCursor != 0 || !this.worldTourMode) {
-                    this.releaseImages2();
+                    this.releaseUiImages();
                     gameState = 7;
                 } else {
                     for(i = 0; i < this.dialogBoxImages.length; ++i) {
@@ -4003,7 +4003,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     dialogueLineIndex = 18;
-                    this.releaseImages2();
+                    this.releaseUiImages();
                     gameState = 122;
                 }
             } else {
@@ -4144,7 +4144,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawMainMenu() {
+    private void drawTourMenu() {
         // Every call releases the title images held in dialogBoxImages, so they must not be needed
         // while the main menu is showing.
         for (int i = 0; i < this.dialogBoxImages.length; i++) {
@@ -4242,18 +4242,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < this.dialogBoxImages.length; i++) {
                 this.dialogBoxImages[i] = null;
             }
-            this.loadImages();
+            this.loadUiImages();
             this.inPlaySession = false;
             gameState = 5;
         }
     }
 
 
-    private void enterScene(int j) {
+    private void leaveSaveSlots(int choice) {
         graphics.setColor(0x54f80e);
-        // Scene 1 loads the role-creation assets and enters state 111. Any other value only frees
+        // Choice 1 loads the role-creation assets and enters state 111. Any other value only frees
         // the text boxes and returns to state 5.
-        if (j == 1) {
+        if (choice == 1) {
             for (int z = 0; z < this.textBoxImages.length; z++) {
                 this.textBoxImages[z] = null;
             }
@@ -4334,7 +4334,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // is entered in state 128. In both cases activeSaveSlot records which slot, 0 to 2,
                     // was chosen.
                     if (!this.loadGame("creatRole1")) {
-                        enterScene(1);
+                        leaveSaveSlots(1);
                     } else {
                         gameState = 128;
                     }
@@ -4342,7 +4342,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 1:
                     if (!this.loadGame("creatRole2")) {
-                        enterScene(1);
+                        leaveSaveSlots(1);
                     } else {
                         gameState = 128;
                     }
@@ -4350,7 +4350,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 2:
                     if (!this.loadGame("creatRole3")) {
-                        enterScene(1);
+                        leaveSaveSlots(1);
                     } else {
                         gameState = 128;
                     }
@@ -4374,7 +4374,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             drawImageIfNotNull(this.titleImages[7], this.titleSlideX, this.titleSlideY, 20);
             // The selection frame steps 32 pixels per row (roleMenuRow << 5), and
             // roleMenuRow stays within 0 to 2.
-            this.drawFlashEffect(165, 190 + (this.roleMenuRow << 5));
+            this.drawRolePointer(165, 190 + (this.roleMenuRow << 5));
             this.drawBottomRight();
             this.drawBottomLeft();
             if (this.wipePhase == 1) {
@@ -4384,7 +4384,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // All input is ignored while a message box is open, that is, while dialogState is not
             // -1.
             if (this.isKeyPressed(49184) && this.dialogState == -1) {
-                // Confirming releases every role-creation image before unlockRole runs and the
+                // Confirming releases every role-creation image before markSlotUsedAndSave runs and the
                 // game returns to state 5.
                 this.creatRoleImage = null;
                 selRoleImage = null;
@@ -4397,7 +4397,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 for (int i = 0; i < this.charIcons.length; i++) {
                     this.charIcons[i] = null;
                 }
-                this.unlockRole();
+                this.markSlotUsedAndSave();
                 this.wipePhase = 0;
 
                 background = null;
@@ -4465,7 +4465,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.titleSlideX = -100;
             }
             drawImageIfNotNull(this.titleImages[2], this.titleSlideX, this.titleSlideY, 20);
-            this.drawFlashEffect(165, 190 + (this.roleMenuRow << 5));
+            this.drawRolePointer(165, 190 + (this.roleMenuRow << 5));
             this.drawBottomRight();
             this.drawBottomLeft();
             if (this.wipePhase == 1) {
@@ -4483,7 +4483,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 selRoleImage = null;
                 selPointerImage = null;
                 this.creatRoleImage = null;
-                this.unlockRole();
+                this.markSlotUsedAndSave();
                 this.wipePhase = 0;
                 gameState = 5;
             }
@@ -4653,7 +4653,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void updateModeMenu() {
+    private void updatePracticeRoom() {
         this.drawAnimatedScene(5);
         // The highlight is drawn before the row boxes, so the boxes are painted over it. Rows are
         // 55 pixels apart.
@@ -4683,7 +4683,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             switch (this.practiceCursor) {
                 case 0:
                     // Entering role creation from the practice room loads the same assets that
-                    // enterScene(1) loads, then switches to state 113.
+                    // leaveSaveSlots(1) loads, then switches to state 113.
                     for (int i = 0; i < this.playerImages.length; i++) {
                         this.playerImages[i] = loadImage("player" + i);
                     }
@@ -4852,7 +4852,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-	private void drawTitleMenu()
+	private void drawReplayModeMenu()
 	{
 		drawAnimatedScene(4);
 
@@ -4877,7 +4877,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (isKeyPressed(65536)) {
 			for (int i = 0; i < ( modeSelectImages).length; i++)
 				 modeSelectImages[i] = null;
-			this.releaseImages();
+			this.releaseMainMenuImages();
 			for (int i = 0; i < textBoxImages.length; i++)
 				textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
 			for (int i = 0; i < mapTextImages.length; i++)
@@ -4984,7 +4984,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			drawImageIfNotNull(iMenuHeadImg, 0, 0, 20);
 
 			drawFrame(titleImages[10]);
-			drawHud(45, 150);
+			drawSongPointers(45, 150);
 			graphics.setClip(0, 183, uiImages[2].getWidth(), 102);
 			drawImageIfNotNull(uiImages[2], 0, 125, 20);
 			drawImageIfNotNull(uiImages[2], 0, 160, 20);
@@ -5034,7 +5034,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			drawImageIfNotNull(iMenuHeadImg, 0, 0, 20);
 
 			drawFrame(titleImages[10]);
-			drawHud(40, 190);
+			drawSongPointers(40, 190);
 
 			drawBottomRight();
 			drawBottomLeft();
@@ -5163,7 +5163,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void startStage()
 	{
-		releaseImages2();
+		releaseUiImages();
 		this.paused = false;
 		this.releaseAllImages();
 		// stageLevels holds 1-based stage numbers, so the table lookup subtracts one. A stage
@@ -5211,7 +5211,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			for (int i = 0; i < this.padFlashImages.length; i++)
 				this.padFlashImages[i] = null;
 		}
-		loadImages();
+		loadUiImages();
 		// If any area's energy has run out, the fail image and its controls replace the whole
 		// result screen for this frame.
 		for (int i = 0; i < areaEnergies.length; i++) {
@@ -5225,7 +5225,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					ownedItems[8] = 0;
 					ownedItems[9] = 0;
 					ownedItems[10] = 0;
-					loadRole();
+					saveCurrentSlot();
 					resetSession();
 				}
 				if (inputPressed != 0)
@@ -5234,7 +5234,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						ownedItems[8] = 0;
 						ownedItems[9] = 0;
 						ownedItems[10] = 0;
-						loadRole();
+						saveCurrentSlot();
 						playing = false;
 					}
 					else {
@@ -5321,7 +5321,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					tourOnTrack1 = true;
 				}
 				inPlaySession = false;
-				resetPositions();
+				resetNoteTutorial();
 				// Money added to playerMoney uses the 2000 + score/10 formula, which differs from
 				// both numbers displayed above.
 				playerMoney += 2000 + roundScore / 10;
@@ -5329,8 +5329,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				ownedItems[8] = 0;
 				ownedItems[9] = 0;
 				ownedItems[10] = 0;
-				loadRole();
-				updateGameState();
+				saveCurrentSlot();
+				leaveResultScreen();
 			} else {
 				if (chosenTourStage == 1) {
 					tourOnTrack0 = true;
@@ -5342,7 +5342,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					tourOnTrack1 = true;
 				}
 				inPlaySession = false;
-				resetPositions();
+				resetNoteTutorial();
 				playerMoney += 2000 + roundScore / 10;
 				comboCount = comboCount;
 				levelNumber += 1;
@@ -5355,8 +5355,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				ownedItems[8] = 0;
 				ownedItems[9] = 0;
 				ownedItems[10] = 0;
-				loadRole();
-				updateGameState();
+				saveCurrentSlot();
+				leaveResultScreen();
 				if (tourStageCursor != 0) {
 					releaseAllImages();
 				}
@@ -5377,7 +5377,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			ownedItems[8] = 0;
 			ownedItems[9] = 0;
 			ownedItems[10] = 0;
-			loadRole();
+			saveCurrentSlot();
 			gameState = 5;
 			releaseAllImages();
 			clearIntArray(flagValues, 0);
@@ -5586,7 +5586,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					if (this.purchaseCount < 14) {
 						this.purchaseCount += 1;
 					}
-					loadRole();
+					saveCurrentSlot();
 					this.purchaseStep = 0;
 					resetTextState();
 				}
@@ -5629,7 +5629,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	// 逐帧滚动播放动画条，播完后复位该类型的状态
-	private void drawSpriteAnim(int animCount, int type) {
+	private void drawGradeAnim(int animCount, int type) {
 
 		setClipRect(72, 164, 100, 36);
 		switch (type)
@@ -5686,16 +5686,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		switch (this.animStates[type]) 
 		{
 		case 0: 
-			drawSpriteAnim(2, type);
+			drawGradeAnim(2, type);
 			return; 
 		case 1: 
-			drawSpriteAnim(4, type);
+			drawGradeAnim(4, type);
 			return; 
 		case 2: 
-			drawSpriteAnim(6, type);
+			drawGradeAnim(6, type);
 			return; 
 		case 3: 
-			drawSpriteAnim(8, type);
+			drawGradeAnim(8, type);
 		}
 	}
 
@@ -5830,7 +5830,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             selectedMenuCode = codeTable[codeTable.length - 1];
             menuChoiceLatch = 3;
             if (enabledEntryCount == 0) {
-                handlePauseKey(selectedMenuCode);
+                handleOptionChoice(selectedMenuCode);
                 return;
             }
         }
@@ -5838,7 +5838,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // menuChoiceLatch acts as a one-shot latch: any path that sets it to 3 applies selectedMenuCode once,
         // then clears it. screenTicks is set to -1 so the next screen starts its own counter again.
         if (menuChoiceLatch > 0) {
-            handlePauseKey(selectedMenuCode);
+            handleOptionChoice(selectedMenuCode);
             screenTicks = -1;
             menuChoiceLatch = 0;
         }
@@ -5852,7 +5852,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // screenTicks = 1 keeps it from running again.
         if (screenTicks <= 0) {
             setClipRect(0, 0, 240, 320);
-            loadTrackList(5, 1);
+            loadMenuTable(5, 1);
             setInputCode(0);
             loadingBar = loadImage("loading");
 
@@ -5949,7 +5949,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (areaEnergies [i] <= 0) {
 
                 System.out.println("进入得分界面1");
-                loadImages();
+                loadUiImages();
                 gameState = 18;
             }
         }
@@ -5966,18 +5966,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < areaEnergies.length; i++) {
                 if (areaEnergies [i] == 0) {
                     playTrack(10);
-                    loadImages();
+                    loadUiImages();
                     gameState = 18;
                     break roundUpdate;
                 }
             }
 
             if (activeSaveSlot == 0) {
-                selectUnlockedStage();
+                applySpeedItem();
             } else if (activeSaveSlot == 1) {
-                selectUnlockedStage();
+                applySpeedItem();
             } else if (activeSaveSlot == 2) {
-                selectUnlockedStage();
+                applySpeedItem();
             }
 
             if (notesToSpawn > 0) {
@@ -6035,34 +6035,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 0:
                             balls[i][1] += ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + speedBoost - 2;
                             // Ball state 0 is free, 1 is moving and 2 is hit. If a ball passes its
-                            // window unhit, it frees the slot and calls resetRound.
+                            // window unhit, it frees the slot and calls handleMiss.
                             if (balls[i][1] > 93) {
                                 balls[i][0] = 0;
-                                resetRound();
-                            } else if (balls[i][1] >= 55 && balls[i][1] <= 93 && checkUnlock(balls[i][2]) == 1) {
+                                handleMiss();
+                            } else if (balls[i][1] >= 55 && balls[i][1] <= 93 && checkLaneKey(balls[i][2]) == 1) {
                                 if (ownedItems[6] == 0) {
                                     if (balls[i][1] > 85 && balls[i][1] <= 93) {
-                                        playMove(2, 0);
+                                        handleHit(2, 0);
                                     }
 
                                     if (balls[i][1] > 70 && balls[i][1] <= 85) {
-                                        playMove(1, 0);
+                                        handleHit(1, 0);
                                     }
 
                                     if (balls[i][1] > 55 && balls[i][1] <= 70) {
-                                        playMove(0, 0);
+                                        handleHit(0, 0);
                                     }
                                 } else {
                                     if (balls[i][1] > 85 && balls[i][1] <= 93) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
 
                                     if (balls[i][1] > 70 && balls[i][1] <= 85) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
 
                                     if (balls[i][1] > 55 && balls[i][1] <= 70) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
                                 }
 
@@ -6073,31 +6073,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             balls[i][1] += ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + speedBoost - 1;
                             if (balls[i][1] > 152) {
                                 balls[i][0] = 0;
-                                resetRound();
-                            } else if (balls[i][1] >= 114 && balls[i][1] <= 152 && checkUnlock(balls[i][2]) == 1) {
+                                handleMiss();
+                            } else if (balls[i][1] >= 114 && balls[i][1] <= 152 && checkLaneKey(balls[i][2]) == 1) {
                                 if (ownedItems[6] == 0) {
                                     if (balls[i][1] >= 145 && balls[i][1] <= 152) {
-                                        playMove(2, 1);
+                                        handleHit(2, 1);
                                     }
 
                                     if (balls[i][1] >= 130 && balls[i][1] < 145) {
-                                        playMove(1, 1);
+                                        handleHit(1, 1);
                                     }
 
                                     if (balls[i][1] >= 114 && balls[i][1] < 130) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
                                 } else {
                                     if (balls[i][1] >= 145 && balls[i][1] <= 152) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
 
                                     if (balls[i][1] >= 130 && balls[i][1] < 145) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
 
                                     if (balls[i][1] >= 114 && balls[i][1] < 130) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
                                 }
 
@@ -6110,31 +6110,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // ball that jumps below it in one step counts as a miss, not a hit.
                             if (balls[i][1] < 183) {
                                 balls[i][0] = 0;
-                                resetRound();
-                            } else if (balls[i][1] >= 183 && balls[i][1] <= 220 && checkUnlock(balls[i][2]) == 1) {
+                                handleMiss();
+                            } else if (balls[i][1] >= 183 && balls[i][1] <= 220 && checkLaneKey(balls[i][2]) == 1) {
                                 if (ownedItems[6] == 0) {
                                     if (balls[i][1] >= 183 && balls[i][1] < 195) {
-                                        playMove(0, 2);
+                                        handleHit(0, 2);
                                     }
 
                                     if (balls[i][1] >= 195 && balls[i][1] < 208) {
-                                        playMove(1, 2);
+                                        handleHit(1, 2);
                                     }
 
                                     if (balls[i][1] >= 208 && balls[i][1] < 220) {
-                                        playMove(2, 2);
+                                        handleHit(2, 2);
                                     }
                                 } else {
                                     if (balls[i][1] >= 183 && balls[i][1] < 195) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
 
                                     if (balls[i][1] >= 195 && balls[i][1] < 208) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
 
                                     if (balls[i][1] >= 208 && balls[i][1] < 220) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
                                 }
 
@@ -6145,31 +6145,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             balls[i][1] -= ballSpeeds[gameMode == 1 ? (int) stageLevels[currentSlot] : levelNumber + 1] + speedBoost - 2;
                             if (balls[i][1] < 51) {
                                 balls[i][0] = 0;
-                                resetRound();
-                            } else if (balls[i][1] >= 51 && balls[i][1] <= 88 && checkUnlock(balls[i][2]) == 1) {
+                                handleMiss();
+                            } else if (balls[i][1] >= 51 && balls[i][1] <= 88 && checkLaneKey(balls[i][2]) == 1) {
                                 if (ownedItems[6] == 0) {
                                     if (balls[i][1] >= 51 && balls[i][1] < 63) {
-                                        playMove(0, 3);
+                                        handleHit(0, 3);
                                     }
 
                                     if (balls[i][1] >= 63 && balls[i][1] < 78) {
-                                        playMove(1, 3);
+                                        handleHit(1, 3);
                                     }
 
                                     if (balls[i][1] >= 78 && balls[i][1] < 88) {
-                                        playMove(2, 3);
+                                        handleHit(2, 3);
                                     }
                                 } else {
                                     if (balls[i][1] >= 51 && balls[i][1] < 63) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
 
                                     if (balls[i][1] >= 63 && balls[i][1] < 78) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
 
                                     if (balls[i][1] >= 78 && balls[i][1] < 88) {
-                                        playMove(0, 1);
+                                        handleHit(0, 1);
                                     }
                                 }
 
@@ -6190,13 +6190,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // The lane key checks are ordered, so the first matching key wins. activeLane is
             // cleared to -1 only when no key in mask 0x3D54 is held. Otherwise the previous lane
             // is kept.
-            if (isBitSetC()) {
+            if (isLeftPressed()) {
                 activeLane = 0;
-            } else if (isBitSetB()) {
+            } else if (isUpPressed()) {
                 activeLane = 1;
-            } else if (isBitSetD()) {
+            } else if (isRightPressed()) {
                 activeLane = 3;
-            } else if (isBitSetA()) {
+            } else if (isDownPressed()) {
                 activeLane = 2;
             } else if ((heldKeys & 0x3D54) == 0) {
                 activeLane = -1;
@@ -6259,21 +6259,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             drawLabels(null, null);
         }
 
-        int score = comboStreak;
+        int combo = comboStreak;
         int centerX = areaIconX + 25;
         int digitY = areaIconY;
-        // The score is capped at 9999 so it fits the four digit slots. Leading zeros are dropped,
+        // The combo is capped at 9999 so it fits the four digit slots. Leading zeros are dropped,
         // but one digit always remains.
-        if (score > 9999) {
-            score = 9999;
+        if (combo > 9999) {
+            combo = 9999;
         }
 
         int[] digits = new int[4];
 
-        digits[3] = score / 1000;
-        digits[2] = score / 100 % 10;
-        digits[1] = score / 10 % 10;
-        digits[0] = score % 10;
+        digits[3] = combo / 1000;
+        digits[2] = combo / 100 % 10;
+        digits[1] = combo / 10 % 10;
+        digits[0] = combo % 10;
         int digitCount = 4;
 
         while (digitCount > 1 && digits[digitCount - 1] <= 0) {
@@ -6350,7 +6350,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
             gameState = 9;
-            loadTrackList(3, 1);
+            loadMenuTable(3, 1);
             screenTicks = -1;
             System.currentTimeMillis();
         }
@@ -6362,15 +6362,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void checkLaneClear(int lane) {
-        // The bonus is granted only when all four lane flags are set. The extra amount depends on
-        // that lane's combo: 6 or more adds 6000 and 3 or more adds 3500. The flags are then
+    private void checkAreaBonus(int area) {
+        // The bonus is granted only when all four area flags are set. The extra amount depends on
+        // that area's combo: 6 or more adds 6000 and 3 or more adds 3500. The flags are then
         // cleared, so each bonus needs a full set again.
         if (areasVisited[0] && areasVisited[1] && areasVisited[2] && areasVisited[3]) {
             playerMoney += 2000;
-            if (comboCounts [lane] >= 6) {
+            if (comboCounts [area] >= 6) {
                 playerMoney += 6000;
-            } else if (comboCounts [lane] >= 3) {
+            } else if (comboCounts [area] >= 3) {
                 playerMoney += 3500;
             }
 
@@ -6378,7 +6378,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 areasVisited [i] = false;
             }
 
-            loadRole();
+            saveCurrentSlot();
         }
     }
 
@@ -6466,15 +6466,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    * Loads "/name.png" from the jar root. It returns null on failure, so draw through
    * drawImageIfNotNull.
    */
-  private static Image loadImage(String paramString) {
+  private static Image loadImage(String name) {
         try {
-            return Image.createImage(new StringBuffer().append("/").append(paramString).append(".png").toString());
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            return Image.createImage(new StringBuffer().append("/").append(name).append(".png").toString());
+        } catch (Exception e) {
+            e.printStackTrace();
         }return null;
     }
 
-    private void releaseImages(){
+    private void releaseMainMenuImages(){
         background = null;
         bannerImage = null;
         splashImage = null;
@@ -6486,7 +6486,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private void resetSession() {
         releaseAllImages();
-        loadImages();
+        loadUiImages();
         menuRow = 1;
         inPlaySession = false;
         selectedMenuCode = -1;
@@ -6658,7 +6658,7 @@ private void drawBlink(int x,int y)
 }
  
 // Draws the four corner pads, switching between the two frame sets every 25 ticks.
-private void drawAnimatedFrame(int altTopLeft, int altTopRight, int altBottomLeft, int altBottomRight, int baseTopLeft, int baseTopRight, int baseBottomLeft, int baseBottomRight,
+private void drawStageAreas(int altTopLeft, int altTopRight, int altBottomLeft, int altBottomRight, int baseTopLeft, int baseTopRight, int baseBottomLeft, int baseBottomRight,
       int posX0, int posY0, int posX1, int posY1, Image[] images) {
         
               if(padsAnimating)
@@ -6717,19 +6717,19 @@ private void paintScene()
 				graphics.setClip(0, 0, 240, 320);
 				if(bgType == 0)
 				{
-                    drawAnimatedFrame(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bkImages);
+                    drawStageAreas(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bkImages);
 					graphics.drawImage(playbkImages[0], 0, 0, 20);
 					
 				} else
 				if(bgType == 1)
 				{
-                    drawAnimatedFrame(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bk1Images);
+                    drawStageAreas(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bk1Images);
 					graphics.drawImage(playbkImages[1], 0, 0, 20);
 					
 				} else
 				if(bgType == 2)
 				{
-                    drawAnimatedFrame(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bkImages2);
+                    drawStageAreas(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bkImages2);
 					graphics.drawImage(playbkImages[0], 0, 0, 20);
                     
 				}
@@ -6983,31 +6983,31 @@ private void paintScene()
                 int x = 2;
                 int y = 10;
                 int y2 = 10;
-                int x2 = 250;
-                int i = 177;
-                int j = 0;
-                // Splits j into 8 decimal digits, least significant first, capped at 99999999.
-                // Example: j = 1205 gives digits 5,0,2,1,0,0,0,0.
-                if(j > 99999999)
-            		j = 99999999;
+                int numberTop = 250;
+                int centerX = 177;
+                int number = 0;
+                // Splits number into 8 decimal digits, least significant first, capped at 99999999.
+                // Example: number = 1205 gives digits 5,0,2,1,0,0,0,0.
+                if(number > 99999999)
+            		number = 99999999;
             	int digits[];
-            	(digits = new int[8])[7] = j / 10000000 % 10;
-            	digits[6] = j / 1000000 % 10;
-            	digits[5] = j / 100000 % 10;
-            	digits[4] = j / 10000 % 10;
-            	digits[3] = j / 1000 % 10;
-            	digits[2] = j / 100 % 10;
-            	digits[1] = j / 10 % 10;
-            	digits[0] = j % 10;
+            	(digits = new int[8])[7] = number / 10000000 % 10;
+            	digits[6] = number / 1000000 % 10;
+            	digits[5] = number / 100000 % 10;
+            	digits[4] = number / 10000 % 10;
+            	digits[3] = number / 1000 % 10;
+            	digits[2] = number / 100 % 10;
+            	digits[1] = number / 10 % 10;
+            	digits[0] = number % 10;
 
-                int k = digits.length;
+                int digitCount = digits.length;
             	// Drops leading zeros but keeps at least one digit, so 0 still shows as "0". For
-            	// 1205, k = 4 and the number is centered on x = 177: l = 177 - 20 = 157.
-            	for(; k > 1 && digits[k - 1] <= 0; k--);
-            	int l = i - (k * 10) / 2;
-            	for(int i1 = 0; i1 < k; i1++)
+            	// 1205, digitCount = 4 and the number is centered on x = 177: numberLeft = 177 - 20 = 157.
+            	for(; digitCount > 1 && digits[digitCount - 1] <= 0; digitCount--);
+            	int numberLeft = centerX - (digitCount * 10) / 2;
+            	for(int i1 = 0; i1 < digitCount; i1++)
             	{
-            		graphics.setClip(l + i1 * 10, x2, 10, 10);
+            		graphics.setClip(numberLeft + i1 * 10, numberTop, 10, 10);
             	}
                 // The same letter icon marks all four panels; its size sets each clip rectangle.
                 graphics.setClip(0, panelTopLeftY, areaPanelImages[0].getWidth(), areaPanelImages[0].getHeight());
@@ -7035,7 +7035,7 @@ private void paintScene()
                 switch(activeAreaKey)
                 {
                     case 1:
-                    checkLaneClear(0);
+                    checkAreaBonus(0);
                     // The pressed lane's cursors are redrawn from source x = pulseCount * 12,
                     // cycling 0, 12, 24 to animate them. pulseCount is shared by all lanes.
                     for(int i2 = 0; i2 < comboCounts[0]; i2++)
@@ -7048,7 +7048,7 @@ private void paintScene()
                     break;
                     
                 case 3:
-                    checkLaneClear(1);
+                    checkAreaBonus(1);
                     for(int i2 = 0; i2 < comboCounts[1]; i2++)
 					   drawImageRegion(comboRingImage, panelTopRightX + 6 + i2 * 13, 1 + panelTopRightY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),pulseCount * 12, 0);
                     if(pulseCount < 2)
@@ -7059,7 +7059,7 @@ private void paintScene()
                     break;
                     
                 case 7:
-                    checkLaneClear(2);
+                    checkAreaBonus(2);
                     for(int i2 = 0; i2 < comboCounts[2]; i2++)
                         drawImageRegion(comboRingImage, 6 + i2 * 13, 1 + panelBottomLeftY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),pulseCount * 12, 0);
                     if(pulseCount < 2)
@@ -7070,7 +7070,7 @@ private void paintScene()
                     break;
                     
                 case 9:
-                    checkLaneClear(3);
+                    checkAreaBonus(3);
                     for(int i2 = 0; i2 < comboCounts[3]; i2++)
                         drawImageRegion(comboRingImage, panelBottomRightX + 6 + i2 * 13, 1 + panelBottomRightY, comboRingImage.getWidth() / 2, comboRingImage.getHeight(),pulseCount * 12, 0);
                     if(pulseCount < 2)
@@ -7110,21 +7110,21 @@ private void paintScene()
  * x = -1 centers the text on the 240-pixel screen. A negative outline colour skips the four
  * 1-pixel offset copies that form the outline.
  */
-private static void drawOutlinedString(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+private static void drawOutlinedString(String text, int x, int y, int fillColor, int shadowColor)
   {
-    if (paramInt1 == -1)
-      paramInt1 = (240 - font.stringWidth(paramString)) / 2;
+    if (x == -1)
+      x = (240 - font.stringWidth(text)) / 2;
     graphics.setFont(font);
     graphics.setClip(0, 0, 240, 320);
-    if (paramInt4 >= 0) {
-      graphics.setColor(paramInt4);
-      graphics.drawString(paramString, paramInt1 + 1, paramInt2, 20);
-      graphics.drawString(paramString, paramInt1 - 1, paramInt2, 20);
-      graphics.drawString(paramString, paramInt1, paramInt2 + 1, 20);
-      graphics.drawString(paramString, paramInt1, paramInt2 - 1, 20);
+    if (shadowColor >= 0) {
+      graphics.setColor(shadowColor);
+      graphics.drawString(text, x + 1, y, 20);
+      graphics.drawString(text, x - 1, y, 20);
+      graphics.drawString(text, x, y + 1, 20);
+      graphics.drawString(text, x, y - 1, 20);
     }
-    graphics.setColor(paramInt3);
-    graphics.drawString(paramString, paramInt1, paramInt2, 20);
+    graphics.setColor(fillColor);
+    graphics.drawString(text, x, y, 20);
   }
 
   /**
@@ -7150,16 +7150,16 @@ private static void drawOutlinedString(String paramString, int paramInt1, int pa
 	 * Soft-key labels on the bottom row: text0 left at x = 3, text1 right-aligned 2 pixels from
 	 * the edge.
 	 */
-	private static void drawLabels(String text0, String text1)
+	private static void drawLabels(String leftLabel, String rightLabel)
 	{
-		if (text0 != null)
-			drawOutlinedString(text0, 3, 320 - fontHeight, 0, 0xffffff);
-		if (text1 != null)
-			drawOutlinedString(text1, 240 - font.stringWidth(text1) - 2, 320 - fontHeight, 0, 0xffffff);
+		if (leftLabel != null)
+			drawOutlinedString(leftLabel, 3, 320 - fontHeight, 0, 0xffffff);
+		if (rightLabel != null)
+			drawOutlinedString(rightLabel, 240 - font.stringWidth(rightLabel) - 2, 320 - fontHeight, 0, 0xffffff);
 	}
 
 // Draws centered text whose lines are separated by '^', scrolled by scrollLine lines.
-private static void drawWrappedText(String text, int color)
+private static void drawPagedText(String text, int color)
 {
 		int posA = 0;
 		int linesTotal = fontHeight + 1;
@@ -7211,7 +7211,7 @@ private static void drawWrappedText(String text, int color)
 		return;
 }
 
-   private void handleMenuSelect(int option) {
+   private void handlePauseChoice(int option) {
       switch(gameState) {
          case 9:
             switch(option) {
@@ -7252,7 +7252,7 @@ private static void drawWrappedText(String text, int color)
 
    }
 
-   private void handlePauseKey(int option) {
+   private void handleOptionChoice(int option) {
       switch(gameState) {
          case 31:
             switch(option & 0xffff) {
@@ -7288,7 +7288,7 @@ private static void drawWrappedText(String text, int color)
       inputHeld = 0;
    }
 
-   private void navigateTrackList() {
+   private void navigateMenuTable() {
       if (enabledEntryCount > 1) {
          // entries flagged with 0x20000 are skipped
          if ((inputPressed & 0x1414) != 0) {
@@ -7330,14 +7330,14 @@ private static void drawWrappedText(String text, int color)
          // Only when no entry is enabled is the choice acted on at once; with exactly one,
          // selectedMenuCode and menuChoiceLatch are set and the caller handles it.
          if (enabledEntryCount == 0) {
-            this.handleMenuSelect(selectedMenuCode);
+            this.handlePauseChoice(selectedMenuCode);
             return;
          }
       }
 
    }
 
-   private static void loadTrackList(int menu, int item) {
+   private static void loadMenuTable(int menu, int item) {
       System.out.println("i.......");
       menuRow = 1;
       codeTable = menuTable[menu];
@@ -7360,7 +7360,7 @@ private static void drawWrappedText(String text, int color)
          }
       }
 
-      // selectedMenuCode = -1 marks that nothing has been chosen yet. navigateTrackList sets it to a
+      // selectedMenuCode = -1 marks that nothing has been chosen yet. navigateMenuTable sets it to a
       // table value once a choice is made.
       menuChoiceLatch = 0;
       selectedMenuCode = -1;
@@ -7671,7 +7671,7 @@ private static void drawWrappedText(String text, int color)
       this.drawImageIfNotNull(image, this.titleSlideX, this.titleSlideY, 20);
    }
 
-   private void drawFlashEffect(int x, int y) {
+   private void drawRolePointer(int x, int y) {
       ++this.animationTick;
       if (gameState == 111 || gameState == 113) {
          if (this.animationTick < 6) {
@@ -7687,7 +7687,7 @@ private static void drawWrappedText(String text, int color)
       }
    }
 
-   private void drawHud(int x, int y) {
+   private void drawSongPointers(int x, int y) {
       graphics.setClip(0, 0, 240, 320);
       ++this.animationTick;
       this.drawImageIfNotNull(selPointerMirrored, x, y, 20);
@@ -7780,7 +7780,7 @@ private static void drawWrappedText(String text, int color)
       graphics.drawImage(image, x - frameX, y, 0);
    }
 
-   private void showRole() {
+   private void loadCurrentSlot() {
       if (this.activeSaveSlot == 0) {
          loadGame("creatRole1");
       } else if (this.activeSaveSlot == 1) {
@@ -7791,7 +7791,7 @@ private static void drawWrappedText(String text, int color)
 
    }
 
-   private void loadRole() {
+   private void saveCurrentSlot() {
       if (this.activeSaveSlot == 0) {
          saveGame("creatRole1");
       } else if (this.activeSaveSlot == 1) {
@@ -7802,7 +7802,7 @@ private static void drawWrappedText(String text, int color)
 
    }
 
-   private void unlockRole() {
+   private void markSlotUsedAndSave() {
       if (this.activeSaveSlot == 0) {
          this.slotHasRole[0] = true;
          saveGame("creatRole1");
@@ -7816,7 +7816,7 @@ private static void drawWrappedText(String text, int color)
 
    }
 
-   private void selectUnlockedStage() {
+   private void applySpeedItem() {
       if (this.ownedItems[7] == 1) {
          // spawnIntervalOffset -2 with ammo 1–4 picks the first set flag among ownedItems 7–10 in
          // order. When none are set, spawnIntervalOffset is -1.
@@ -7874,7 +7874,7 @@ private static void drawWrappedText(String text, int color)
       this.ownedItems[14] = 0;
    }
 
-   private void updateGameState() {
+   private void leaveResultScreen() {
       if (!multiSongRun) {
          // Once dialogueLineIndex is non-zero, every area's energy is reset to half of areaEnergyMax on
          // each call. Only a tourStageCursor of -1 or 0 moves to state 122.
@@ -7935,8 +7935,8 @@ private static void drawWrappedText(String text, int color)
          this.worldTourMode = false;
          gameState = SONG_QUEUE;
       } else if (this.tourStageCursor != 0) {
-         this.loadShopImages();
-         this.resetPositions();
+         this.loadTourMenuImages();
+         this.resetNoteTutorial();
          inGame = true;
          this.tourStageCursor = 0;
 
