@@ -2289,7 +2289,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // 显示角色动画
                             if (characterIndex == 0) {
 
-                                // Each character is clipped to a 100x130 box at the HUD position,
+                                // Each character is clipped to a 100x130 box at the portrait position,
                                 // so only one frame of the sprite sheet can be seen.
                                 graphics
                                         .setClip(this.portraitX,
@@ -2696,10 +2696,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setClip(0, 0,
                                 240, 320);
 
-                        // introPiecesTick counts frames. Each range from 0 to 96 plays one boss icon,
-                        // and every second frame moves to the next offset in that icon's table.
-                        // Each cell count is capped at its table's last index. The last range
-                        // moves to state 127 once cell 6 passes 12.
+                        // introPiecesTick counts frames. Each range from 0 to 96 plays one intro image,
+                        // and every second frame moves to the next offset in that image's table.
+                        // Each step is capped at its table's last index. The last range
+                        // moves to state 127 once step 6 passes 12.
                         ++this.introPiecesTick;
                         if (introPiecesTick < 6) {
                             if (this.introPiecesTick % 2 == 0
@@ -3446,7 +3446,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Subtracts damage, reduced by 10 per defense level above 1, from the energy of the active
-     * lane's slot. Lanes 1, 3, 7 and 9 map to slots 0 to 3. For example, damage 250 at
+     * area's slot. Areas 1, 3, 7 and 9 map to slots 0 to 3. For example, damage 250 at
      * defenseLevel 3 removes 250 - 20 = 230. When the reduction exceeds the damage, nothing is
      * taken and the combo count is kept.
      */
@@ -3571,7 +3571,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Handles a hit of the given grade on the given lane. The active lane's energy rises by 5 + 2
+     * Handles a hit of the given grade on the given lane. The active area's energy rises by 5 + 2
      * * (energyGainLevel - 1), for example 9 at energyGainLevel 3, capped at areaEnergyMax. Every 10th consecutive
      * hit adds one combo, up to 7.
      */
@@ -4153,7 +4153,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawImage(this.shopBagImage, 0, 0, 20);
         this.drawFrame(this.titleImages[11]);
         this.animTick++;
-        // animTick cycles over 12 frames. In frames 6 to 11 the banners are drawn twice.
+        // animTick cycles over 12 frames. In frames 6 to 11 the arrows are drawn twice.
         if (this.animTick < 6) {
             drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 235, 20);
             drawImageIfNotNull(this.upperArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, 55, 20);
@@ -5041,7 +5041,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		// The animation frame advances every 7 calls and wraps from 2 back to 0, giving three
-		// frames in the cursor strip.
+		// frames in the disc strip.
 		if (++frameCounter > 6)
 		{
 			this.animFrame += 1;
@@ -5392,7 +5392,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.animTick += 1;
 
 		drawFrame(this.titleImages[3]);
-		// animTick cycles through 0 to 11 and is reset at 12. Every branch draws the banners, and
+		// animTick cycles through 0 to 11 and is reset at 12. Every branch draws the arrows, and
 		// the middle range draws them twice.
 		if (this.animTick < 6) {
 			drawImageIfNotNull(this.lowerArrowImage, (240 - this.lowerArrowImage.getWidth()) / 2, this.bannerTopY, 20);
@@ -6481,7 +6481,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * The menu state, shop prices and cleared flags are reset after the images are reloaded. Music
+     * The menu row, song queue and its slot flags are reset after the images are reloaded. Music
      * plays track 10 only when soundEnabled; otherwise the player is released.
      */
     private void resetSession() {
@@ -6585,7 +6585,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Per-level reset. Area energies use the current areaEnergyMax, so resetState must have run first. Each
-     * lane starts with 2 combo cursors.
+     * area starts with 2 combo rings.
      */
     private void resetLevel(){
             judgeFrame = -1;
@@ -7009,7 +7009,7 @@ private void paintScene()
             	{
             		graphics.setClip(numberLeft + i1 * 10, numberTop, 10, 10);
             	}
-                // The same letter icon marks all four panels; its size sets each clip rectangle.
+                // The same panel image marks all four panels; its size sets each clip rectangle.
                 graphics.setClip(0, panelTopLeftY, areaPanelImages[0].getWidth(), areaPanelImages[0].getHeight());
                 drawImageIfNotNull(areaPanelImages[0], 0, panelTopLeftY, 20);
                 graphics.setClip(panelTopRightX, panelTopRightY, areaPanelImages[0].getWidth(), areaPanelImages[0].getHeight());
@@ -7818,7 +7818,7 @@ private static void drawPagedText(String text, int color)
 
    private void applySpeedItem() {
       if (this.ownedItems[7] == 1) {
-         // spawnIntervalOffset -2 with ammo 1–4 picks the first set flag among ownedItems 7–10 in
+         // spawnIntervalOffset -2 with speedBoost 1–4 picks the first set flag among ownedItems 7–10 in
          // order. When none are set, spawnIntervalOffset is -1.
          this.spawnIntervalOffset = -2;
          this.speedBoost = 1;
