@@ -884,7 +884,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
 
     private void loadTourMenuImages() {
-        // Everything is released before the shop images load, so any screen image not reloaded
+        // Everything is released before the tour menu images load, so any screen image not reloaded
         // here is null afterwards.
         releaseAllImages();
         this.shopBagImage = loadImage("shopbag");
@@ -955,8 +955,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             gameState = 122;
         }
         
-        // Accepting reloads the shop images and positions, then enters state 125 with dialogueLineIndex
-        // at 0.
+        // Accepting reloads the tour menu images and resets the note tutorial, then enters state 125
+        // with dialogueLineIndex at 0.
         if (isKeyPressed(65536)) {
             
             this.loadTourMenuImages();
