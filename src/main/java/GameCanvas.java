@@ -65,7 +65,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private Image[] padFlashImages;
 	private Image[] bkImages;
 	private Image[] bk1Images;
-	private Image[] bkImages2;
+	private Image[] bk2Images;
 	private Image centerImage;
 	private Image[] effectImages;
 	private boolean comboVisible;
@@ -322,7 +322,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private static long savedMediaTime;
 	private static int areaEnergyMax;
 	private static int[] areaEnergies;
-	private static int difficulty2;
+	private static int hitMeter;
 	private int playerMoney;
 	private int[] padPositions;
 	private int[] laneX;
@@ -485,7 +485,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       padFlashImages = new Image[2];
       bkImages = new Image[8];
       bk1Images = new Image[8];
-      bkImages2 = new Image[8];
+      bk2Images = new Image[8];
       effectImages = new Image[3];
       headImages = new Image[8];
       leftSlotImages = new Image[8];
@@ -1276,8 +1276,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.bk1Images[i] = null;
         }
 
-        for (int i = 0; i < this.bkImages2.length; i++) {
-            this.bkImages2[i] = null;
+        for (int i = 0; i < this.bk2Images.length; i++) {
+            this.bk2Images[i] = null;
         }
 
         for (int i = 0; i < this.padFlashImages.length; i++) {
@@ -3506,7 +3506,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Handles a miss. It resets the streak, applies damage (50 when reducedMissDamage, else 250), clamps
-     * energies at 0, lowers difficulty2 by 10 with a floor of 0, and resets lane animations so
+     * energies at 0, lowers hitMeter by 10 with a floor of 0, and resets lane animations so
      * that only lane 3 shows state 3.
      */
     private void handleMiss() {
@@ -3553,9 +3553,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        // difficulty2 stays within 0 to 50. handleHit caps the top end.
-        if ((difficulty2 -= 10) < 0) {
-            difficulty2 = 0;
+        // hitMeter stays within 0 to 50. handleHit caps the top end.
+        if ((hitMeter -= 10) < 0) {
+            hitMeter = 0;
         }
 
         for(i = 0; i < 4; ++i) {
@@ -3628,10 +3628,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        // Each hit raises difficulty2 by panSpeed (1 + (panSpeed - 1)), capped at 50. For example,
+        // Each hit raises hitMeter by panSpeed (1 + (panSpeed - 1)), capped at 50. For example,
         // panSpeed 2 adds 2 per hit.
-        if ((difficulty2 += 1 + (panSpeed - 1)) > 50) {
-            difficulty2 = 50;
+        if ((hitMeter += 1 + (panSpeed - 1)) > 50) {
+            hitMeter = 50;
         }
 
         ++comboStreak;
@@ -3908,12 +3908,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     } else if (bgType == 2) {
                         if (this.ownedItems[12] == 1) {
-                            for(i = 0; i < this.bkImages2.length; ++i) {
-                                this.bkImages2[i] = loadImage(new StringBuffer("bk2").append(i).toString());
+                            for(i = 0; i < this.bk2Images.length; ++i) {
+                                this.bk2Images[i] = loadImage(new StringBuffer("bk2").append(i).toString());
                             }
                         } else {
                             for(i = 0; i < this.bkImages.length; ++i) {
-                                this.bkImages2[i] = loadImage(new StringBuffer("bk").append(i).toString());
+                                this.bk2Images[i] = loadImage(new StringBuffer("bk").append(i).toString());
                             }
                         }
                     }
@@ -5200,8 +5200,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				this.bkImages[i] = null;
 			for (int i = 0; i < this.bk1Images.length; i++)
 				this.bk1Images[i] = null;
-			for (int i = 0; i < this.bkImages2.length; i++)
-				this.bkImages2[i] = null;
+			for (int i = 0; i < this.bk2Images.length; i++)
+				this.bk2Images[i] = null;
 			for (int i = 0; i < this.arrowIcons.length; i++)
 				this.arrowIcons[i] = null;
 			for (int i = 0; i < this.areaPanelImages.length; i++)
@@ -6533,7 +6533,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * previous value was. itemCounts needs at least 36 entries and recordBuffer at least 41.
      */
     private void resetState() {
-    difficulty2 = 0;
+    hitMeter = 0;
     for(int j = 0; j < areaEnergies.length; j++)
       areaEnergies[j] = areaEnergyMax / 2;
     areaEnergyMax = 1000;
@@ -6595,7 +6595,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             for(int i = 0; i < areaEnergies.length; i++){
               areaEnergies[i] = areaEnergyMax/2;
             }
-            difficulty2 = 0;
+            hitMeter = 0;
             for(int i = 0; i < balls.length; i++){
               balls[i][3] = 0;
               balls[i][2] = 0;
@@ -6729,7 +6729,7 @@ private void paintScene()
 				} else
 				if(bgType == 2)
 				{
-                    drawStageAreas(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bkImages2);
+                    drawStageAreas(1, 3, 5, 7, 0, 2, 4, 6, 0, 1, 2, 3, bk2Images);
 					graphics.drawImage(playbkImages[0], 0, 0, 20);
                     
 				}
